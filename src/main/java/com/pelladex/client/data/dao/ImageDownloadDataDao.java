@@ -1,0 +1,123 @@
+package com.pelladex.client.data.dao;
+
+import android.database.sqlite.SQLiteConstraintException;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+import androidx.room.Update;
+
+import com.pelladex.client.data.ChangeMediatorLiveData;
+import com.pelladex.client.model.ImageDownloadData;
+
+import java.util.List;
+import java.util.Objects;
+
+@Dao
+public abstract class ImageDownloadDataDao {
+
+   @Insert(onConflict = OnConflictStrategy.ABORT)
+   protected abstract void insertOrAbort(ImageDownloadData imageDownloadData);
+
+   /**
+    * Constraint failures, such as a duplicate _id, are swallowed. The existing row stays as it
+    * was, and the caller gets no signal that the insert failed.
+    */
+   public void insert(ImageDownloadData imageDownloadData) {
+      try {
+         insertOrAbort(imageDownloadData);
+      } catch (SQLiteConstraintException ex) {
+         // Ignore
+      }
+   }
+
+   @Update(onConflict = OnConflictStrategy.ABORT)
+   protected abstract void updateOrAbort(ImageDownloadData imageDownloadData);
+
+   /**
+    * Constraint failures are swallowed here too, leaving the row unchanged.
+    */
+   public void update(ImageDownloadData imageDownloadData) {
+      try {
+         updateOrAbort(imageDownloadData);
+      } catch (SQLiteConstraintException ex) {
+         // Ignore
+      }
+   }
+
+   @Query("DELETE FROM image_downloads WHERE _id = :nodeId")
+   public abstract void delete(long nodeId);
+
+   @Query("DELETE FROM image_downloads")
+   public abstract void deleteAll();
+
+   /**
+    * Returns null when no row has this id.
+    */
+   @Query("SELECT * FROM image_downloads WHERE _id = :nodeId")
+   public abstract ImageDownloadData getImageDownload(long nodeId);
+
+   @Query("SELECT * FROM image_downloads WHERE _id = :nodeId")
+   protected abstract LiveData<ImageDownloadData> getImageDownloadLiveDataInternally(long nodeId);
+
+   /**
+    * The raw Room LiveData is passed through a change filter that uses areDownloadsEqual.
+    */
+   public LiveData<ImageDownloadData> getImageDownloadLiveData(long nodeId) {
+      LiveData<ImageDownloadData> liveData = getImageDownloadLiveDataInternally(nodeId);
+      return wrapDownloadLiveData(liveData);
+   }
+
+   private static LiveData<ImageDownloadData> wrapDownloadLiveData(LiveData<ImageDownloadData> liveDataToDispatch) {
+      return new ChangeMediatorLiveData<ImageDownloadData>(liveDataToDispatch) {
+         @Override
+         protected boolean hasChanged(ImageDownloadData oldUploadData, ImageDownloadData newUploadData) {
+            return !areDownloadsEqual(oldUploadData, newUploadData);
+         }
+      };
+   }
+
+   private static boolean areDownloadsEqual(ImageDownloadData oldImageDownloadData, ImageDownloadData newImageDownloadData) {
+      // The same reference, including both null, counts as unchanged. Exactly one null counts as
+      // changed.
+      if (oldImageDownloadData == newImageDownloadData) return true;
+
+      if (oldImageDownloadData == null || newImageDownloadData == null) return false;
+
+      // Only status, bytes sent, bytes total and error code are compared. An update that touches
+      // only other columns, such as created_at, compares equal. Objects.equals tolerates null
+      // values in the other fields.
+      return oldImageDownloadData.getStatus() == newImageDownloadData.getStatus()
+            && Objects.equals(oldImageDownloadData.getBytesSend(), newImageDownloadData.getBytesSend())
+            && Objects.equals(oldImageDownloadData.getBytesTotal(), newImageDownloadData.getBytesTotal())
+            && Objects.equals(oldImageDownloadData.getErrorCode(), newImageDownloadData.getErrorCode());
+   }
+
+   /**
+    * userId is matched against the _id column, the same key that nodeId uses elsewhere in this
+    * class.
+    */
+   @Query("UPDATE image_downloads SET status = :status WHERE _id = :userId")
+   public abstract void updateImageDownloadStatus(long userId, int status);
+
+   /**
+    * Status and progress are written in one statement, so a reader never sees a new status
+    * alongside old byte counts.
+    */
+   @Query("UPDATE image_downloads SET status = :status, bytes_send = :bytesSend, bytes_total = :bytesTotal WHERE _id = :userId")
+   public abstract void updateImageDownloadStatusAndProgress(long userId, int status, long bytesSend, long bytesTotal);
+
+   @Query("UPDATE image_downloads SET status = :status, error_code = :errorCode WHERE _id = :userId")
+   public abstract void updateImageDownloadStatusAndErrorCode(long userId, int status, int errorCode);
+
+   @Query("UPDATE image_downloads SET created_at = :createdAt WHERE _id = :userId")
+   public abstract void updateImageDownloadCreatedAt(long userId, long createdAt);
+
+   /**
+    * Returns an empty list when no row has this status.
+    */
+   @Query("SELECT * FROM image_downloads WHERE status = :status")
+   public abstract List<ImageDownloadData> getImageDownloadsByStatus(int status);
+}

@@ -1,0 +1,34 @@
+package com.pelladex.client.ui;
+
+import android.content.Context;
+
+import com.pelladex.client.R;
+import com.pelladex.client.model.UserInfoData;
+
+public class UserInfoBuilder {
+
+    private final Context mContext;
+
+    public UserInfoBuilder(Context context) {
+        mContext = context;
+    }
+
+    public String buildUserName(UserInfoData userInfoData) {
+        // Ids 0, -1 and -2 are fixed labels, and their name fields are never read.
+        if (userInfoData.getId() == 0) {
+            return mContext.getString(R.string.user_system);
+        } else if (userInfoData.getId() == -1) {
+            return mContext.getString(R.string.user_deleted);
+        } else if (userInfoData.getId() == -2) {
+            return mContext.getString(R.string.user_external);
+        }
+
+        String firstName = userInfoData.getFirstName();
+        String lastName = userInfoData.getLastName();
+
+        // No separator is added when either part is empty: "Ann" and "" give "Ann". Both parts
+        // must be non-null.
+        return (firstName.isEmpty() || lastName.isEmpty()) ?
+                firstName + lastName : firstName+ " " + lastName;
+    }
+}

@@ -1,0 +1,100 @@
+package com.pelladex.client.ui.feedback;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.pelladex.client.PelladexConstants;
+import com.pelladex.client.service.PelladexResponseCode;
+import com.pelladex.client.service.user.UserAccountServiceAdapter;
+import com.pelladex.client.ui.BasePresenter;
+
+/**
+ * Sends free-text feedback through the user account service. The key pair and user data callbacks
+ * are required by the Listener interface and do nothing on this screen.
+ */
+public class FeedbackPresenter extends BasePresenter implements FeedbackContract.Presenter, UserAccountServiceAdapter.Listener {
+
+    // service instance
+    private final UserAccountServiceAdapter mUserAccountService;
+
+    public FeedbackPresenter(AppCompatActivity activity) {
+        super(activity);
+
+        // init service(s)
+        mUserAccountService = new UserAccountServiceAdapter(mApplication);
+    }
+
+    @Override
+    public void setView(FeedbackContract.View view) {
+        super.setView(view);
+    }
+
+    /**
+     * No work is needed at start; the listener is handled in onResume and onPause.
+     */
+    @Override
+    public void onStart() {}
+
+    @Override
+    public void onResume() {
+        // The service listener is set only while the screen is resumed and cleared again in
+        // onPause.
+        super.onResume();
+
+        // create service listener
+        registerServiceListeners();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        // remove service listener
+        unregisterServiceListeners();
+    }
+
+    // register services callback
+    private void registerServiceListeners() {
+        mUserAccountService.setListener(this);
+    }
+
+    // unregister services callback
+    private void unregisterServiceListeners() {
+        mUserAccountService.setListener(null);
+    }
+
+    //
+    // actions
+    //
+
+    @Override
+    public void executeSendFeedback(PelladexConstants.FeedbackType feedbackType, String text) {
+        // The activity is finished right after the request is handed to the service; nothing here
+        // waits for a result.
+        mUserAccountService.sendFeedback(feedbackType, text);
+
+        // finish activity
+        mActivity.finish();
+    }
+
+    //
+    // service callback(s)
+    //
+
+    @Override
+    public void onCheckKeyPairError(PelladexResponseCode responseCode) {}
+
+    @Override
+    public void onCheckKeyPairSuccess() {}
+
+    @Override
+    public void onFetchUserDataError(PelladexResponseCode responseCode) {}
+
+    @Override
+    public void onFetchUserDataSuccess() {}
+
+    @Override
+    public void onGenerateKeyPairError(PelladexResponseCode responseCode) {}
+
+    @Override
+    public void onGenerateKeyPairSuccess() {}
+}

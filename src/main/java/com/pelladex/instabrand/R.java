@@ -1,0 +1,9 @@
+package com.pelladex.instabrand;
+
+@SuppressWarnings("unused")
+public final class R {
+
+    private R() {
+        // Prevent instantiation
+    }
+}
