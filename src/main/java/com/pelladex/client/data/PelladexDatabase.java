@@ -26,6 +26,20 @@ import com.pelladex.client.data.dao.TokenDataDao;
 import com.pelladex.client.data.dao.UploadDataDao;
 import com.pelladex.client.data.dao.UserDataDao;
 import com.pelladex.client.data.dao.UserInfoDataDao;
+import com.pelladex.client.model.BrandingData;
+import com.pelladex.client.model.DownloadData;
+import com.pelladex.client.model.EncryptionData;
+import com.pelladex.client.model.FileData;
+import com.pelladex.client.model.ImageDownloadData;
+import com.pelladex.client.model.NodeCommentData;
+import com.pelladex.client.model.NodeData;
+import com.pelladex.client.model.PasswordPoliciesData;
+import com.pelladex.client.model.RoomData;
+import com.pelladex.client.model.ServerData;
+import com.pelladex.client.model.TokenData;
+import com.pelladex.client.model.UploadData;
+import com.pelladex.client.model.UserData;
+import com.pelladex.client.model.UserInfoData;
 
 /**
  * Room database at schema version 15. Each version bump needs a migration from the previous

@@ -124,7 +124,11 @@ public class CacheWriter {
     Log.d("CacheWriter", "title " + tags.title + " artist " + tags.artist);
     Log.d("CacheWriter", "audio " + audio + " video " + video);
 
-    metadataRetriever.release();
+    try {
+      metadataRetriever.release();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
     return tags;
   }
 

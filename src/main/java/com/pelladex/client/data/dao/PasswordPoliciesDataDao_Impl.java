@@ -131,7 +131,7 @@ public final class PasswordPoliciesDataDao_Impl implements PasswordPoliciesDataD
         } else {
           _tmp = _cursor.getString(_cursorIndexOfCharacterTypes);
         }
-        final int _tmpCharacterTypes;
+        final List<PasswordPoliciesData.CharacterType> _tmpCharacterTypes;
         _tmpCharacterTypes = __converters.serializeCharacterTypes(_tmp);
         _result.setCharacterTypes(_tmpCharacterTypes);
         final boolean _tmpRejectUserInfo;

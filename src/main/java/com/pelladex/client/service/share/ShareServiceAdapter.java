@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 
-import androidx.core.content.ContextCompat;
 
 import com.pelladex.client.model.DownloadShareData;
 import com.pelladex.client.model.UploadShareData;
@@ -86,8 +86,11 @@ public class ShareServiceAdapter {
         filter.addAction("com.pelladex.event.SHARE_SUCCESS");
         filter.addAction("com.pelladex.event.SHARE_ERROR");
 
-        ContextCompat.registerReceiver(mContext, mReceiver, filter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mReceiver, filter);
+        }
 
         mIsReceiverRegistered = true;
     }

@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.content.ContextCompat;
 
 import com.pelladex.client.PelladexApplication;
 import com.pelladex.client.R;
@@ -41,8 +40,11 @@ public class CameraUploadNotifier extends BroadcastReceiver {
         IntentFilter filter = new IntentFilter();
         filter.addAction(EVENT_UPLOAD_RETRY);
         filter.addAction(EVENT_UPLOAD_DISABLE);
-        ContextCompat.registerReceiver(mApplication, this, filter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mApplication.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mApplication.registerReceiver(this, filter);
+        }
     }
 
     public void notifyStarted() {
