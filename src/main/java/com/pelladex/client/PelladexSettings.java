@@ -35,6 +35,7 @@ public class PelladexSettings implements SharedPreferences.OnSharedPreferenceCha
 
     public static final String PREF_KEY_SERVER_NAME = "pref_server_name";
     public static final String PREF_KEY_LAYOUT_TYPE = "pref_layout_type";
+    public static final String PREF_KEY_FEEDBACK_ENDPOINT = "pref_feedback_endpoint";
 
     private static final String PREF_DEFAULT_APP_ICON = "1";
 
@@ -66,6 +67,13 @@ public class PelladexSettings implements SharedPreferences.OnSharedPreferenceCha
         SharedPreferences.Editor editor = mPreferences.edit();
         editor.putString(PREF_KEY_SERVER_NAME, serverName);
         editor.apply();
+    }
+
+    /**
+     * Without a stored endpoint the given default is used. Runs and tests store a local receiver.
+     */
+    public String getFeedbackEndpoint(String defaultEndpoint) {
+        return mPreferences.getString(PREF_KEY_FEEDBACK_ENDPOINT, defaultEndpoint);
     }
 
     public PelladexConstants.LayoutType getLayoutType() {

@@ -39,8 +39,7 @@ public class DbContract {
     }
 
     /**
-     * DbMigrator fills only _ID, fixed at 1, and password. The version column is not set by the
-     * migration.
+     * DbMigrator fills _ID, fixed at 1, and password, and sets version to 'A'.
      */
     public static class EncryptionDataEntry implements BaseColumns {
 
@@ -54,9 +53,7 @@ public class DbContract {
     }
 
     /**
-     * Migrated rows keep the old database's _id rather than a fixed 1. The migrator also writes
-     * needs_accept_eula, needs_change_user_name and needs_change_password, which have no constant
-     * here, so those literal names must match the table.
+     * Migrated rows keep the old database's _id rather than a fixed 1.
      */
     public static class UserEntry implements BaseColumns {
 
@@ -312,9 +309,7 @@ public class DbContract {
     }
 
     /**
-     * Holds a single row with _ID 1. Besides version, the migrator writes auth_methods,
-     * allow_weak_passwords and eula_active. These have no constants here, so their names must
-     * match the table literally.
+     * Holds a single row with _ID 1.
      */
     public static class ServerDataEntry implements BaseColumns {
 

@@ -161,13 +161,8 @@ public class DbMigrator {
 
             cv.put(DbContract.ServerDataEntry._ID, 1);
 
+            // Only version is carried over; the table no longer has the other three columns.
             cv.put(DbContract.ServerDataEntry.COLUMN_VERSION, cursor.getString(0));
-            // No contract constants exist for these three columns; the literal names must match
-            // the new table.
-            cv.put("auth_methods", cursor.getString(1));
-
-            cv.put("allow_weak_passwords", cursor.getInt(2));
-            cv.put("eula_active", cursor.getInt(3));
         }
 
         cursor.close();
@@ -265,11 +260,9 @@ public class DbMigrator {
             cv.put(DbContract.UserEntry.COLUMN_LAST_NAME, cursor.getString(2));
             cv.put(DbContract.UserEntry.COLUMN_EMAIL, cursor.getString(3));
 
-            cv.put("needs_accept_eula", cursor.getInt(4));
-            cv.put("needs_change_user_name", cursor.getInt(5));
-            cv.put("needs_change_password", cursor.getInt(6));
-
             cv.put(DbContract.UserEntry.COLUMN_HAS_ENCRYPTION_ENABLED, cursor.getInt(7));
+            // NOT NULL without default; set as MIGRATION_V5 does: 14 days from now
+            cv.put(DbContract.UserEntry.COLUMN_NPS_NEXT_DISPLAY_AT, System.currentTimeMillis() + 1209600000L);
         }
 
         cursor.close();
@@ -305,6 +298,8 @@ public class DbMigrator {
             cv.put(DbContract.EncryptionDataEntry._ID, 1);
 
             cv.put(DbContract.EncryptionDataEntry.COLUMN_PASSWORD, cursor.getString(0));
+            // NOT NULL; old passwords belong to key pair version 'A', as in MIGRATION_V10
+            cv.put(DbContract.EncryptionDataEntry.COLUMN_VERSION, "A");
         }
 
         cursor.close();

@@ -166,15 +166,16 @@ public abstract class NodeDataDao {
                 "(SELECT PRINTF('%s%s/%%', parent_path,name) FROM nodes WHERE _id = ?)";
 
         // A null or empty name adds no condition. The value is used as a LIKE pattern, so % and _
-        // inside it act as wildcards and ASCII letters match case-insensitively.
+        // inside it act as wildcards unless escaped with '\' (see DbUtils.escapeString), and
+        // ASCII letters match case-insensitively.
         if (name != null && !name.isEmpty()) {
-            queryString += " AND " + "name" + " LIKE ?";
+            queryString += " AND " + "name" + " LIKE ? ESCAPE '\\'";
             args.add(name);
         }
 
         // Same rules as the name filter, applied to the extension column.
         if (extension != null && !extension.isEmpty()) {
-            queryString += " AND " + "extension" + " LIKE ?";
+            queryString += " AND " + "extension" + " LIKE ? ESCAPE '\\'";
             args.add(extension);
         }
 

@@ -347,9 +347,9 @@ public class NodeSyncService extends Service {
                 }
 
                 // Delete room from database
-                if(serverRoom == null) {
+                if(serverRoom == null && dbRoom.getId() != 0) {
                     // Rooms the server no longer returns are removed from the database. This runs
-                    // only when both passes succeeded.
+                    // only when both passes succeeded. The dummy root room 0 is kept.
                     mRoomDao.delete(dbRoom.getId());
                 }
             }

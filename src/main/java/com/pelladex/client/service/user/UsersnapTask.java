@@ -109,7 +109,7 @@ public abstract class UsersnapTask<T1, T2, T3> extends UserAccountTask<T1, T2, T
 
         Call request = httpClient.newCall(
                 new Request.Builder()
-                        .url(USERSNAP_API_ENDPOINT)
+                        .url(mApplication.getSettings().getFeedbackEndpoint(USERSNAP_API_ENDPOINT))
                         .post(requestBody)
                         .build()
         );

@@ -1527,9 +1527,21 @@ public class DirectoryPresenter
     }
 
     @Override
+    public void onCreateRoomSuccess()
+    {
+        // Nothing to do. NodeService refetches the changed nodes itself.
+    }
+
+    @Override
     public void onCreateRoomError(PelladexResponseCode code)
     {
         showError(code);
+    }
+
+    @Override
+    public void onCreateFolderSuccess()
+    {
+        // Nothing to do. NodeService refetches the changed nodes itself.
     }
 
     @Override
@@ -1539,9 +1551,21 @@ public class DirectoryPresenter
     }
 
     @Override
+    public void onUpdateRoomSuccess()
+    {
+        // Nothing to do. NodeService refetches the changed nodes itself.
+    }
+
+    @Override
     public void onUpdateRoomError(PelladexResponseCode code)
     {
         showError(code);
+    }
+
+    @Override
+    public void onUpdateFolderSuccess()
+    {
+        // Nothing to do. NodeService refetches the changed nodes itself.
     }
 
     @Override
@@ -1551,9 +1575,21 @@ public class DirectoryPresenter
     }
 
     @Override
+    public void onUpdateFileSuccess()
+    {
+        // Nothing to do. NodeService refetches the changed nodes itself.
+    }
+
+    @Override
     public void onUpdateFileError(PelladexResponseCode code)
     {
         showError(code);
+    }
+
+    @Override
+    public void onMarkFavoriteSuccess()
+    {
+        // Nothing to do. NodeService refetches the changed nodes itself.
     }
 
     /**
