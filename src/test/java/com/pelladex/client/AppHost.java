@@ -11,6 +11,10 @@ import android.content.pm.ServiceInfo;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.pelladex.client.service.auth.AuthService;
+import com.pelladex.client.service.server.ServerConfigService;
+import com.pelladex.client.service.user.UserAccountService;
+
 import org.robolectric.Robolectric;
 
 import java.util.HashMap;
@@ -52,6 +56,20 @@ public final class AppHost {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    /**
+     * Logs in through the app's own services, in the order LoginPresenter runs them after the
+     * OAuth redirect: tokens for an authorization code, the server's config, the user's data.
+     */
+    public void logIn() {
+        PelladexApplication app = (PelladexApplication) mApplication;
+        this.<AuthService>service(AuthService.class.getName()).login("code");
+        runUntil(() -> app.getTokenData() != null, 10000);
+        this.<ServerConfigService>service(ServerConfigService.class.getName())
+                .fetchServerConfig(true);
+        this.<UserAccountService>service(UserAccountService.class.getName()).fetchUserData(true);
+        runUntil(() -> app.getUserData() != null && app.getServerData() != null, 10000);
     }
 
     /** Hands each intent the app started a service with to that service, as the system would. */
