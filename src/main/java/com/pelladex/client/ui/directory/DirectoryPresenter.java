@@ -1922,6 +1922,7 @@ public class DirectoryPresenter
         Uri uri = FilesProviderContract.Downloads.buildUri(node.getId());
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, mimeType);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         return intent;
     }
