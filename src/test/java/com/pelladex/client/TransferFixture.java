@@ -2,6 +2,7 @@ package com.pelladex.client;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
@@ -9,10 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
 import com.pelladex.client.model.NodeData;
 import com.pelladex.client.provider.FilesProvider;
 import com.pelladex.client.ui.directory.DirectoryActivity;
 import com.pelladex.client.util.FileUtils;
+import com.pelladex.sdk.ServerState;
 import com.pelladex.sdk.model.CreateFolderRequest;
 import com.pelladex.sdk.model.CreateRoomRequest;
 import com.pelladex.sdk.model.FileUploadRequest;
@@ -24,6 +29,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayInputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * What the transfer tests share: a fresh stand-in server, the app logged in to it through its own
@@ -36,12 +48,18 @@ public final class TransferFixture {
     public final PelladexApplication app;
     public final AppHost host;
 
+    private final List<Runnable> mGates = new ArrayList<>();
+
     public TransferFixture() throws Exception {
         server = new StubHttpServer();
         server.start();
         app = (PelladexApplication) RuntimeEnvironment.getApplication();
         app.setServerUrl(server.getUrl());
         host = new AppHost(app);
+        if (app.getTokenData() != null) {
+            throw new IllegalStateException("Run with @Config(application = "
+                    + "FreshProcessApplication.class): the app kept an earlier test's database");
+        }
         host.logIn();
         installFilesProvider();
     }
@@ -63,6 +81,9 @@ public final class TransferFixture {
     }
 
     public void stop() {
+        for (Runnable gate : mGates) {
+            gate.run();
+        }
         server.stop();
     }
 
@@ -82,6 +103,73 @@ public final class TransferFixture {
         return app.getPelladexClient().nodes().uploadFile("fixture",
                 new FileUploadRequest.Builder(parentId, name).build(),
                 new ByteArrayInputStream(content), content.length, null).getId();
+    }
+
+    // Holding the server
+
+    /** The stand-in server's state, whose lock every request takes. */
+    public Object serverState() throws Exception {
+        return ServerState.connect(new URL(server.getUrl()));
+    }
+
+    /**
+     * Holds a lock that app threads take on their way to the server (the server's state, or the
+     * application's client lock), as a slow network would keep them: they wait until the returned
+     * gate is opened. Lets a test act at a chosen point while a transfer is under way.
+     */
+    public Runnable hold(Object lock) throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch open = new CountDownLatch(1);
+        Thread holder = new Thread(() -> {
+            synchronized (lock) {
+                held.countDown();
+                try {
+                    open.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }, "gate");
+        holder.start();
+        held.await();
+        Runnable gate = () -> {
+            open.countDown();
+            try {
+                holder.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        };
+        mGates.add(gate);
+        return gate;
+    }
+
+    /** Runs a query off the main thread, as Room requires, and returns its result. */
+    public <T> T query(Callable<T> query) throws Exception {
+        FutureTask<T> task = new FutureTask<>(query);
+        new Thread(task).start();
+        return task.get();
+    }
+
+    /** The app thread that waits for a held lock in a method of the named class. */
+    public Thread awaitWaitingThread(String className) {
+        Thread[] found = new Thread[1];
+        host.runUntil(() -> {
+            for (Map.Entry<Thread, StackTraceElement[]> entry
+                    : Thread.getAllStackTraces().entrySet()) {
+                if (entry.getKey().getState() != Thread.State.BLOCKED) {
+                    continue;
+                }
+                for (StackTraceElement element : entry.getValue()) {
+                    if (element.getClassName().equals(className)) {
+                        found[0] = entry.getKey();
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }, 10000);
+        return found[0];
     }
 
     // Other apps
@@ -114,29 +202,76 @@ public final class TransferFixture {
 
     /** Waits until the current folder lists the row, then taps it. */
     public NodeData tapRow(DirectoryActivity activity, String name) {
-        NodeData[] found = new NodeData[1];
-        int[] position = new int[1];
-        host.runUntil(() -> {
-            ListView list = currentList(activity);
-            if (list == null) {
-                return false;
+        NodeData node = awaitRow(activity, name);
+        ListView list = currentList(activity);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemId(i) == node.getId()) {
+                list.performItemClick(list.getChildAt(i), i, node.getId());
             }
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                NodeData node = (NodeData) list.getAdapter().getItem(i);
-                if (node != null && name.equals(FileUtils.buildName(node.getType(),
-                        node.getName(), node.getExtension()))) {
-                    found[0] = node;
-                    position[0] = i;
-                    return true;
+        }
+        host.runUntil(() -> true, 0);
+        return node;
+    }
+
+    /** Waits until the current folder lists the row, then taps its "more" icon. */
+    public void tapMore(DirectoryActivity activity, String name) {
+        NodeData node = awaitRow(activity, name);
+        ListView list = currentList(activity);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemId(i) == node.getId()) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.icon_more)
+                        .performClick();
+            }
+        }
+        host.runUntil(() -> findInDialogs(activity, R.id.container_open_with) != null, 10000);
+    }
+
+    /** Taps the floating button of the current folder and waits for the create sheet. */
+    public void tapFab(DirectoryActivity activity) {
+        activity.findViewById(R.id.fab).performClick();
+        host.runUntil(() -> findInDialogs(activity, R.id.container_upload_file) != null, 10000);
+    }
+
+    /** Taps a view of the bottom sheet or dialog that is showing. */
+    public void tapInSheet(DirectoryActivity activity, int viewId) {
+        findInDialogs(activity, viewId).performClick();
+        host.runUntil(() -> true, 0);
+    }
+
+    private static View findInDialogs(DirectoryActivity activity, int viewId) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                Dialog dialog = ((DialogFragment) fragment).getDialog();
+                View view = dialog != null && dialog.isShowing() ? dialog.findViewById(viewId)
+                        : null;
+                if (view != null) {
+                    return view;
                 }
             }
-            return false;
-        }, 10000);
-        ListView list = currentList(activity);
-        list.performItemClick(list.getChildAt(position[0]), position[0],
-                list.getAdapter().getItemId(position[0]));
-        host.runUntil(() -> true, 0);
+        }
+        return null;
+    }
+
+    /** Waits until the current folder lists the row. */
+    public NodeData awaitRow(DirectoryActivity activity, String name) {
+        NodeData[] found = new NodeData[1];
+        host.runUntil(() -> (found[0] = findRow(activity, name)) != null, 10000);
         return found[0];
+    }
+
+    private static NodeData findRow(DirectoryActivity activity, String name) {
+        ListView list = currentList(activity);
+        if (list == null) {
+            return null;
+        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            NodeData node = (NodeData) list.getAdapter().getItem(i);
+            if (node != null && name.equals(FileUtils.buildName(node.getType(),
+                    node.getName(), node.getExtension()))) {
+                return node;
+            }
+        }
+        return null;
     }
 
     /** The row's view in the current folder, once it is listed. */

@@ -2,32 +2,52 @@ package com.pelladex.client.ui.directory;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.pelladex.client.FreshProcessApplication;
+import com.pelladex.client.OtherAppFiles;
+import com.pelladex.client.R;
 import com.pelladex.client.TransferFixture;
 import com.pelladex.client.provider.FilesProviderContract;
+import com.pelladex.client.service.download.DownloadService;
+import com.pelladex.client.service.download.DownloadTask;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = FreshProcessApplication.class)
 public class DirectoryDownloadTest {
 
+    private static final byte[] CONTENT = "%PDF-1.4 report".getBytes(StandardCharsets.UTF_8);
+
     private TransferFixture mFixture;
+    private long mFileId;
 
     @Before
     public void setUp() throws Exception {
         mFixture = new TransferFixture();
+        long roomId = mFixture.createRoom("Team");
+        mFileId = mFixture.putFile(roomId, "report.pdf", CONTENT);
     }
 
     @After
@@ -37,24 +57,108 @@ public class DirectoryDownloadTest {
 
     @Test
     public void tappedFileIsDownloadedAndOpenedInAViewer() throws Exception {
-        byte[] content = "%PDF-1.4 report".getBytes(StandardCharsets.UTF_8);
-        long roomId = mFixture.createRoom("Team");
-        long fileId = mFixture.putFile(roomId, "report.pdf", content);
         mFixture.installHandler(Intent.ACTION_VIEW, "application/pdf", "content");
 
         DirectoryActivity activity = mFixture.openDirectory();
         mFixture.openPath(activity, "Team", "report.pdf");
 
-        Intent[] view = new Intent[1];
-        mFixture.host.runUntil(() -> (view[0] = shadowOf(activity).getNextStartedActivity()) != null,
-                10000);
-        assertEquals(Intent.ACTION_VIEW, view[0].getAction());
-        assertEquals(FilesProviderContract.Downloads.buildUri(fileId), view[0].getData());
-        assertEquals("application/pdf", view[0].getType());
-        assertTrue((view[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        try (InputStream in = activity.getContentResolver().openInputStream(view[0].getData())) {
-            assertNotNull(in);
-            assertArrayEquals(content, in.readAllBytes());
+        Intent view = awaitStartedActivity(activity);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(FilesProviderContract.Downloads.buildUri(mFileId), view.getData());
+        assertEquals("application/pdf", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // What the viewer reads through the provider
+        try (InputStream in = activity.getContentResolver().openInputStream(view.getData())) {
+            assertArrayEquals(CONTENT, in.readAllBytes());
         }
+        assertEquals(5, downloadStatus());
+    }
+
+    @Test
+    public void openWithOffersTheAppsForTheDownloadedFile() throws Exception {
+        mFixture.installHandler(Intent.ACTION_VIEW, "application/pdf", "content");
+        mFixture.installHandler(Intent.ACTION_CHOOSER, null, null);
+
+        DirectoryActivity activity = mFixture.openDirectory();
+        mFixture.openPath(activity, "Team");
+        mFixture.tapMore(activity, "report.pdf");
+        mFixture.tapInSheet(activity, R.id.container_open_with);
+
+        Intent chooser = awaitStartedActivity(activity);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(FilesProviderContract.Downloads.buildUri(mFileId), view.getData());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void saveToWritesACopyToThePickedPlace() throws Exception {
+        OtherAppFiles otherApp = OtherAppFiles.install(mFixture.app);
+
+        DirectoryActivity activity = mFixture.openDirectory();
+        mFixture.openPath(activity, "Team");
+        mFixture.tapMore(activity, "report.pdf");
+        mFixture.tapInSheet(activity, R.id.container_save_to);
+
+        Intent pick = awaitStartedActivity(activity);
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, pick.getAction());
+        assertEquals("report.pdf", pick.getStringExtra(Intent.EXTRA_TITLE));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(otherApp.uri("Saved report.pdf")));
+
+        mFixture.host.runUntil(() -> "report.pdf downloaded.".equals(downloadNotificationText()),
+                10000);
+        assertArrayEquals(CONTENT, otherApp.read("Saved report.pdf"));
+    }
+
+    @Test
+    public void cancelingTheDownloadStopsItWithoutOpeningTheFile() throws Exception {
+        mFixture.installHandler(Intent.ACTION_VIEW, "application/pdf", "content");
+        DirectoryActivity activity = mFixture.openDirectory();
+        mFixture.openPath(activity, "Team");
+
+        // The download is held on its way to the server, after the service's encryption check
+        Runnable server = mFixture.hold(mFixture.serverState());
+        mFixture.tapRow(activity, "report.pdf");
+        mFixture.awaitWaitingThread(DownloadService.class.getName());
+        Runnable client = mFixture.hold(mFixture.app);
+        server.run();
+        Thread download = mFixture.awaitWaitingThread(DownloadTask.class.getName());
+        AlertDialog dialog = (AlertDialog) ((DownloadDialogFragment) activity
+                .getSupportFragmentManager().findFragmentByTag("download_fragment")).getDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        mFixture.host.runUntil(download::isInterrupted, 10000);
+        client.run();
+
+        mFixture.host.runUntil(() -> downloadStatus() == 4, 10000);
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, mFixture.query(() -> mFixture.app.getDatabase().nodeDataDao()
+                .getNode(mFileId)).getDownloadStatus());
+    }
+
+    private Intent awaitStartedActivity(Activity activity) {
+        Intent[] started = new Intent[1];
+        mFixture.host.runUntil(
+                () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 10000);
+        return started[0];
+    }
+
+    private int downloadStatus() {
+        try {
+            return mFixture.query(() -> mFixture.app.getDatabase().downloadDataDao()
+                    .getDownload(mFileId).getStatus());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String downloadNotificationText() {
+        NotificationManager manager = (NotificationManager) mFixture.app.getSystemService(
+                Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(3);
+        return notification != null
+                ? String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT))
+                : null;
     }
 }
