@@ -286,6 +286,17 @@ public final class TransferFixture {
         return null;
     }
 
+    /** The node as the current folder lists it, or null. */
+    public NodeData listedNode(DirectoryActivity activity, long nodeId) {
+        ListView list = currentList(activity);
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemId(i) == nodeId) {
+                return (NodeData) list.getAdapter().getItem(i);
+            }
+        }
+        return null;
+    }
+
     /** The row's view in the current folder, once it is listed. */
     public View rowView(DirectoryActivity activity, long nodeId) {
         ListView list = currentList(activity);
