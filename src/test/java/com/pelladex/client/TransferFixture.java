@@ -148,10 +148,14 @@ public final class TransferFixture {
     }
 
     /** Runs a query off the main thread, as Room requires, and returns its result. */
-    public <T> T query(Callable<T> query) throws Exception {
+    public <T> T query(Callable<T> query) {
         FutureTask<T> task = new FutureTask<>(query);
         new Thread(task).start();
-        return task.get();
+        try {
+            return task.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The app thread that waits for a held lock in a method of the named class. */

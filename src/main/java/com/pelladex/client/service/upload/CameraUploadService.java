@@ -472,7 +472,7 @@ public class CameraUploadService extends JobService {
                 }
 
                 UploadTask uploadTask = new UploadTask(
-                        mApplication, this, 0, 0, 1, 1,
+                        mApplication, this, mApplication.getStates().getUploadId(), 0, 1, 1,
                         uploadFolderId, uploadItem.uri, 1,
                         false
                 );

@@ -145,12 +145,8 @@ public class DirectoryDownloadTest {
     }
 
     private int downloadStatus() {
-        try {
-            return mFixture.query(() -> mFixture.app.getDatabase().downloadDataDao()
-                    .getDownload(mFileId).getStatus());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return mFixture.query(() -> mFixture.app.getDatabase().downloadDataDao()
+                .getDownload(mFileId).getStatus());
     }
 
     private String downloadNotificationText() {

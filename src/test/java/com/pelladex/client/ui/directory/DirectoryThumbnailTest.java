@@ -79,11 +79,7 @@ public class DirectoryThumbnailTest {
     }
 
     private int thumbnailStatus(long nodeId) {
-        try {
-            return mFixture.query(() -> mFixture.app.getDatabase().nodeDataDao().getNode(nodeId))
-                    .getThumbnailStatus();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return mFixture.query(() -> mFixture.app.getDatabase().nodeDataDao().getNode(nodeId))
+                .getThumbnailStatus();
     }
 }
