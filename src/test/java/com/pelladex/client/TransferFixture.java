@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
@@ -186,6 +187,24 @@ public final class TransferFixture {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
+    }
+
+    /**
+     * Robolectric records a bindService intent among the started services too, and AppHost would
+     * hand it to onStartCommand, which the system never does for a binding. Drops the recorded
+     * intents of a binding (they carry no action), keeping the starts in their order.
+     */
+    public void dropBindIntents() {
+        List<Intent> starts = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getAction() != null) {
+                starts.add(intent);
+            }
+        }
+        for (Intent start : starts) {
+            app.startService(start);
+        }
     }
 
     // Other apps

@@ -59,8 +59,7 @@ public abstract class DownloadTask implements Runnable {
     protected long mProgressUpdateTime = System.currentTimeMillis();
 
     /**
-     * Stays SUCCESS unless notifyStateFailed overwrites it, so a canceled run also reports SUCCESS
-     * from runWithResult.
+     * Stays SUCCESS unless notifyStateFailed or a cancellation of the run overwrites it.
      */
     protected PelladexResponseCode mResultCode = PelladexResponseCode.SUCCESS;
 
@@ -161,6 +160,7 @@ public abstract class DownloadTask implements Runnable {
         } catch (InterruptedException e) {
             Log.d(LOG_TAG, String.format(Locale.getDefault(),
                     "Canceled download of node '%d'.", mNodeId));
+            mResultCode = PelladexResponseCode.CANCELLATION;
             notifyStateCanceled();
         } catch (DownloadException e) {
             Log.d(LOG_TAG, String.format(Locale.getDefault(),
