@@ -14,10 +14,14 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 /**
  * Plays the other apps' side of content Uris: the files a system picker hands back and the
@@ -47,6 +51,27 @@ public class OtherAppFiles extends ContentProvider {
         Files.write(new File(mDir, name).toPath(), content);
         mTypes.put(name, mimeType);
         return uri(name);
+    }
+
+    /**
+     * A file the other app offers as a stream it is still producing (a named pipe, as for a
+     * recording): a reader gets what the writer has written so far and waits for more.
+     */
+    public Uri putStream(String name, String mimeType) throws IOException, InterruptedException {
+        Process mkfifo = new ProcessBuilder("mkfifo", new File(mDir, name).getPath()).start();
+        if (mkfifo.waitFor() != 0) {
+            throw new IOException("mkfifo failed");
+        }
+        mTypes.put(name, mimeType);
+        return uri(name);
+    }
+
+    /** Opens the writing end of a stream once a reader has opened it. */
+    public Future<OutputStream> streamWriter(String name) {
+        FutureTask<OutputStream> open = new FutureTask<>(
+                () -> new FileOutputStream(new File(mDir, name)));
+        new Thread(open, "stream-writer").start();
+        return open;
     }
 
     /** A place in the other app that does not hold a file yet. */

@@ -161,11 +161,16 @@ public final class TransferFixture {
 
     /** The app thread that waits for a held lock in a method of the named class. */
     public Thread awaitWaitingThread(String className) {
+        return awaitThread(className, true);
+    }
+
+    /** The app thread that runs a method of the named class. */
+    public Thread awaitThread(String className, boolean blocked) {
         Thread[] found = new Thread[1];
         host.runUntil(() -> {
             for (Map.Entry<Thread, StackTraceElement[]> entry
                     : Thread.getAllStackTraces().entrySet()) {
-                if (entry.getKey().getState() != Thread.State.BLOCKED) {
+                if (blocked && entry.getKey().getState() != Thread.State.BLOCKED) {
                     continue;
                 }
                 for (StackTraceElement element : entry.getValue()) {

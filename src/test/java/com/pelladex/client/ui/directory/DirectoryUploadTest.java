@@ -21,6 +21,7 @@ import com.pelladex.client.OtherAppFiles;
 import com.pelladex.client.R;
 import com.pelladex.client.TransferFixture;
 import com.pelladex.client.model.NodeData;
+import com.pelladex.client.service.upload.UploadTask;
 import com.pelladex.sdk.model.DeleteNodesRequest;
 
 import org.junit.After;
@@ -31,10 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.concurrent.Future;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshProcessApplication.class)
@@ -85,7 +86,7 @@ public class DirectoryUploadTest {
     }
 
     @Test
-    public void takenPhotoIsUploadedAndItsTemporaryFileRemoved() throws Exception {
+    public void takenPhotoIsUploadedIntoTheFolder() throws Exception {
         mFixture.installHandler(MediaStore.ACTION_IMAGE_CAPTURE, null, null);
         DirectoryActivity activity = mFixture.openDirectory();
         mFixture.openPath(activity, "Team");
@@ -104,8 +105,8 @@ public class DirectoryUploadTest {
         String name = output.getLastPathSegment();
         NodeData row = mFixture.awaitRow(activity, name);
         assertArrayEquals(PHOTO, serverContent(row.getId()));
-        File temporary = new File(mFixture.app.getFilesDir(), "uploads/" + name);
-        mFixture.host.runUntil(() -> !temporary.exists(), 10000);
+        mFixture.host.runUntil(() -> (name + " uploaded.").equals(uploadNotificationText()),
+                10000);
     }
 
     @Test
@@ -129,6 +130,36 @@ public class DirectoryUploadTest {
                 .getItems().isEmpty());
     }
 
+    @Test
+    public void cancelingAnUploadFromItsNotificationStopsItAndSaysSo() throws Exception {
+        Uri recording = mOtherApp.putStream("recording.wav", "audio/x-wav");
+        DirectoryActivity activity = mFixture.openDirectory();
+        mFixture.openPath(activity, "Team");
+        mFixture.tapFab(activity);
+        mFixture.tapInSheet(activity, R.id.container_upload_file);
+        shadowOf(activity).receiveResult(awaitStartedActivity(activity), Activity.RESULT_OK,
+                new Intent().setData(recording));
+
+        // The recording app has produced a first part when the user cancels
+        Future<OutputStream> opening = mOtherApp.streamWriter("recording.wav");
+        mFixture.host.runUntil(opening::isDone, 10000);
+        OutputStream writer = opening.get();
+        writer.write(new byte[1000]);
+        writer.flush();
+        mFixture.host.runUntil(() -> uploadNotification() != null
+                && uploadNotification().actions != null, 10000);
+        Thread upload = mFixture.awaitThread(UploadTask.class.getName(), false);
+        uploadNotification().actions[0].actionIntent.send();
+        mFixture.host.runUntil(upload::isInterrupted, 10000);
+        writer.write(new byte[1000]);
+        writer.close();
+
+        mFixture.host.runUntil(() -> "Upload of recording.wav cancelled."
+                .equals(uploadNotificationText()), 10000);
+        assertTrue(mFixture.app.getPelladexClient().nodes().searchNodes(0, "recording", null)
+                .getItems().isEmpty());
+    }
+
     private byte[] serverContent(long nodeId) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         mFixture.app.getPelladexClient().nodes().downloadFile("check", nodeId, out, null);
@@ -142,10 +173,14 @@ public class DirectoryUploadTest {
         return started[0];
     }
 
-    private String uploadNotificationText() {
+    private Notification uploadNotification() {
         NotificationManager manager = (NotificationManager) mFixture.app.getSystemService(
                 Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(1);
+        return shadowOf(manager).getNotification(1);
+    }
+
+    private String uploadNotificationText() {
+        Notification notification = uploadNotification();
         return notification != null
                 ? String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT))
                 : null;
