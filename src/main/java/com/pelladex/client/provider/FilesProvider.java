@@ -103,14 +103,14 @@ public class FilesProvider extends ContentProvider {
     }
 
     /**
-     * The last segment must parse as an int node id. A non-numeric id or an unknown node gives an
+     * The last segment must parse as a node id. A non-numeric id or an unknown node gives an
      * empty cursor, not an exception.
      */
     private Cursor queryDownload(String id, String[] projection) {
-        int nodeId;
+        long nodeId;
 
         try {
-            nodeId = Integer.parseInt(id);
+            nodeId = Long.parseLong(id);
         } catch (NumberFormatException ex) {
             return createEmptyCursor(projection);
         }
@@ -222,10 +222,10 @@ public class FilesProvider extends ContentProvider {
     }
 
     private String getDownloadType(String id) {
-        int nodeId;
+        long nodeId;
 
         try {
-            nodeId = Integer.parseInt(id);
+            nodeId = Long.parseLong(id);
         } catch (NumberFormatException ex) {
             // An unparseable id or an unknown node gives a null type.
             return null;
