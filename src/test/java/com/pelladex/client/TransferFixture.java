@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -39,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -251,6 +254,41 @@ public final class TransferFixture {
         }
         host.runUntil(() -> true, 0);
         return node;
+    }
+
+    /**
+     * Taps the row and runs the app as AppHost.runUntil does until the condition holds, except
+     * that the starts of the named service are kept back and returned (AppHost would hand them to
+     * the service at once). Lets a test prepare what that service will meet.
+     */
+    public List<Intent> tapRowKeepingBack(DirectoryActivity activity, String name,
+                                          String serviceName, BooleanSupplier condition) {
+        NodeData node = awaitRow(activity, name);
+        ListView list = currentList(activity);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemId(i) == node.getId()) {
+                list.performItemClick(list.getChildAt(i), i, node.getId());
+            }
+        }
+        List<Intent> keptBack = new ArrayList<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (keptBack.isEmpty() || !condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                String className = intent.getComponent().getClassName();
+                if (className.equals(serviceName)) {
+                    keptBack.add(intent);
+                } else {
+                    host.service(className).onStartCommand(intent, 0, 0);
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            SystemClock.sleep(20);
+        }
+        return keptBack;
     }
 
     /** Waits until the current folder lists the row, then taps its "more" icon. */

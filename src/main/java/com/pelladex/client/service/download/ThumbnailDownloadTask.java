@@ -61,6 +61,9 @@ public class ThumbnailDownloadTask extends ThumbnailTask {
      */
     private final Stack<Long>   mNodeIds   = new Stack<>();
 
+    /** The sort method the current folder's media nodes were listed in. */
+    private SortMethod          mSortMethod;
+
     private static class MediaNode {
         public long             nodeId;
         public FileType         fileType;
@@ -122,7 +125,8 @@ public class ThumbnailDownloadTask extends ThumbnailTask {
 
             // The folder's child list is read again on each pass, so only nodes still at status 0
             // are handled.
-            List<MediaNode> mediaNodes = getMediaNodes(nodeId, mApplication.getGlobals().getSortMethod());
+            mSortMethod = mApplication.getGlobals().getSortMethod();
+            List<MediaNode> mediaNodes = getMediaNodes(nodeId, mSortMethod);
             // A media token for one image decides the path for the whole folder. With no token,
             // originals are downloaded and scaled locally.
             if (isMediaServerAvailable(mediaNodes)) {
@@ -225,7 +229,7 @@ public class ThumbnailDownloadTask extends ThumbnailTask {
             }
 
             // Check current sort method
-            if (mApplication.getGlobals().getSortMethod() != mApplication.getGlobals().getSortMethod()) {
+            if (mSortMethod != mApplication.getGlobals().getSortMethod()) {
                 return false;
             }
         }
@@ -379,7 +383,7 @@ public class ThumbnailDownloadTask extends ThumbnailTask {
             }
 
             // Check current sort method
-            if (mApplication.getGlobals().getSortMethod() != mApplication.getGlobals().getSortMethod()) {
+            if (mSortMethod != mApplication.getGlobals().getSortMethod()) {
                 return false;
             }
         }
