@@ -179,6 +179,11 @@ public class LogoutTask extends AsyncTask<Void, Void, PelladexResponse> {
      * regardless.
      */
     private void revokeTokens() {
+        // Logged out already: there are no tokens to revoke
+        if (mTokenData == null) {
+            return;
+        }
+
         try {
             // Revoke tokens
             mOAuthClient.revokeTokens(mTokenData.getAccessToken(),
