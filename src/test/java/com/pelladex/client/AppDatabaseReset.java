@@ -16,6 +16,10 @@ public final class AppDatabaseReset extends ExternalResource {
 
     @Override
     protected void after() {
+        reset();
+    }
+
+    public static void reset() {
         try {
             Field instance = PelladexDatabase.class.getDeclaredField("sInstance");
             instance.setAccessible(true);

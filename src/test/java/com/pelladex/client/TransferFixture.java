@@ -64,6 +64,7 @@ public final class TransferFixture {
 
     public void stop() {
         server.stop();
+        AppDatabaseReset.reset();
     }
 
     // Server content, put there as another client of the server would
