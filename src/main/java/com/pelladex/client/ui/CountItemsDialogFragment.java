@@ -12,13 +12,13 @@ import com.pelladex.client.util.UiUtils;
 
 /**
  * Dialog offering preset counts plus a free count; the entered text is handed back unchanged.
- * Subclasses set the resource ids below in a static block.
+ * Subclasses set the resource ids below in newInstance, before createArgumentsBundle.
  */
 public abstract class CountItemsDialogFragment extends AdvancedRadioGroupDialogFragment {
     //-----------------------------------------ATTRIBUTES---------------------------------------------------
     /**
-     * Static, so they hold whatever the subclass initialized last wrote. They are copied into the
-     * arguments when a dialog is created.
+     * Static, so they hold whatever the subclass last wrote. They are copied into the arguments
+     * when a dialog is created.
      */
     protected static int titleResId;
     protected static int valuesResId;

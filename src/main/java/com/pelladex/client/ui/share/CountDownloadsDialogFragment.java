@@ -16,20 +16,16 @@ public class CountDownloadsDialogFragment extends CountItemsDialogFragment {
      * no limit is set.
      */
     public static CountDownloadsDialogFragment newInstance(String limitCount) {
-        Bundle arguments = createArgumentsBundle(limitCount);
-
-        CountDownloadsDialogFragment fragment = new CountDownloadsDialogFragment();
-        fragment.setArguments(arguments);
-        return fragment;
-    }
-
-    static {
-        // These static fields are declared in CountItemsDialogFragment, and this block writes them
-        // once, when this class is first initialized.
         titleResId = R.string.shares_dialog_limit_downloads_title;
         valuesResId = R.array.shares_limit_downloads_values;
         descriptionTemplatesResId = R.array.shares_limit_downloads_description_templates;
         descriptionValuesResId = R.array.shares_limit_downloads_description_values;
         valuesUnitResId = R.string.shares_dialog_limit_downloads_unit;
+
+        Bundle arguments = createArgumentsBundle(limitCount);
+
+        CountDownloadsDialogFragment fragment = new CountDownloadsDialogFragment();
+        fragment.setArguments(arguments);
+        return fragment;
     }
 }

@@ -16,20 +16,16 @@ public class CountUploadsDialogFragment extends CountItemsDialogFragment {
      * no limit is set.
      */
     public static CountUploadsDialogFragment newInstance(String limitCount) {
-        Bundle arguments = createArgumentsBundle(limitCount);
-
-        CountUploadsDialogFragment fragment = new CountUploadsDialogFragment();
-        fragment.setArguments(arguments);
-        return fragment;
-    }
-
-    static {
-        // These static fields are declared in CountItemsDialogFragment, and this block writes them
-        // once, when this class is first initialized.
         titleResId = R.string.shares_dialog_limit_uploads_title;
         valuesResId = R.array.shares_limit_uploads_values;
         descriptionTemplatesResId = R.array.shares_limit_uploads_description_templates;
         descriptionValuesResId = R.array.shares_limit_uploads_description_values;
         valuesUnitResId = R.string.shares_dialog_limit_uploads_unit;
+
+        Bundle arguments = createArgumentsBundle(limitCount);
+
+        CountUploadsDialogFragment fragment = new CountUploadsDialogFragment();
+        fragment.setArguments(arguments);
+        return fragment;
     }
 }
