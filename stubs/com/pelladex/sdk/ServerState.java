@@ -4,6 +4,7 @@
  * in the process: one ServerState per server URL, kept in a static registry, so a client rebuilt
  * for the same URL sees the same state. Each state starts from server-account.properties (the user
  * account, server version, password policies, key-pair algorithms) with an empty node tree.
+ * The system property pelladex.stub.server.version, if set, gives a server of another version.
  * The API classes (Nodes, Shares, Account, Users, Server) work on it under its lock.
  */
 package com.pelladex.sdk;
@@ -220,7 +221,8 @@ public final class ServerState {
         }
 
         mBaseUrl = baseUrl;
-        mVersion = data.getProperty("server.version");
+        mVersion = System.getProperty("pelladex.stub.server.version",
+                data.getProperty("server.version"));
         mUserId = Long.parseLong(data.getProperty("account.id"));
         mFirstName = data.getProperty("account.firstName");
         mLastName = data.getProperty("account.lastName");

@@ -308,8 +308,8 @@ public class ShareService extends IntentService {
 
     /**
      * From API 4.10.0 on, the node name is used unchanged. Older servers get the node name, "_",
-     * the total of upload shares matching a cn name filter on it, then a literal "1". For example,
-     * "Docs" with 12 matches gives "Docs_121", and with 0 gives "Docs_01".
+     * and one more than the total of upload shares matching a cn name filter on it. For example,
+     * "Docs" with 12 matches gives "Docs_13", and with 0 gives "Docs_1".
      */
     private String createUploadShareName(String nodeName) throws PelladexException {
         PelladexClient client = mApplication.getPelladexClient();
@@ -322,8 +322,7 @@ public class ShareService extends IntentService {
             ShareNameFilter nameFilter = new ShareNameFilter.Builder().cn(nodeName).build();
             filter.addNameFilter(nameFilter);
 
-            // String concatenation, not addition: the total and "1" are appended as text.
-            return nodeName + "_" + client.shares().getUploadShares(filter).getTotal() + "1";
+            return nodeName + "_" + (client.shares().getUploadShares(filter).getTotal() + 1);
         }
     }
 
