@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.pelladex.client.AppHost;
 import com.pelladex.client.R;
@@ -14,15 +15,16 @@ import com.pelladex.client.model.NodeData;
 import org.robolectric.Robolectric;
 
 /**
- * Drives the directory screen as a user does, for the jobs that start from it: waits for a row,
- * taps it, or opens its more sheet and taps an action there.
+ * Drives a screen that lists a folder's nodes (the directory, or the folder choice for files
+ * shared into the app) as a user does: waits for a row, taps it, or opens its more sheet and taps
+ * an action there.
  */
 public final class DirectoryScreen {
 
     private final AppHost mHost;
-    private final DirectoryActivity mActivity;
+    private final FragmentActivity mActivity;
 
-    private DirectoryScreen(AppHost host, DirectoryActivity activity) {
+    public DirectoryScreen(AppHost host, FragmentActivity activity) {
         mHost = host;
         mActivity = activity;
     }
@@ -33,7 +35,7 @@ public final class DirectoryScreen {
                 Robolectric.buildActivity(DirectoryActivity.class).setup().get());
     }
 
-    public DirectoryActivity activity() {
+    public FragmentActivity activity() {
         return mActivity;
     }
 
