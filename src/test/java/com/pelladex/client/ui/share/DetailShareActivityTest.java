@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -37,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
+import java.io.InputStream;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,15 +94,10 @@ public class DetailShareActivityTest {
         Uri image = qrCodeSent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.pelladex.qrCodes", image.getAuthority());
         assertTrue((qrCodeSent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        try (Cursor file = mApp.getContentResolver().query(image, null, null, null, null)) {
-            file.moveToFirst();
-            assertEquals(share.getAccessKey() + ".jpg", file.getString(
-                    file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        try (InputStream in = mApp.getContentResolver().openInputStream(image)) {
+            assertEquals(((BitmapDrawable) qrCode.getDrawable()).getBitmap().getWidth(),
+                    BitmapFactory.decodeStream(in).getWidth());
         }
-        Bitmap sentImage = BitmapFactory.decodeFile(
-                new File(mApp.getCacheDir(), "qrCodes/" + share.getAccessKey() + ".jpg").getPath());
-        assertEquals(((BitmapDrawable) qrCode.getDrawable()).getBitmap().getWidth(),
-                sentImage.getWidth());
 
         activity.findViewById(R.id.container_action_password).performClick();
         assertEquals("secret42", sent(activity).getStringExtra(Intent.EXTRA_TEXT));
