@@ -2,7 +2,6 @@ package com.pelladex.client.ui.comments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -90,11 +89,11 @@ public class CommentsActivityTest {
 
     @Test
     public void commentsAreListedAddedEditedAndDeleted() {
-        View first = row(0);
-        mHost.runUntil(() -> first.findViewById(R.id.image_user_avatar).getVisibility()
-                == View.VISIBLE, 10000);
-        assertTrue(((ImageView) row(0).findViewById(R.id.image_user_avatar)).getDrawable()
-                instanceof BitmapDrawable);
+        // The avatar, downloaded for the author; until it is read the view holds a placeholder
+        ImageView avatar = row(0).findViewById(R.id.image_user_avatar);
+        mHost.runUntil(() -> avatar.getVisibility() == View.VISIBLE
+                && avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap() != null, 10000);
 
         input().setText("Looks good");
         mActivity.findViewById(R.id.button_send).performClick();

@@ -7,14 +7,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.pelladex.client.AppDatabaseReset;
 import com.pelladex.client.AppHost;
@@ -83,7 +83,7 @@ public class ImageViewerActivityTest {
         assertEquals(Color.BLUE, beach.getPixel(0, 0));
         assertEquals("beach.png", title(viewer));
 
-        ((ViewPager) viewer.findViewById(R.id.view_gallery_pager)).setCurrentItem(1);
+        swipeLeft(viewer.findViewById(R.id.view_gallery_pager));
 
         assertEquals(Color.GREEN, waitForImage(viewer, hillId).getPixel(0, 0));
         assertEquals("hill.png", title(viewer));
@@ -157,9 +157,27 @@ public class ImageViewerActivityTest {
 
     private Bitmap waitForImage(ImageViewerActivity viewer, long nodeId) {
         ImageView image = page(viewer, nodeId).findViewById(R.id.view_image);
-        mHost.runUntil(() -> image.getDrawable() instanceof BitmapDrawable, 10000);
-        Drawable drawable = image.getDrawable();
-        return ((BitmapDrawable) drawable).getBitmap();
+        // While the image is read, the view holds a placeholder drawable without a bitmap
+        mHost.runUntil(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap() != null, 10000);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap();
+    }
+
+    /** Drags a finger from the right over most of the view's width to the left. */
+    private void swipeLeft(View view) {
+        long start = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        float from = view.getWidth() * 0.9f;
+        float to = view.getWidth() * 0.1f;
+        view.dispatchTouchEvent(
+                MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 20,
+                    MotionEvent.ACTION_MOVE, from + (to - from) * step / 10, y, 0));
+        }
+        view.dispatchTouchEvent(
+                MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, to, y, 0));
+        mHost.runUntil(() -> true, 0);
     }
 
     private static String title(ImageViewerActivity viewer) {
