@@ -81,6 +81,15 @@ public class AppLockActivityTest {
     }
 
     @Test
+    public void backDoesNotDismissTheLockScreen() {
+        AppLockActivity lock = startLockScreen();
+
+        lock.onBackPressed();
+
+        assertFalse(lock.isFinishing());
+    }
+
+    @Test
     public void withinTheTimeoutTheSecuredScreenStaysOpen() {
         mApp.getStates().setLockTime(System.currentTimeMillis() - 200_000L);
 
@@ -128,6 +137,18 @@ public class AppLockActivityTest {
 
         assertFalse(lock.isFinishing());
         assertNotNull(dialog(lock, "fingerprint_error_fragment"));
+    }
+
+    @Test
+    public void pinCanBeEnteredInsteadOfTheFingerprint() {
+        enrollFingerprint();
+        AppLockActivity lock = enableFingerprintUnlockAndReturnLater();
+
+        shadowOf(lock).clickMenuItem(R.id.action_enter_pin_code);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(lock, "1234");
+
+        assertTrue(lock.isFinishing());
     }
 
     private ShadowFingerprintManager enrollFingerprint() {
