@@ -41,10 +41,10 @@ public class FingerprintFragment extends Fragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Paired with onPause, not onStop. Resuming after a pause that never stopped the fragment
-        // does not start listening again.
+    public void onResume() {
+        super.onResume();
+        // Paired with onPause, so listening starts again after a pause that never stopped the
+        // fragment.
         mActivity.onStartFingerprintAuthentication();
     }
 

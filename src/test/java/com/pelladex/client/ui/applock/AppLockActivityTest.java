@@ -118,7 +118,7 @@ public class AppLockActivityTest {
     @Test
     public void enrolledFingerprintUnlocksTheSecuredScreen() {
         ShadowFingerprintManager fingerprints = enrollFingerprint();
-        AppLockActivity lock = enableFingerprintUnlockAndReturnLater();
+        AppLockActivity lock = enableFingerprintUnlockAndReturnLater().get();
         assertNotNull(lock.getSupportFragmentManager().findFragmentByTag("fingerprint_fragment"));
 
         fingerprints.authenticationSucceeds();
@@ -128,9 +128,22 @@ public class AppLockActivityTest {
     }
 
     @Test
+    public void fingerprintStillUnlocksAfterTheLockScreenWasPaused() {
+        ShadowFingerprintManager fingerprints = enrollFingerprint();
+        ActivityController<AppLockActivity> controller = enableFingerprintUnlockAndReturnLater();
+
+        // e.g. the notification shade pulled over it: paused, not stopped
+        controller.pause().resume();
+        fingerprints.authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
     public void unknownFingerprintIsRefused() {
         ShadowFingerprintManager fingerprints = enrollFingerprint();
-        AppLockActivity lock = enableFingerprintUnlockAndReturnLater();
+        AppLockActivity lock = enableFingerprintUnlockAndReturnLater().get();
 
         fingerprints.authenticationFails();
         shadowOf(Looper.getMainLooper()).idle();
@@ -142,7 +155,7 @@ public class AppLockActivityTest {
     @Test
     public void pinCanBeEnteredInsteadOfTheFingerprint() {
         enrollFingerprint();
-        AppLockActivity lock = enableFingerprintUnlockAndReturnLater();
+        AppLockActivity lock = enableFingerprintUnlockAndReturnLater().get();
 
         shadowOf(lock).clickMenuItem(R.id.action_enter_pin_code);
         shadowOf(Looper.getMainLooper()).idle();
@@ -166,7 +179,7 @@ public class AppLockActivityTest {
      * Ticks the settings' fingerprint row, leaves the secured screen and comes back after the
      * timeout, and opens the lock screen it asks for.
      */
-    private AppLockActivity enableFingerprintUnlockAndReturnLater() {
+    private ActivityController<AppLockActivity> enableFingerprintUnlockAndReturnLater() {
         mApp.getStates().setLockTime(System.currentTimeMillis());
         ActivityController<SettingsActivity> controller =
                 Robolectric.buildActivity(SettingsActivity.class).setup();
@@ -179,7 +192,7 @@ public class AppLockActivityTest {
 
         Intent intent = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals("unlock", intent.getAction());
-        return Robolectric.buildActivity(AppLockActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AppLockActivity.class, intent).setup();
     }
 
     /** Starts a secured screen with the lock timed out and opens the lock screen it asks for. */
