@@ -92,11 +92,9 @@ public class PinCodeFragment extends Fragment implements NumberKeyboardView.OnKe
             keyboardView.setOnKeyClickListener(this);
         }
 
-        // init runs only on first creation. After recreation, mPos and both PIN buffers come from
-        // the saved state instead.
-        if (savedInstanceState == null) {
-            init();
-        }
+        // After recreation, mPos and both PIN buffers come from the saved state, and init sets the
+        // title of the step they are at.
+        init();
         return view;
     }
 

@@ -103,6 +103,26 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void pinEntryGoesOnAfterTheLockScreenIsRecreated() {
+        SettingsActivity settings = startSettings();
+
+        PreferenceRows.click(settings, "pref_pin_code");
+        Intent toLock = shadowOf(settings).getNextStartedActivity();
+        ActivityController<AppLockActivity> controller =
+                Robolectric.buildActivity(AppLockActivity.class, toLock).setup();
+        type(controller.get(), "2580");
+        controller.recreate();
+        AppLockActivity lock = controller.get();
+
+        assertEquals(lock.getString(R.string.app_lock_pin_text_repeat),
+                ((android.widget.TextView) lock.findViewById(R.id.view_title)).getText()
+                        .toString());
+        type(lock, "2580");
+        returnResult(settings, toLock, lock);
+        assertEquals("2580", mApp.getSettings().getPinCode());
+    }
+
+    @Test
     public void changedPinIsStoredAfterTheOldOneIsEntered() {
         mApp.getSettings().setPinCode("1234");
         SettingsActivity settings = startSettings();
