@@ -230,6 +230,31 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void cameraUploadIsTurnedOffWhenItsFolderIsGone() {
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        mApp.getSettings().setCameraUploadFolderId(99L);
+        mApp.getSettings().setCameraUploadEnabled(true);
+
+        startSettings();
+        mHost.runUntil(() -> mApp.getSettings().getCameraUploadFolderId() == 0L, 5000);
+
+        assertFalse(mApp.getSettings().isCameraUploadEnabled());
+    }
+
+    @Test
+    public void cameraUploadIsTurnedOffWhenTheStoragePermissionWasRevoked() {
+        insertFolder(7L, "/Media/", "Camera");
+        mApp.getSettings().setCameraUploadFolderId(7L);
+        mApp.getSettings().setCameraUploadEnabled(true);
+
+        SettingsActivity settings = startSettings();
+
+        assertFalse(mApp.getSettings().isCameraUploadEnabled());
+        assertFalse(((CheckBoxPreference) PreferenceRows.find(settings, "pref_camera_upload"))
+                .isChecked());
+    }
+
+    @Test
     public void cameraUploadItemsChoiceIsStored() {
         SettingsActivity settings = startSettings();
 
