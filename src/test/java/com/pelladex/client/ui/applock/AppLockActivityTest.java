@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.pelladex.client.AppDatabaseReset;
 import com.pelladex.client.AppHost;
 import com.pelladex.client.PelladexApplication;
 import com.pelladex.client.R;
@@ -27,6 +28,7 @@ import com.pelladex.stub.server.StubHttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,9 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLockActivityTest {
+
+    @Rule
+    public final AppDatabaseReset mDatabaseReset = new AppDatabaseReset();
 
     private StubHttpServer mServer;
     private PelladexApplication mApp;

@@ -24,17 +24,21 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.material.navigation.NavigationView;
+import com.pelladex.client.AppDatabaseReset;
 import com.pelladex.client.AppHost;
 import com.pelladex.client.PelladexApplication;
 import com.pelladex.client.R;
 import com.pelladex.client.model.NodeData;
 import com.pelladex.client.service.upload.CameraUploadService;
 import com.pelladex.client.ui.applock.AppLockActivity;
+import com.pelladex.client.ui.directory.DirectoryActivity;
 import com.pelladex.client.ui.directory.PickerActivity;
 import com.pelladex.stub.server.StubHttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +53,9 @@ import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
+
+    @Rule
+    public final AppDatabaseReset mDatabaseReset = new AppDatabaseReset();
 
     private StubHttpServer mServer;
     private PelladexApplication mApp;
@@ -72,8 +79,15 @@ public class SettingsActivityTest {
     // ----- PIN -----
 
     @Test
-    public void pinChosenAndRepeatedIsStored() {
-        SettingsActivity settings = startSettings();
+    public void pinChosenAndRepeatedFromTheDrawersSettingsIsStored() {
+        DirectoryActivity directory =
+                Robolectric.buildActivity(DirectoryActivity.class).setup().get();
+        NavigationView drawer = directory.findViewById(R.id.container_drawer_nav);
+        drawer.getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        Intent toSettings = shadowOf(directory).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), toSettings.getComponent().getClassName());
+        SettingsActivity settings =
+                Robolectric.buildActivity(SettingsActivity.class, toSettings).setup().get();
 
         PreferenceRows.click(settings, "pref_pin_code");
         Intent toLock = shadowOf(settings).getNextStartedActivity();
