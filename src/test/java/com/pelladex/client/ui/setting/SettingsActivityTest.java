@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -113,7 +114,7 @@ public class SettingsActivityTest {
         assertFalse(lock.isFinishing());
         assertNotNull(dialog(lock, "pin_code_error_fragment"));
         assertEquals(lock.getString(R.string.app_lock_pin_text_choose),
-                ((android.widget.TextView) lock.findViewById(R.id.view_title)).getText());
+                ((TextView) lock.findViewById(R.id.view_title)).getText());
     }
 
     @Test
@@ -129,7 +130,7 @@ public class SettingsActivityTest {
         AppLockActivity lock = controller.get();
 
         assertEquals(lock.getString(R.string.app_lock_pin_text_repeat),
-                ((android.widget.TextView) lock.findViewById(R.id.view_title)).getText()
+                ((TextView) lock.findViewById(R.id.view_title)).getText()
                         .toString());
         type(lock, "2580");
         returnResult(settings, toLock, lock);
@@ -329,14 +330,19 @@ public class SettingsActivityTest {
 
     @Test
     public void checkBoxesShowTheSettingsTheAppUses() {
+        // Read before the screen opens: the screen stores its rows' defaults.
+        boolean cameraUpload = mApp.getSettings().isCameraUploadEnabled();
+        boolean cameraUploadMobile = mApp.getSettings().isCameraUploadMobile();
+        boolean thumbnailsMobile = mApp.getSettings().isThumbnailDownloadMobile();
+
         SettingsActivity settings = startSettings();
 
-        assertEquals(mApp.getSettings().isCameraUploadMobile(), ((CheckBoxPreference)
-                PreferenceRows.find(settings, "pref_camera_upload_mobile")).isChecked());
-        assertEquals(mApp.getSettings().isThumbnailDownloadMobile(), ((CheckBoxPreference)
-                PreferenceRows.find(settings, "pref_thumbnail_download_mobile")).isChecked());
-        assertEquals(mApp.getSettings().isCameraUploadEnabled(), ((CheckBoxPreference)
+        assertEquals(cameraUpload, ((CheckBoxPreference)
                 PreferenceRows.find(settings, "pref_camera_upload")).isChecked());
+        assertEquals(cameraUploadMobile, ((CheckBoxPreference)
+                PreferenceRows.find(settings, "pref_camera_upload_mobile")).isChecked());
+        assertEquals(thumbnailsMobile, ((CheckBoxPreference)
+                PreferenceRows.find(settings, "pref_thumbnail_download_mobile")).isChecked());
     }
 
     @Test
@@ -476,11 +482,13 @@ public class SettingsActivityTest {
     }
 
     private void grantStoragePermission(SettingsActivity settings, boolean granted) {
-        mHost.runUntil(() -> shadowOf(settings).getLastRequestedPermission() != null, 5000);
+        // The app asks from a thread of its own; the system's permission screen comes up.
+        mHost.runUntil(() -> shadowOf(settings).getLastRequestedPermission() != null
+                && shadowOf(settings).peekNextStartedActivity() != null, 5000);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(settings).getNextStartedActivity().getAction());
         ShadowActivity.PermissionsRequest request = shadowOf(settings).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
-        // The system's permission screen
-        shadowOf(settings).getNextStartedActivity();
         if (granted) {
             shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
