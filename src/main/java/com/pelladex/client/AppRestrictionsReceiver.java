@@ -3,6 +3,7 @@ package com.pelladex.client;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.RestrictionsManager;
 import android.os.Bundle;
 
 import com.pelladex.client.service.auth.LogoutTask;
@@ -19,7 +20,10 @@ public class AppRestrictionsReceiver extends BroadcastReceiver {
             return;
         }
 
-        Bundle restrictions = intent.getBundleExtra(Intent.EXTRA_RESTRICTIONS_BUNDLE);
+        // The broadcast carries no extras: the restrictions are read from the manager
+        RestrictionsManager restrictionsManager =
+                (RestrictionsManager) context.getSystemService(Context.RESTRICTIONS_SERVICE);
+        Bundle restrictions = restrictionsManager.getApplicationRestrictions();
 
         updateRestrictions(context, restrictions);
     }
@@ -40,9 +44,10 @@ public class AppRestrictionsReceiver extends BroadcastReceiver {
 
         // Reset and restart client only if server URL has changed
         if (!application.getServerUrl().equals(serverUrl)) {
-            application.setPreconfiguredServerUrl(serverUrl);
-
+            // Logged out first, so the tokens are revoked at the server that issued them
             logoutUser(application);
+
+            application.setPreconfiguredServerUrl(serverUrl);
         }
     }
 
@@ -53,6 +58,7 @@ public class AppRestrictionsReceiver extends BroadcastReceiver {
     private void logoutUser(PelladexApplication application) {
         new LogoutTask(application).execute();
 
-        application.startActivity(new Intent(application, StartActivity.class));
+        application.startActivity(new Intent(application, StartActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
