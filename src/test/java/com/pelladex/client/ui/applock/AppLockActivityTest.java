@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.pelladex.client.AppDatabaseReset;
 import com.pelladex.client.AppHost;
 import com.pelladex.client.PelladexApplication;
 import com.pelladex.client.R;
@@ -27,6 +28,7 @@ import com.pelladex.stub.server.StubHttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,9 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLockActivityTest {
+
+    @Rule
+    public final AppDatabaseReset mDatabaseReset = new AppDatabaseReset();
 
     private StubHttpServer mServer;
     private PelladexApplication mApp;
@@ -81,6 +86,15 @@ public class AppLockActivityTest {
     }
 
     @Test
+    public void backDoesNotDismissTheLockScreen() {
+        AppLockActivity lock = startLockScreen();
+
+        lock.onBackPressed();
+
+        assertFalse(lock.isFinishing());
+    }
+
+    @Test
     public void withinTheTimeoutTheSecuredScreenStaysOpen() {
         mApp.getStates().setLockTime(System.currentTimeMillis() - 200_000L);
 
@@ -109,7 +123,7 @@ public class AppLockActivityTest {
     @Test
     public void enrolledFingerprintUnlocksTheSecuredScreen() {
         ShadowFingerprintManager fingerprints = enrollFingerprint();
-        AppLockActivity lock = enableFingerprintUnlockAndReturnLater();
+        AppLockActivity lock = enableFingerprintUnlockAndReturnLater().get();
         assertNotNull(lock.getSupportFragmentManager().findFragmentByTag("fingerprint_fragment"));
 
         fingerprints.authenticationSucceeds();
@@ -119,15 +133,40 @@ public class AppLockActivityTest {
     }
 
     @Test
+    public void fingerprintStillUnlocksAfterTheLockScreenWasPaused() {
+        ShadowFingerprintManager fingerprints = enrollFingerprint();
+        ActivityController<AppLockActivity> controller = enableFingerprintUnlockAndReturnLater();
+
+        // e.g. the notification shade pulled over it: paused, not stopped
+        controller.pause().resume();
+        fingerprints.authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
     public void unknownFingerprintIsRefused() {
         ShadowFingerprintManager fingerprints = enrollFingerprint();
-        AppLockActivity lock = enableFingerprintUnlockAndReturnLater();
+        AppLockActivity lock = enableFingerprintUnlockAndReturnLater().get();
 
         fingerprints.authenticationFails();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(lock.isFinishing());
         assertNotNull(dialog(lock, "fingerprint_error_fragment"));
+    }
+
+    @Test
+    public void pinCanBeEnteredInsteadOfTheFingerprint() {
+        enrollFingerprint();
+        AppLockActivity lock = enableFingerprintUnlockAndReturnLater().get();
+
+        shadowOf(lock).clickMenuItem(R.id.action_enter_pin_code);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(lock, "1234");
+
+        assertTrue(lock.isFinishing());
     }
 
     private ShadowFingerprintManager enrollFingerprint() {
@@ -145,7 +184,7 @@ public class AppLockActivityTest {
      * Ticks the settings' fingerprint row, leaves the secured screen and comes back after the
      * timeout, and opens the lock screen it asks for.
      */
-    private AppLockActivity enableFingerprintUnlockAndReturnLater() {
+    private ActivityController<AppLockActivity> enableFingerprintUnlockAndReturnLater() {
         mApp.getStates().setLockTime(System.currentTimeMillis());
         ActivityController<SettingsActivity> controller =
                 Robolectric.buildActivity(SettingsActivity.class).setup();
@@ -158,7 +197,7 @@ public class AppLockActivityTest {
 
         Intent intent = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals("unlock", intent.getAction());
-        return Robolectric.buildActivity(AppLockActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AppLockActivity.class, intent).setup();
     }
 
     /** Starts a secured screen with the lock timed out and opens the lock screen it asks for. */
