@@ -1,18 +1,21 @@
 package com.pelladex.client.service.branding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.pelladex.client.AppDatabaseReset;
 import com.pelladex.client.AppHost;
 import com.pelladex.client.PelladexApplication;
 import com.pelladex.client.R;
+import com.pelladex.client.ui.auth.StartActivity;
 import com.pelladex.client.ui.directory.DirectoryActivity;
 import com.pelladex.stub.server.StubHttpServer;
 
@@ -59,7 +62,7 @@ public class BrandingServiceTest {
     }
 
     @Test
-    public void directoryScreenDownloadsBrandingStoresItAndColoursTheBars() {
+    public void directoryScreenDownloadsBrandingStoresItAndBrandsTheBarsAndStartScreen() {
         DirectoryActivity activity = startDirectory();
         mHost.runUntil(() -> mApp.getBrandingData() != null
                 && toolbarColor(activity) == BRANDED_PRIMARY, 10000);
@@ -70,6 +73,12 @@ public class BrandingServiceTest {
         View drawerHeader = ((NavigationView) activity.findViewById(R.id.container_drawer_nav))
                 .getHeaderView(0);
         assertEquals(BRANDED_PRIMARY, ((ColorDrawable) drawerHeader.getBackground()).getColor());
+
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ImageView ingredientLogo = start.findViewById(R.id.image_ingredien_logo);
+        assertEquals(View.VISIBLE, ingredientLogo.getVisibility());
+        assertNotNull(ingredientLogo.getDrawable());
+        assertEquals(View.GONE, start.findViewById(R.id.container_register).getVisibility());
     }
 
     @Test
