@@ -123,7 +123,9 @@ public class DocumentDownloadTask implements Runnable {
 
         // Get node and start download
         getNode();
-        downloadFile();
+        if (mNode != null) {
+            downloadFile();
+        }
 
     }
 
