@@ -95,6 +95,7 @@ public class BrandingDownloadTask implements Runnable {
         if (brandingData != null) {
             if (!mServerUrl.equals(brandingData.getServerUrl())) {
                 mApplication.removeBrandingData();
+                brandingData = null;
             }
         }
 
