@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.NotificationManager;
+import android.app.job.JobScheduler;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -82,7 +83,7 @@ public class PelladexApplicationTest {
     }
 
     @Test
-    public void startCreatesAndSeedsTheDatabaseAndMakesFoldersAndChannels() {
+    public void startCreatesAndSeedsTheDatabaseMakesFoldersAndChannelsAndSchedulesCameraUpload() {
         assertTrue(mApp.isInitialized());
 
         assertEquals(List.of(0L), ids("rooms"));
@@ -96,6 +97,7 @@ public class PelladexApplicationTest {
         for (String channel : new String[] {"uploads", "camera_uploads", "downloads"}) {
             assertNotNull(channel, notifications.getNotificationChannel(channel));
         }
+        assertNotNull(mApp.getSystemService(JobScheduler.class).getPendingJob(1));
     }
 
     @Test
