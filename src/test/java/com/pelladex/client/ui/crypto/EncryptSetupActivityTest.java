@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -86,8 +87,25 @@ public class EncryptSetupActivityTest {
     }
 
     @Test
-    public void refusesAPasswordThatBreaksThePolicyOrDiffersFromItsRepeat() throws Exception {
+    public void showsTheEncryptionPolicyAndRefusesPasswordsThatBreakItOrDifferFromTheRepeat()
+            throws Exception {
         EncryptSetupActivity activity = startSetup();
+
+        // The stand-in server's encryption policy (id 1): 8 characters, upper, lower, digit
+        assertEquals(mApp.getString(R.string.password_requirement_length, 8),
+                ((TextView) activity.findViewById(R.id.text_requirement_length)).getText()
+                        .toString());
+        assertEquals(View.VISIBLE, activity.findViewById(
+                R.id.container_requirement_upper_case_letter).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(
+                R.id.container_requirement_special_character).getVisibility());
+        enter(activity, R.id.view_password_1, "harbour42tide");
+        assertEquals(mApp.getColor(R.color.password_rule_not_satisfied),
+                ((TextView) activity.findViewById(R.id.text_requirement_upper_case_letter))
+                        .getCurrentTextColor());
+        assertEquals(mApp.getColor(R.color.password_rule_satisfied),
+                ((TextView) activity.findViewById(R.id.text_requirement_lower_case_letter))
+                        .getCurrentTextColor());
 
         assertRefused(activity, "harbour42tide", "harbour42tide",
                 R.string.password_error_message_too_weak);
