@@ -28,7 +28,7 @@ public class PasswordValidator {
         public boolean containsNoIllegalCharacterSatisfied;
         public boolean containsNoUserInfoSatisfied;
         /**
-         * No keyboard pattern check is done, so this is always true.
+         * False when the policies reject keyboard patterns and the password has one.
          */
         public boolean containsNoKeyboardPatternSatisfied;
     }
@@ -85,8 +85,32 @@ public class PasswordValidator {
         result.containsNoIllegalCharacterSatisfied = true;
         result.containsNoUserInfoSatisfied = !mPasswordPolicies.getRejectUserInfo()
                 || !containsUserInfo(password);
-        result.containsNoKeyboardPatternSatisfied = true;
+        result.containsNoKeyboardPatternSatisfied = !mPasswordPolicies.getRejectKeyboardPatterns()
+                || !containsKeyboardPattern(password);
         return result;
+    }
+
+    private static final String[] KEYBOARD_ROWS = {"1234567890", "qwertyuiop", "asdfghjkl",
+            "zxcvbnm"};
+    private static final int KEYBOARD_PATTERN_LENGTH = 4;
+
+    /**
+     * True when the password has four or more neighbouring keys of one keyboard row, in either
+     * direction, ignoring case.
+     */
+    private static boolean containsKeyboardPattern(String password) {
+        String lowerCasePassword = password.toLowerCase(Locale.ROOT);
+        for (String row : KEYBOARD_ROWS) {
+            String reversedRow = new StringBuilder(row).reverse().toString();
+            for (int i = 0; i + KEYBOARD_PATTERN_LENGTH <= row.length(); i++) {
+                if (lowerCasePassword.contains(row.substring(i, i + KEYBOARD_PATTERN_LENGTH))
+                        || lowerCasePassword.contains(
+                                reversedRow.substring(i, i + KEYBOARD_PATTERN_LENGTH))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

@@ -24,6 +24,7 @@ public class PasswordValidatorTest {
         assertTrue(result.containsNumericCharacterSatisfied);
         assertTrue(result.containsSpecialCharacterSatisfied);
         assertTrue(result.containsNoUserInfoSatisfied);
+        assertTrue(result.containsNoKeyboardPatternSatisfied);
     }
 
     @Test
@@ -37,6 +38,8 @@ public class PasswordValidatorTest {
         assertFalse(validator.validate("Lighthouse#abc").containsNumericCharacterSatisfied);
         assertFalse(validator.validate("Lighthouse2024").containsSpecialCharacterSatisfied);
         assertFalse(validator.validate("myADA#Lighthouse1").containsNoUserInfoSatisfied);
+        assertFalse(validator.validate("Lighthouse#Qwer1").containsNoKeyboardPatternSatisfied);
+        assertFalse(validator.validate("Lighthouse#6543").containsNoKeyboardPatternSatisfied);
     }
 
     @Test
@@ -45,7 +48,7 @@ public class PasswordValidatorTest {
         policies.setMinLength(1);
         policies.setCharacterTypes(List.of());
 
-        PasswordValidator.Result result = new PasswordValidator(policies, user()).validate("ada");
+        PasswordValidator.Result result = new PasswordValidator(policies, user()).validate("ada1234");
 
         assertTrue(result.lengthSatisfied);
         assertTrue(result.containsLetterSatisfied);
@@ -54,6 +57,7 @@ public class PasswordValidatorTest {
         assertTrue(result.containsNumericCharacterSatisfied);
         assertTrue(result.containsSpecialCharacterSatisfied);
         assertTrue(result.containsNoUserInfoSatisfied);
+        assertTrue(result.containsNoKeyboardPatternSatisfied);
     }
 
     private static PasswordValidator strictValidator() {
@@ -62,6 +66,7 @@ public class PasswordValidatorTest {
         policies.setCharacterTypes(List.of(CharacterType.ALPHA, CharacterType.UPPERCASE,
                 CharacterType.LOWERCASE, CharacterType.NUMERIC, CharacterType.SPECIAL));
         policies.setRejectUserInfo(true);
+        policies.setRejectKeyboardPatterns(true);
         return new PasswordValidator(policies, user());
     }
 
