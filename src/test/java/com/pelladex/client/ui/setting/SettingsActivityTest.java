@@ -114,7 +114,7 @@ public class SettingsActivityTest {
         assertFalse(lock.isFinishing());
         assertNotNull(dialog(lock, "pin_code_error_fragment"));
         assertEquals(lock.getString(R.string.app_lock_pin_text_choose),
-                ((TextView) lock.findViewById(R.id.view_title)).getText());
+                ((TextView) lock.findViewById(R.id.view_title)).getText().toString());
     }
 
     @Test
@@ -130,8 +130,7 @@ public class SettingsActivityTest {
         AppLockActivity lock = controller.get();
 
         assertEquals(lock.getString(R.string.app_lock_pin_text_repeat),
-                ((TextView) lock.findViewById(R.id.view_title)).getText()
-                        .toString());
+                ((TextView) lock.findViewById(R.id.view_title)).getText().toString());
         type(lock, "2580");
         returnResult(settings, toLock, lock);
         assertEquals("2580", mApp.getSettings().getPinCode());
