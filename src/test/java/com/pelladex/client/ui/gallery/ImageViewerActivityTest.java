@@ -39,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,11 @@ public class ImageViewerActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // Robolectric's native graphics look their java.nio classes up on first use; when one of
+        // the app's threads came first, the lookup has failed at times and aborted the process,
+        // so the test's thread goes first
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(
+                ByteBuffer.allocate(4));
         mServer = new StubHttpServer();
         mServer.start();
         mApp = (PelladexApplication) RuntimeEnvironment.getApplication();
@@ -91,9 +97,6 @@ public class ImageViewerActivityTest {
 
     @Test
     public void failedDownloadOffersRetry() throws Exception {
-        // Made first, on the test's thread: Robolectric's native graphics abort the process when
-        // they are first loaded on one of the app's download threads
-        byte[] repaired = png(20, 20, Color.RED);
         long scanId = upload("scan.png", "not an image".getBytes(), ResolutionStrategy.FAIL);
         ImageViewerActivity viewer = openFromDirectory("scan.png");
 
@@ -103,7 +106,7 @@ public class ImageViewerActivityTest {
         assertEquals(mApp.getString(PelladexResponseCode.FS_FILE_CORRUPT.getTextResId()),
                 ((TextView) page.findViewById(R.id.view_error_message)).getText().toString());
 
-        upload("scan.png", repaired, ResolutionStrategy.OVERWRITE);
+        upload("scan.png", png(20, 20, Color.RED), ResolutionStrategy.OVERWRITE);
         page.findViewById(R.id.button_retry).performClick();
 
         assertEquals(Color.RED, waitForImage(viewer, scanId).getPixel(0, 0));
