@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -146,10 +150,14 @@ public final class TransferFixture {
     }
 
     /** Runs a query off the main thread, as Room requires, and returns its result. */
-    public <T> T query(Callable<T> query) throws Exception {
+    public <T> T query(Callable<T> query) {
         FutureTask<T> task = new FutureTask<>(query);
         new Thread(task).start();
-        return task.get();
+        try {
+            return task.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The app thread that waits for a held lock in a method of the named class. */
@@ -171,6 +179,33 @@ public final class TransferFixture {
             return false;
         }, 10000);
         return found[0];
+    }
+
+    /** A JPEG image of the size, as a camera or gallery holds it. */
+    public static byte[] jpeg(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 120, 200));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * Robolectric records a bindService intent among the started services too, and AppHost would
+     * hand it to onStartCommand, which the system never does for a binding. Drops the recorded
+     * intents of a binding (they carry no action), keeping the starts in their order.
+     */
+    public void dropBindIntents() {
+        List<Intent> starts = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getAction() != null) {
+                starts.add(intent);
+            }
+        }
+        for (Intent start : starts) {
+            app.startService(start);
+        }
     }
 
     // Other apps
@@ -270,6 +305,17 @@ public final class TransferFixture {
             if (node != null && name.equals(FileUtils.buildName(node.getType(),
                     node.getName(), node.getExtension()))) {
                 return node;
+            }
+        }
+        return null;
+    }
+
+    /** The node as the current folder lists it, or null. */
+    public NodeData listedNode(DirectoryActivity activity, long nodeId) {
+        ListView list = currentList(activity);
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemId(i) == nodeId) {
+                return (NodeData) list.getAdapter().getItem(i);
             }
         }
         return null;
