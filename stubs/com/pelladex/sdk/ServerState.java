@@ -194,6 +194,16 @@ public final class ServerState {
         }
     }
 
+    /**
+     * Forgets the simulated server at the base URL (no trailing slash), as when its process ends:
+     * a server started later at the same address starts anew.
+     */
+    public static void shutDown(String baseUrl) {
+        synchronized (sServers) {
+            sServers.remove(baseUrl);
+        }
+    }
+
     /** Requests made on an interrupted thread end like interrupted network IO. */
     public static void checkInterrupted() throws PelladexNetIOInterruptedException {
         if (Thread.currentThread().isInterrupted()) {

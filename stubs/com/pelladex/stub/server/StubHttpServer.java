@@ -8,6 +8,7 @@
 package com.pelladex.stub.server;
 
 import com.google.gson.JsonParser;
+import com.pelladex.sdk.ServerState;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -91,7 +92,12 @@ public class StubHttpServer {
         mServer.start();
     }
 
+    /**
+     * Stops the server; the simulated file server at its address (the SDK stand-in's state) ends
+     * with it.
+     */
     public void stop() {
+        ServerState.shutDown(getUrl());
         mServer.stop(0);
     }
 
