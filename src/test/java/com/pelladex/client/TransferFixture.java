@@ -92,6 +92,7 @@ public final class TransferFixture {
             gate.run();
         }
         server.stop();
+        AppDatabaseReset.reset();
     }
 
     // Server content, put there as another client of the server would
