@@ -64,8 +64,8 @@ public final class TransferFixture {
         app.setServerUrl(server.getUrl());
         host = new AppHost(app);
         if (app.getTokenData() != null) {
-            throw new IllegalStateException("Run with @Config(application = "
-                    + "FreshProcessApplication.class): the app kept an earlier test's database");
+            throw new IllegalStateException("The app kept an earlier test's database: that test"
+                    + " needs the AppDatabaseReset rule");
         }
         host.logIn();
         installFilesProvider();

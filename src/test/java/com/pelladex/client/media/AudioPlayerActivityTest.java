@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.pelladex.client.FreshProcessApplication;
+import com.pelladex.client.AppDatabaseReset;
 import com.pelladex.client.R;
 import com.pelladex.client.TransferFixture;
 import com.pelladex.client.service.download.DownloadTask;
@@ -24,11 +24,11 @@ import com.pelladex.client.ui.directory.DirectoryActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -39,8 +39,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FreshProcessApplication.class)
 public class AudioPlayerActivityTest {
+
+    @Rule
+    public final AppDatabaseReset mDatabaseReset = new AppDatabaseReset();
 
     private static final byte[] SONG_A = "ID3 first song".getBytes(StandardCharsets.UTF_8);
     private static final byte[] SONG_B = "ID3 second song".getBytes(StandardCharsets.UTF_8);

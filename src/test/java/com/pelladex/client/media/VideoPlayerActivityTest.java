@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pelladex.client.FreshProcessApplication;
+import com.pelladex.client.AppDatabaseReset;
 import com.pelladex.client.R;
 import com.pelladex.client.TransferFixture;
 import com.pelladex.client.service.PelladexResponseCode;
@@ -20,11 +20,11 @@ import com.pelladex.sdk.model.DeleteNodesRequest;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -36,8 +36,10 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FreshProcessApplication.class)
 public class VideoPlayerActivityTest {
+
+    @Rule
+    public final AppDatabaseReset mDatabaseReset = new AppDatabaseReset();
 
     private static final byte[] CLIP = "ftypmp42 clip".getBytes(StandardCharsets.UTF_8);
 
@@ -86,11 +88,11 @@ public class VideoPlayerActivityTest {
     public void videoThatCannotBeDownloadedShowsTheReason() throws Exception {
         DirectoryActivity directory = mFixture.openDirectory();
         mFixture.openPath(directory, "Videos");
-        mFixture.awaitRow(directory, "Clip.mp4");
-        // Another client removes the video meanwhile
+        Intent play = tapVideoRow(directory);
+        // Another client removes the video just as the player opens
         mFixture.app.getPelladexClient().nodes().deleteNodes(
                 new DeleteNodesRequest.Builder(Collections.singletonList(mClipId)).build());
-        VideoPlayerActivity activity = openFromDirectory(directory);
+        VideoPlayerActivity activity = start(play);
 
         mFixture.host.runUntil(() -> activity.findViewById(R.id.container_error)
                 .getVisibility() == View.VISIBLE, 10000);
@@ -102,18 +104,22 @@ public class VideoPlayerActivityTest {
     private VideoPlayerActivity openFromDirectory() {
         DirectoryActivity directory = mFixture.openDirectory();
         mFixture.openPath(directory, "Videos");
-        return openFromDirectory(directory);
+        return start(tapVideoRow(directory));
     }
 
-    private VideoPlayerActivity openFromDirectory(DirectoryActivity directory) {
+    private Intent tapVideoRow(DirectoryActivity directory) {
         mFixture.tapRow(directory, "Clip.mp4");
         Intent[] started = new Intent[1];
         mFixture.host.runUntil(
                 () -> (started[0] = shadowOf(directory).getNextStartedActivity()) != null, 10000);
         assertEquals(VideoPlayerActivity.class.getName(), started[0].getComponent()
                 .getClassName());
+        return started[0];
+    }
+
+    private VideoPlayerActivity start(Intent intent) {
         VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class,
-                started[0]).setup().get();
+                intent).setup().get();
         mFixture.host.runUntil(() -> true, 0);
         return activity;
     }

@@ -16,7 +16,7 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.pelladex.client.FreshProcessApplication;
+import com.pelladex.client.AppDatabaseReset;
 import com.pelladex.client.OtherAppFiles;
 import com.pelladex.client.R;
 import com.pelladex.client.TransferFixture;
@@ -26,17 +26,19 @@ import com.pelladex.client.service.download.DownloadTask;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FreshProcessApplication.class)
 public class DirectoryDownloadTest {
+
+    @Rule
+    public final AppDatabaseReset mDatabaseReset = new AppDatabaseReset();
 
     private static final byte[] CONTENT = "%PDF-1.4 report".getBytes(StandardCharsets.UTF_8);
 

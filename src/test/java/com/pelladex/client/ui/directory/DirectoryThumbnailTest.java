@@ -10,7 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.pelladex.client.FreshProcessApplication;
+import com.pelladex.client.AppDatabaseReset;
 import com.pelladex.client.R;
 import com.pelladex.client.TransferFixture;
 import com.pelladex.client.service.download.ThumbnailDownloadTask;
@@ -19,10 +19,10 @@ import com.pelladex.client.util.ImageUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -35,9 +35,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FreshProcessApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DirectoryThumbnailTest {
+
+    @Rule
+    public final AppDatabaseReset mDatabaseReset = new AppDatabaseReset();
 
     private TransferFixture mFixture;
 

@@ -16,7 +16,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.pelladex.client.FreshProcessApplication;
+import com.pelladex.client.AppDatabaseReset;
 import com.pelladex.client.OtherAppFiles;
 import com.pelladex.client.R;
 import com.pelladex.client.TransferFixture;
@@ -26,10 +26,10 @@ import com.pelladex.sdk.model.DeleteNodesRequest;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -38,8 +38,10 @@ import java.util.Collections;
 import java.util.concurrent.Future;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FreshProcessApplication.class)
 public class DirectoryUploadTest {
+
+    @Rule
+    public final AppDatabaseReset mDatabaseReset = new AppDatabaseReset();
 
     private static final byte[] NOTES = "minutes of the meeting".getBytes(StandardCharsets.UTF_8);
     private static final byte[] PHOTO = TransferFixture.jpeg(64, 48);
