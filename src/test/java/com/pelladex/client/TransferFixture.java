@@ -23,7 +23,6 @@ import com.pelladex.client.provider.FilesProvider;
 import com.pelladex.client.ui.directory.DirectoryActivity;
 import com.pelladex.client.util.FileUtils;
 import com.pelladex.sdk.ServerState;
-import com.pelladex.sdk.model.CreateFolderRequest;
 import com.pelladex.sdk.model.CreateRoomRequest;
 import com.pelladex.sdk.model.FileUploadRequest;
 import com.pelladex.stub.server.StubHttpServer;
@@ -100,11 +99,6 @@ public final class TransferFixture {
     public long createRoom(String name) throws Exception {
         return app.getPelladexClient().nodes().createRoom(new CreateRoomRequest.Builder(name)
                 .build()).getId();
-    }
-
-    public long createFolder(long parentId, String name) throws Exception {
-        return app.getPelladexClient().nodes().createFolder(
-                new CreateFolderRequest.Builder(parentId, name).build()).getId();
     }
 
     public long putFile(long parentId, String name, byte[] content) throws Exception {

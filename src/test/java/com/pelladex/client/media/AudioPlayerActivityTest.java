@@ -2,8 +2,6 @@ package com.pelladex.client.media;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.pelladex.client.AppDatabaseReset;
 import com.pelladex.client.R;
 import com.pelladex.client.TransferFixture;
 import com.pelladex.client.service.download.DownloadTask;
@@ -24,7 +21,6 @@ import com.pelladex.client.ui.directory.DirectoryActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,9 +36,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerActivityTest {
-
-    @Rule
-    public final AppDatabaseReset mDatabaseReset = new AppDatabaseReset();
 
     private static final byte[] SONG_A = "ID3 first song".getBytes(StandardCharsets.UTF_8);
     private static final byte[] SONG_B = "ID3 second song".getBytes(StandardCharsets.UTF_8);

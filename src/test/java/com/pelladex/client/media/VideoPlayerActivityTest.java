@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pelladex.client.AppDatabaseReset;
 import com.pelladex.client.R;
 import com.pelladex.client.TransferFixture;
 import com.pelladex.client.service.PelladexResponseCode;
@@ -20,7 +19,6 @@ import com.pelladex.sdk.model.DeleteNodesRequest;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +35,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
-
-    @Rule
-    public final AppDatabaseReset mDatabaseReset = new AppDatabaseReset();
 
     private static final byte[] CLIP = "ftypmp42 clip".getBytes(StandardCharsets.UTF_8);
 

@@ -15,14 +15,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
-import com.pelladex.client.AppDatabaseReset;
 import com.pelladex.client.TransferFixture;
 import com.pelladex.client.service.node.NodeSyncServiceAdapter;
 import com.pelladex.sdk.model.Node;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +34,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraUploadServiceTest {
-
-    @Rule
-    public final AppDatabaseReset mDatabaseReset = new AppDatabaseReset();
 
     private static final byte[] PHOTO_1 = TransferFixture.jpeg(40, 30);
     private static final byte[] PHOTO_2 = TransferFixture.jpeg(30, 40);

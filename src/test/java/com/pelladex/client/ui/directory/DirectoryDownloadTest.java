@@ -16,7 +16,6 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.pelladex.client.AppDatabaseReset;
 import com.pelladex.client.OtherAppFiles;
 import com.pelladex.client.R;
 import com.pelladex.client.TransferFixture;
@@ -26,7 +25,6 @@ import com.pelladex.client.service.download.DownloadTask;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,9 +34,6 @@ import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryDownloadTest {
-
-    @Rule
-    public final AppDatabaseReset mDatabaseReset = new AppDatabaseReset();
 
     private static final byte[] CONTENT = "%PDF-1.4 report".getBytes(StandardCharsets.UTF_8);
 

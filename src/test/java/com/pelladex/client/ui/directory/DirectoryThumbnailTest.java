@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.pelladex.client.AppDatabaseReset;
 import com.pelladex.client.R;
 import com.pelladex.client.TransferFixture;
 import com.pelladex.client.service.download.ThumbnailDownloadTask;
@@ -19,7 +18,6 @@ import com.pelladex.client.util.ImageUtils;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,9 +35,6 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DirectoryThumbnailTest {
-
-    @Rule
-    public final AppDatabaseReset mDatabaseReset = new AppDatabaseReset();
 
     private TransferFixture mFixture;
 

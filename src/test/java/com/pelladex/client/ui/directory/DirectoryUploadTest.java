@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.pelladex.client.AppDatabaseReset;
 import com.pelladex.client.OtherAppFiles;
 import com.pelladex.client.R;
 import com.pelladex.client.TransferFixture;
@@ -26,7 +25,6 @@ import com.pelladex.sdk.model.DeleteNodesRequest;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,9 +37,6 @@ import java.util.concurrent.Future;
 
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryUploadTest {
-
-    @Rule
-    public final AppDatabaseReset mDatabaseReset = new AppDatabaseReset();
 
     private static final byte[] NOTES = "minutes of the meeting".getBytes(StandardCharsets.UTF_8);
     private static final byte[] PHOTO = TransferFixture.jpeg(64, 48);
