@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PickerActivity extends AuthBaseActivity implements PickerContract.View,
+        PickerFragment.PickerFragmentListener,
         EncryptSetupDialogFragment.EncryptSetupDialogListener {
 
     private static final String LOG_TAG = PickerActivity.class.getSimpleName();
@@ -365,6 +366,7 @@ public class PickerActivity extends AuthBaseActivity implements PickerContract.V
     /**
      * Called by PickerFragment only for node types it treats as openable directories.
      */
+    @Override
     public void onDirectoryClicked(long id) {
         mPresenter.handleShowDirectory(id);
     }
@@ -490,12 +492,14 @@ public class PickerActivity extends AuthBaseActivity implements PickerContract.V
 
     /* REGISTER CALLBACK FROM REFERENCED FRAGMENTS */
 
+    @Override
     public void registerCallback(PickerFragment fragment) {
         // Fragments register in onStart and unregister in onStop, so only started fragments
         // receive layout changes.
         mPickerFragments.add(fragment);
     }
 
+    @Override
     public void unregisterCallback(PickerFragment fragment) {
         mPickerFragments.remove(fragment);
     }

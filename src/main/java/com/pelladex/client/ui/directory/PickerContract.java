@@ -43,7 +43,22 @@ public interface PickerContract {
         void showSyncNodesError();
     }
 
-    interface Presenter extends AuthBaseContract.Presenter {
+    /**
+     * What a PickerFragment reads from the presenter of its host. ShareContract.Presenter extends
+     * it too, so the share screen lists directories with the same fragment.
+     */
+    interface DirectoryPresenter extends AuthBaseContract.Presenter {
+        PelladexConstants.LayoutType getLayoutType();
+
+        // Data sources
+        LiveData<NodeData> getNode(long nodeId);
+        /**
+         * A null or empty list is shown as an empty directory.
+         */
+        LiveData<List<NodeData>> getChildNodes(long nodeId);
+    }
+
+    interface Presenter extends DirectoryPresenter {
         void setView(PickerContract.View view);
 
         // Parameter
@@ -58,8 +73,6 @@ public interface PickerContract {
         // Change layout
         void handleChangeLayout();
 
-        PelladexConstants.LayoutType getLayoutType();
-
         void handleShowDirectory(long nodeId);
 
         // Encryption setup
@@ -70,12 +83,5 @@ public interface PickerContract {
         void handleRetrySyncNodes();
 
         void onStart();
-
-        // Data sources
-        LiveData<NodeData> getNode(long nodeId);
-        /**
-         * A null or empty list is shown as an empty directory.
-         */
-        LiveData<List<NodeData>> getChildNodes(long nodeId);
     }
 }

@@ -25,6 +25,19 @@ import com.pelladex.client.model.NodeData;
 import java.util.List;
 
 public class PickerFragment extends Fragment {
+
+    /**
+     * The activity that hosts this fragment: PickerActivity or ShareActivity.
+     */
+    public interface PickerFragmentListener {
+        PickerContract.DirectoryPresenter getPresenter();
+
+        void onDirectoryClicked(long id);
+
+        void registerCallback(PickerFragment fragment);
+
+        void unregisterCallback(PickerFragment fragment);
+    }
     
     public static final String BUNDLE_KEY_NODE_ID = "node_id";
 
@@ -34,7 +47,7 @@ public class PickerFragment extends Fragment {
     private static final int COLUMN_WIDTH = 100;
     private static final int COLUMN_SPACING = 1;
 
-    private PickerContract.Presenter mPresenter;
+    private PickerContract.DirectoryPresenter mPresenter;
     
     private LinearLayout mInfoContainer;
     private ImageView mInfoIcon;
@@ -49,7 +62,7 @@ public class PickerFragment extends Fragment {
     private NodesGridAdapter mGridAdapter;
 
     // Current activity
-    private PickerActivity mActivity;
+    private PickerFragmentListener mActivity;
 
     // Nodes data
     private LiveData<NodeData> mNode;
@@ -78,12 +91,11 @@ public class PickerFragment extends Fragment {
         super.onAttach(context);
 
         try {
-            // Only a PickerActivity can host this fragment, because the presenter and the
-            // directory-click callback come from it.
-            mActivity = (PickerActivity) context;
+            // The host gives the presenter and the directory-click callback.
+            mActivity = (PickerFragmentListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement " + PickerActivity
-                    .class.getName());
+            throw new ClassCastException(context.toString() + " must implement " +
+                    PickerFragmentListener.class.getName());
         }
     }
 

@@ -32,6 +32,7 @@ import java.util.List;
  * target folder and uploads the files there through SharePresenter.
  */
 public class ShareActivity extends AuthBaseActivity implements ShareContract.View,
+        PickerFragment.PickerFragmentListener,
         EncryptSetupDialogFragment.EncryptSetupDialogListener {
 
     private static final String LOG_TAG = ShareActivity.class.getSimpleName();
@@ -50,7 +51,7 @@ public class ShareActivity extends AuthBaseActivity implements ShareContract.Vie
     private BrandingHelper mBrandingHelper;
 
     // List of directory fragment connected to this activity
-    private final List<ShareFragment> mShareFragments = new ArrayList<>();
+    private final List<PickerFragment> mPickerFragments = new ArrayList<>();
 
     @Override
     public ShareContract.Presenter getPresenter() {
@@ -232,8 +233,8 @@ public class ShareActivity extends AuthBaseActivity implements ShareContract.Vie
     public void showRootDirectoryFragment() {
         Bundle arguments = new Bundle();
         // The root directory is node id 0. It is not put on the back stack.
-        arguments.putLong(ShareFragment.BUNDLE_KEY_NODE_ID, 0);
-        ShareFragment fragment = new ShareFragment();
+        arguments.putLong(PickerFragment.BUNDLE_KEY_NODE_ID, 0);
+        PickerFragment fragment = new PickerFragment();
         fragment.setArguments(arguments);
 
         FragmentManager fm = getSupportFragmentManager();
@@ -245,8 +246,8 @@ public class ShareActivity extends AuthBaseActivity implements ShareContract.Vie
     @Override
     public void showDirectoryFragment(long nodeId) {
         Bundle arguments = new Bundle();
-        arguments.putLong(ShareFragment.BUNDLE_KEY_NODE_ID, nodeId);
-        ShareFragment fragment = new ShareFragment();
+        arguments.putLong(PickerFragment.BUNDLE_KEY_NODE_ID, nodeId);
+        PickerFragment fragment = new PickerFragment();
         fragment.setArguments(arguments);
 
         FragmentManager fm = getSupportFragmentManager();
@@ -339,8 +340,9 @@ public class ShareActivity extends AuthBaseActivity implements ShareContract.Vie
     }
 
     /**
-     * Called by ShareFragment only for node types it treats as openable directories.
+     * Called by PickerFragment only for node types it treats as openable directories.
      */
+    @Override
     public void onDirectoryClicked(long id) {
         mPresenter.handleShowDirectory(id);
     }
@@ -473,18 +475,20 @@ public class ShareActivity extends AuthBaseActivity implements ShareContract.Vie
 
     /* REGISTER CALLBACK FROM REFERENCED FRAGMENTS */
 
-    public void registerCallback(ShareFragment fragment) {
-        mShareFragments.add(fragment);
+    @Override
+    public void registerCallback(PickerFragment fragment) {
+        mPickerFragments.add(fragment);
     }
 
-    public void unregisterCallback(ShareFragment fragment) {
-        mShareFragments.remove(fragment);
+    @Override
+    public void unregisterCallback(PickerFragment fragment) {
+        mPickerFragments.remove(fragment);
     }
 
     /* CHANGE LAYOUT OF MANAGED FRAGMENTS */
 
     private void updateLayout(PelladexConstants.LayoutType layoutType) {
-        for (ShareFragment fragment : mShareFragments) {
+        for (PickerFragment fragment : mPickerFragments) {
             fragment.onLayoutChange(layoutType);
         }
     }
