@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -39,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -61,8 +64,8 @@ public final class TransferFixture {
         app.setServerUrl(server.getUrl());
         host = new AppHost(app);
         if (app.getTokenData() != null) {
-            throw new IllegalStateException("Run with @Config(application = "
-                    + "FreshProcessApplication.class): the app kept an earlier test's database");
+            throw new IllegalStateException("The app kept an earlier test's database: that test"
+                    + " needs the AppDatabaseReset rule");
         }
         host.logIn();
         installFilesProvider();
@@ -162,11 +165,16 @@ public final class TransferFixture {
 
     /** The app thread that waits for a held lock in a method of the named class. */
     public Thread awaitWaitingThread(String className) {
+        return awaitThread(className, true);
+    }
+
+    /** The app thread that runs a method of the named class. */
+    public Thread awaitThread(String className, boolean blocked) {
         Thread[] found = new Thread[1];
         host.runUntil(() -> {
             for (Map.Entry<Thread, StackTraceElement[]> entry
                     : Thread.getAllStackTraces().entrySet()) {
-                if (entry.getKey().getState() != Thread.State.BLOCKED) {
+                if (blocked && entry.getKey().getState() != Thread.State.BLOCKED) {
                     continue;
                 }
                 for (StackTraceElement element : entry.getValue()) {
@@ -247,6 +255,41 @@ public final class TransferFixture {
         }
         host.runUntil(() -> true, 0);
         return node;
+    }
+
+    /**
+     * Taps the row and runs the app as AppHost.runUntil does until the condition holds, except
+     * that the starts of the named service are kept back and returned (AppHost would hand them to
+     * the service at once). Lets a test prepare what that service will meet.
+     */
+    public List<Intent> tapRowKeepingBack(DirectoryActivity activity, String name,
+                                          String serviceName, BooleanSupplier condition) {
+        NodeData node = awaitRow(activity, name);
+        ListView list = currentList(activity);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemId(i) == node.getId()) {
+                list.performItemClick(list.getChildAt(i), i, node.getId());
+            }
+        }
+        List<Intent> keptBack = new ArrayList<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (keptBack.isEmpty() || !condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                String className = intent.getComponent().getClassName();
+                if (className.equals(serviceName)) {
+                    keptBack.add(intent);
+                } else {
+                    host.service(className).onStartCommand(intent, 0, 0);
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            SystemClock.sleep(20);
+        }
+        return keptBack;
     }
 
     /** Waits until the current folder lists the row, then taps its "more" icon. */
