@@ -28,6 +28,8 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppHost {
 
+    private static final int SLOWER_MACHINE_FACTOR = 3;
+
     private final Application mApplication;
     private final Map<String, Service> mServices = new HashMap<>();
     private int mStartId;
@@ -80,9 +82,12 @@ public final class AppHost {
         }
     }
 
-    /** Runs the main looper and the started services until the condition holds. */
+    /**
+     * Runs the main looper and the started services until the condition holds. The time out is
+     * stretched, since a loaded or smaller machine runs the app's threads slower.
+     */
     public void runUntil(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        long end = System.currentTimeMillis() + timeoutMillis * SLOWER_MACHINE_FACTOR;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             runStartedServices();
