@@ -70,18 +70,11 @@ public class StubHttpServer {
      * Creates a server on any free loopback port. Call {@link #start()} to serve.
      */
     public StubHttpServer() throws IOException {
-        this(0);
-    }
-
-    /**
-     * Creates a server on the given loopback port (0 = any free port).
-     */
-    public StubHttpServer(int port) throws IOException {
         mBrandingTemplate = new String(readResource(BRANDING_RESOURCE), StandardCharsets.UTF_8);
         mChangedAt = JsonParser.parseString(mBrandingTemplate).getAsJsonObject()
                 .get("changedAt").getAsString();
 
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), port), 0);
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 0), 0);
         mServer.createContext(BRANDING_INFO_PATH, this::handleBrandingInfo);
         mServer.createContext(BRANDING_PATH, this::handleBranding);
         mServer.createContext(IMAGES_PATH, this::handleImage);
@@ -113,13 +106,6 @@ public class StubHttpServer {
      */
     public String getFeedbackUrl() {
         return getUrl() + FEEDBACK_PATH;
-    }
-
-    /**
-     * @return The changedAt of the served branding, as written in branding.json
-     */
-    public String getChangedAt() {
-        return mChangedAt;
     }
 
     /**
@@ -263,18 +249,5 @@ public class StubHttpServer {
             is.transferTo(bos);
             return bos.toByteArray();
         }
-    }
-
-    /**
-     * Starts a server and keeps it running until the process ends.
-     *
-     * @param args Optional port (default: any free port)
-     */
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        StubHttpServer server = new StubHttpServer(port);
-        server.start();
-        System.out.println("Stub server: " + server.getUrl());
-        System.out.println("Feedback endpoint: " + server.getFeedbackUrl());
     }
 }
