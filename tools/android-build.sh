@@ -66,7 +66,7 @@ fix_res_for_aapt1() {
 # Writes <out> = R.java for library package <pkg>: the symbols listed in the library's R.txt, with
 # the values aapt gave them in the app's resource table (<app R.txt>, from --output-text-symbols).
 # Keeps each library R small: generating every library R with all app symbols (aapt
-# --extra-packages) made the prototype's javac step take 9.7 s instead of 2.0 s.
+# --extra-packages) makes the javac step several times slower.
 gen_lib_r() {
   local pkg=$1 out=$2 app_rtxt=$3
   shift 3

@@ -70,7 +70,7 @@ public class PelladexSettings implements SharedPreferences.OnSharedPreferenceCha
     }
 
     /**
-     * Without a stored endpoint the given default is used. Runs and tests store a local receiver.
+     * Without a stored endpoint the given default is used.
      */
     public String getFeedbackEndpoint(String defaultEndpoint) {
         return mPreferences.getString(PREF_KEY_FEEDBACK_ENDPOINT, defaultEndpoint);
