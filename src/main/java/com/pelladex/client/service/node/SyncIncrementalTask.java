@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Asks the server only for rooms and folders under the room whose branch version changed since the
- * last sync, then re-lists the children of each.
+ * Re-lists the room's children, asks the server only for rooms and folders under the room whose
+ * branch version changed since the last sync, then re-lists the children of each.
  */
 public class SyncIncrementalTask extends SyncTask {
 
@@ -43,8 +43,9 @@ public class SyncIncrementalTask extends SyncTask {
                 room.getParentPath(), room.getName()));
 
         try {
-            // Sync room node
+            // Sync room node and its children
             syncNode(room.getId());
+            syncChildNodes(room.getId());
 
             // Sync changed nodes
             List<Node> nodes = getChangedNodes(room.getId(), changedNodesStartVersion);

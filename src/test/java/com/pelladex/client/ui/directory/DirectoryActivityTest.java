@@ -32,11 +32,14 @@ import com.pelladex.client.AppHost;
 import com.pelladex.client.PelladexApplication;
 import com.pelladex.client.R;
 import com.pelladex.client.model.NodeData;
+import com.pelladex.client.service.node.NodeSyncServiceAdapter;
 import com.pelladex.sdk.Nodes;
 import com.pelladex.sdk.model.CreateFolderRequest;
 import com.pelladex.sdk.model.CreateRoomRequest;
+import com.pelladex.sdk.model.DeleteNodesRequest;
 import com.pelladex.sdk.model.FileUploadRequest;
 import com.pelladex.sdk.model.Node;
+import com.pelladex.sdk.model.UpdateFolderRequest;
 import com.pelladex.stub.server.StubHttpServer;
 
 import org.junit.After;
@@ -134,6 +137,7 @@ public class DirectoryActivityTest {
         Node team = room("Team");
         Node docs = folder(team, "Docs");
         Node deep = folder(docs, "Deep");
+        Node old = folder(team, "Old");
         mNodes.markFavorite(deep.getId());
 
         start(null);
@@ -146,6 +150,20 @@ public class DirectoryActivityTest {
         assertEquals("Deep", row.getName());
         assertEquals("/Team/Docs/", row.getParentPath());
         assertNotNull(dbNode(docs.getId()));
+
+        // Another client changes the room directly; the next sync is incremental
+        mNodes.updateFolder(new UpdateFolderRequest.Builder(docs.getId()).name("Papers").build());
+        Node plans = folder(team, "Plans");
+        mNodes.deleteNodes(new DeleteNodesRequest.Builder(
+                Collections.singletonList(old.getId())).build());
+        mNodes.unmarkFavorite(deep.getId());
+        new NodeSyncServiceAdapter(mApp).syncNodes(true);
+        mHost.runUntil(() -> "Papers".equals(dbNode(docs.getId()).getName()), 10000);
+
+        assertEquals("/Team/Papers/", dbNode(deep.getId()).getParentPath());
+        assertFalse(dbNode(deep.getId()).isFavorite());
+        assertNotNull(dbNode(plans.getId()));
+        assertNull(dbNode(old.getId()));
     }
 
     // ----- J28 deep link -----
