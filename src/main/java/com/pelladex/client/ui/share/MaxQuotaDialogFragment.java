@@ -95,8 +95,9 @@ public class MaxQuotaDialogFragment extends AdvancedRadioGroupDialogFragment {
 
     @Override
     protected void onPositiveButtonClick() {
-        // Throws NumberFormatException if the field is empty.
-        long value = Long.parseLong(mValueEditText.getText().toString());
+        // An empty field reads as 0, no quota.
+        String text = mValueEditText.getText().toString();
+        long value = !text.isEmpty() ? Long.parseLong(text) : 0;
         long multiplier = 0;
         switch (mUnitSpinner.getSelectedItemPosition()) {
             case UNIT_MB:

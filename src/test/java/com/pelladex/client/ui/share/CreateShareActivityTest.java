@@ -3,6 +3,7 @@ package com.pelladex.client.ui.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,14 @@ public class CreateShareActivityTest {
         form.findViewById(R.id.container_max_quota).performClick();
         dialog(activity, "limit_quota_dialog").findViewById(R.id.container_radio_buttons)
                 .findViewWithTag("1000000000").performClick();
+        mHost.runUntil(() -> true, 0);
+        String oneGigabyte = text(form, R.id.view_max_quota_value);
+        // A custom quota left empty means no quota
+        form.findViewById(R.id.container_max_quota).performClick();
+        AlertDialog quota = (AlertDialog) dialog(activity, "limit_quota_dialog");
+        quota.findViewById(CUSTOM_CHOICE).performClick();
+        ((EditText) quota.findViewById(R.id.view_quota_value)).setText("");
+        quota.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         form.findViewById(R.id.container_list_files).performClick();
         mHost.runUntil(() -> true, 0);
 
@@ -178,7 +187,8 @@ public class CreateShareActivityTest {
         assertEquals("Team", share.getName());
         assertEquals(Integer.valueOf(7), share.getFilesExpirePeriod());
         assertEquals(Integer.valueOf(20), share.getMaxUploads());
-        assertEquals(Long.valueOf(1000000000L), share.getMaxQuota());
+        assertEquals("1.0 GB", oneGigabyte);
+        assertNull(share.getMaxQuota());
     }
 
     @Test
