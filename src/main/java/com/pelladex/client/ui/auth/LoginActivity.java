@@ -96,6 +96,12 @@ public class LoginActivity extends AppCompatActivity
   }
 
   @Override
+  protected void onSaveInstanceState(final Bundle outState) {
+    mPresenter.onSaveState(outState);
+    super.onSaveInstanceState(outState);
+  }
+
+  @Override
   public void onBackPressed() {
     // super is not called. Back pops the fragment stack, or leaves the screen when the stack is
     // empty.

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -42,6 +43,7 @@ public class LoginActivityTest {
     private StubHttpServer mServer;
     private PelladexApplication mApp;
     private AppHost mHost;
+    private ActivityController<LoginActivity> mLogin;
 
     @Before
     public void setUp() throws Exception {
@@ -80,8 +82,10 @@ public class LoginActivityTest {
 
     @Test
     public void redirectWithTheSameStateLogsInAndOpensTheDirectory() {
-        LoginActivity activity = openLoginPage();
-        String state = Uri.parse(authorizationUrl(activity)).getQueryParameter("state");
+        String state = Uri.parse(authorizationUrl(openLoginPage())).getQueryParameter("state");
+        // The login page is recreated (a rotation) before the server redirects
+        LoginActivity activity = mLogin.recreate().get();
+        mHost.runUntil(() -> loginFragment(activity) != null, 10000);
 
         redirect(activity, "?code=abc&state=" + state);
         mHost.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
@@ -117,9 +121,9 @@ public class LoginActivityTest {
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        mLogin = Robolectric.buildActivity(LoginActivity.class, next).setup();
         mHost.runUntil(() -> true, 0);
-        return activity;
+        return mLogin.get();
     }
 
     private LoginActivity openLoginPage() {
