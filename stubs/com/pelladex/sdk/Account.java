@@ -13,7 +13,6 @@ import com.pelladex.sdk.error.PelladexNetIOException;
 import com.pelladex.sdk.model.UserAccount;
 import com.pelladex.sdk.model.UserKeyPairAlgorithm;
 
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,8 +74,7 @@ public class Account {
             if (keyPair == null) {
                 throw mClient.apiError(PelladexApiCode.SERVER_USER_KEY_PAIR_NOT_FOUND);
             }
-            return password != null && MessageDigest.isEqual(keyPair.passwordHash,
-                    ServerState.hashPassword(keyPair.salt, password));
+            return keyPair.opens(password);
         }
     }
 

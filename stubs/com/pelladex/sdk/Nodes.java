@@ -348,8 +348,11 @@ public class Nodes {
         try {
             mClient.beginRequest();
             synchronized (mServer) {
-                existingContainer(request.getParentId());
+                NodeEntry parent = existingContainer(request.getParentId());
                 checkName(request.getName());
+                if (mServer.isEncrypted(parent)) {
+                    mClient.openKeyPair();
+                }
             }
         } catch (PelladexException e) {
             throw uploadFailed(id, callback, e);
@@ -428,11 +431,17 @@ public class Nodes {
         return file;
     }
 
-    /** Nodes with missing file keys exist only in encrypted rooms, which the stand-in has none of. */
+    /**
+     * Only files of encrypted rooms have file keys: for them the key pair is opened to read the
+     * file key. The account is the server's only user and got the key at the upload, so no user
+     * is left without one.
+     */
     public void generateMissingFileKeys(long nodeId, int limit) throws PelladexException {
         mClient.beginRequest();
         synchronized (mServer) {
-            existingNode(nodeId, PelladexApiCode.SERVER_NODE_NOT_FOUND);
+            if (mServer.isEncrypted(existingNode(nodeId, PelladexApiCode.SERVER_NODE_NOT_FOUND))) {
+                mClient.openKeyPair();
+            }
         }
     }
 
@@ -544,6 +553,9 @@ public class Nodes {
                 NodeEntry node = existingNode(nodeId, PelladexApiCode.SERVER_NODE_NOT_FOUND);
                 if (node.type != NodeType.FILE) {
                     throw mClient.apiError(PelladexApiCode.VALIDATION_NOT_A_FILE);
+                }
+                if (mServer.isEncrypted(node)) {
+                    mClient.openKeyPair();
                 }
                 // Overwriting replaces the array, so this one stays as it is
                 return node.content;

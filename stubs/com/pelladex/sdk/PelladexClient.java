@@ -8,6 +8,7 @@ package com.pelladex.sdk;
 
 import com.pelladex.sdk.error.PelladexApiCode;
 import com.pelladex.sdk.error.PelladexApiException;
+import com.pelladex.sdk.error.PelladexCryptoException;
 import com.pelladex.sdk.error.PelladexException;
 import com.pelladex.sdk.error.PelladexNetIOException;
 import com.pelladex.sdk.error.PelladexNetIOInterruptedException;
@@ -136,6 +137,23 @@ public class PelladexClient {
         if (!mServer.isAccessTokenValid(accessToken)) {
             throw apiError(PelladexApiCode.AUTH_UNAUTHORIZED);
         }
+    }
+
+    /**
+     * Opens the user's key pair with the encryption password, as encrypting or decrypting a file
+     * key of an encrypted room needs. Callers hold the server lock.
+     */
+    void openKeyPair() throws PelladexException {
+        if (mServer.mKeyPairs.isEmpty()) {
+            throw apiError(PelladexApiCode.SERVER_USER_KEY_PAIR_NOT_FOUND);
+        }
+        for (ServerState.KeyPairEntry keyPair : mServer.mKeyPairs.values()) {
+            if (keyPair.opens(mEncryptionPassword)) {
+                return;
+            }
+        }
+        logError("The encryption password does not open the key pair.");
+        throw new PelladexCryptoException("The encryption password does not open the key pair.");
     }
 
     PelladexApiException apiError(PelladexApiCode code) {

@@ -4,7 +4,10 @@
  * in the process: one ServerState per server URL, kept in a static registry, so a client rebuilt
  * for the same URL sees the same state. Each state starts from server-account.properties (the user
  * account, server version, password policies, key-pair algorithms) with an empty node tree.
- * The system property pelladex.stub.server.version, if set, gives a server of another version.
+ * The system property pelladex.stub.server.version, if set, gives a server of another version;
+ * pelladex.stub.server.encryptedRooms, if set, names (comma-separated) the rooms that are created
+ * encrypted, as a room's administrator would set them up elsewhere: such a room and every node
+ * below it are encrypted, and their transfers need the client's encryption password.
  * The API classes (Nodes, Shares, Account, Users, Server) work on it under its lock.
  */
 package com.pelladex.sdk;
@@ -66,6 +69,7 @@ public final class ServerState {
     final PasswordPolicies mSharesPolicies;
     final List<UserKeyPairAlgorithm.Version> mKeyPairAlgorithms = new ArrayList<>();
     final Classification mDefaultClassification;
+    final List<String> mEncryptedRoomNames;
 
     /** The account has no avatar of its own: the server gives a plain one under this UUID. */
     final UUID mAvatarUuid = UUID.randomUUID();
@@ -104,6 +108,7 @@ public final class ServerState {
         String hash;
         Classification classification;
         boolean favorite;
+        boolean encrypted;
 
         NodeEntry(long id, NodeType type, String name, Long parentId, long userId) {
             this.id = id;
@@ -153,6 +158,7 @@ public final class ServerState {
         Integer filesExpirePeriod;
         Long maxQuota;
         boolean isProtected;
+        boolean isEncrypted;
         boolean notifyCreator;
         boolean showCreatorName;
         boolean showUploadedFiles;
@@ -166,6 +172,11 @@ public final class ServerState {
         KeyPairEntry(byte[] salt, byte[] passwordHash) {
             this.salt = salt;
             this.passwordHash = passwordHash;
+        }
+
+        boolean opens(String password) {
+            return password != null
+                    && MessageDigest.isEqual(passwordHash, hashPassword(salt, password));
         }
     }
 
@@ -254,6 +265,7 @@ public final class ServerState {
         }
         mDefaultClassification = Classification.getByValue(
                 Integer.parseInt(data.getProperty("server.defaultClassification")));
+        mEncryptedRoomNames = splitList(System.getProperty("pelladex.stub.server.encryptedRooms"));
 
         // A plain square whose colour follows from the user id
         int rgb = (int) (mUserId * 0x9E3779B1L) & 0x7F7F7F;
@@ -346,6 +358,17 @@ public final class ServerState {
         return result;
     }
 
+    /** True if the node is an encrypted room or lies below one. */
+    boolean isEncrypted(NodeEntry node) {
+        for (NodeEntry current = node; current != null;
+             current = current.parentId != null ? node(current.parentId) : null) {
+            if (current.encrypted) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** True if the node is the given node or lies below it. */
     boolean isAtOrBelow(NodeEntry node, long ancestorId) {
         for (NodeEntry current = node; current != null;
@@ -419,6 +442,7 @@ public final class ServerState {
 
     NodeEntry addNode(NodeType type, String name, Long parentId) {
         NodeEntry node = new NodeEntry(++mLastNodeId, type, name, parentId, mUserId);
+        node.encrypted = type == NodeType.ROOM && mEncryptedRoomNames.contains(name);
         mNodes.put(node.id, node);
         touch(node);
         return node;
@@ -466,7 +490,7 @@ public final class ServerState {
         node.setCntComments(comments);
         node.setCntDownloadShares(countShares(mDownloadShares, entry.id));
         node.setCntUploadShares(countShares(mUploadShares, entry.id));
-        node.setIsEncrypted(false);
+        node.setIsEncrypted(isEncrypted(entry));
         node.setIsFavorite(entry.favorite);
         // The account's own nodes: all rights granted
         node.setPermissions(new NodePermissions(true, true, true, true, true, true, true, true,

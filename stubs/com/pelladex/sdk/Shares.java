@@ -45,16 +45,26 @@ public class Shares {
         mClient.beginRequest();
         synchronized (mServer) {
             NodeEntry node = existingNode(request.getNodeId());
-            if (request.getEncryptionPassword() != null) {
-                // No node of the stand-in is encrypted
+            boolean encrypted = mServer.isEncrypted(node);
+            if (request.getEncryptionPassword() != null && !encrypted) {
                 throw mClient.apiError(PelladexApiCode.VALIDATION_ROOM_NOT_ENCRYPTED);
+            }
+            if (encrypted) {
+                // The file key is encrypted anew for the share's own password
+                String password = request.getEncryptionPassword();
+                if (password == null
+                        || !mServer.meetsPolicy(mServer.mEncryptionPolicies, password)) {
+                    throw mClient.apiError(PelladexApiCode.VALIDATION_PASSWORD_NOT_SECURE);
+                }
+                mClient.openKeyPair();
             }
             checkAccessPassword(request.getAccessPassword());
 
             ShareEntry share = newShare(node, request.getNotes(), request.getExpirationDate());
             share.name = node.name;
             share.maxTransfers = request.getMaxDownloads();
-            share.isProtected = request.getAccessPassword() != null;
+            share.isProtected = request.getAccessPassword() != null || encrypted;
+            share.isEncrypted = encrypted;
             share.notifyCreator = request.getNotifyCreator();
             share.showCreatorName = request.getShowCreatorName();
             mServer.mDownloadShares.put(share.id, share);
@@ -171,7 +181,7 @@ public class Shares {
         downloadShare.setMaxDownloads(share.maxTransfers);
         downloadShare.setCntDownloads(share.cntTransfers);
         downloadShare.setIsProtected(share.isProtected);
-        downloadShare.setIsEncrypted(false);
+        downloadShare.setIsEncrypted(share.isEncrypted);
         return downloadShare;
     }
 
@@ -190,7 +200,7 @@ public class Shares {
         uploadShare.setCntUploads(share.cntTransfers);
         uploadShare.setMaxQuota(share.maxQuota);
         uploadShare.setIsProtected(share.isProtected);
-        uploadShare.setIsEncrypted(false);
+        uploadShare.setIsEncrypted(mServer.isEncrypted(mServer.node(share.nodeId)));
         return uploadShare;
     }
 }
