@@ -2,6 +2,7 @@ package com.pelladex.client.service;
 
 import com.pelladex.sdk.error.PelladexApiCode;
 import com.pelladex.sdk.error.PelladexApiException;
+import com.pelladex.sdk.error.PelladexCryptoException;
 import com.pelladex.sdk.error.PelladexException;
 import com.pelladex.sdk.error.PelladexFileIOException;
 import com.pelladex.sdk.error.PelladexNetIOException;
@@ -39,6 +40,9 @@ public class PelladexResponseParser {
 
         } else if (exception instanceof PelladexFileIOException) {
             return PelladexResponseCode.FS_FILE_READ_WRITE_FAILED;
+
+        } else if (exception instanceof PelladexCryptoException) {
+            return PelladexResponseCode.CRYPTO_PASSWORD_INVALID;
         }
 
         return PelladexResponseCode.UNKNOWN;

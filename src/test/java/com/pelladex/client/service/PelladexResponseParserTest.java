@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.pelladex.sdk.error.PelladexApiCode;
 import com.pelladex.sdk.error.PelladexApiException;
+import com.pelladex.sdk.error.PelladexCryptoException;
 import com.pelladex.sdk.error.PelladexFileIOException;
 import com.pelladex.sdk.error.PelladexNetIOException;
 import com.pelladex.sdk.error.PelladexNetIOInterruptedException;
@@ -35,5 +36,11 @@ public class PelladexResponseParserTest {
                 .fromPelladexException(new PelladexNetIOException("unreachable")));
         assertEquals(PelladexResponseCode.FS_FILE_READ_WRITE_FAILED, PelladexResponseParser
                 .fromPelladexException(new PelladexFileIOException("disk full", null)));
+    }
+
+    @Test
+    public void aKeyPairThePasswordDoesNotOpenIsAnInvalidPassword() {
+        assertEquals(PelladexResponseCode.CRYPTO_PASSWORD_INVALID, PelladexResponseParser
+                .fromPelladexException(new PelladexCryptoException("wrong password")));
     }
 }
