@@ -1,5 +1,6 @@
 package com.pelladex.client.ui.crypto;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,28 +16,32 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.pelladex.client.AppDatabaseReset;
 import com.pelladex.client.AppHost;
 import com.pelladex.client.PelladexApplication;
 import com.pelladex.client.R;
+import com.pelladex.client.TransferFixture;
+import com.pelladex.client.provider.FilesProviderContract;
 import com.pelladex.client.service.user.UserAccountService;
+import com.pelladex.client.ui.directory.DirectoryActivity;
 import com.pelladex.sdk.PelladexClient;
+import com.pelladex.sdk.model.FileUploadRequest;
 import com.pelladex.sdk.model.UserKeyPairAlgorithm;
-import com.pelladex.stub.server.StubHttpServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class EncryptSetupActivityTest {
@@ -44,31 +49,33 @@ public class EncryptSetupActivityTest {
     // Meets the stand-in server's encryption policy: 8 characters, upper and lower case, a digit
     private static final String PASSWORD = "Harbour42Tide";
 
-    @Rule
-    public final AppDatabaseReset mDatabaseReset = new AppDatabaseReset();
+    private static final byte[] CONTENT = "%PDF-1.4 plans".getBytes(StandardCharsets.UTF_8);
 
-    private StubHttpServer mServer;
+    private TransferFixture mFixture;
     private PelladexApplication mApp;
     private AppHost mHost;
+    private long mVaultId;
 
+    /** The stand-in server creates the room "Vault" encrypted; the app is logged in to it. */
     @Before
     public void setUp() throws Exception {
-        mServer = new StubHttpServer();
-        mServer.start();
-        mApp = (PelladexApplication) RuntimeEnvironment.getApplication();
-        mApp.setServerUrl(mServer.getUrl());
-        mHost = new AppHost(mApp);
-        mHost.logIn();
+        System.setProperty("pelladex.stub.server.encryptedRooms", "Vault");
+        mFixture = new TransferFixture();
+        mApp = mFixture.app;
+        mHost = mFixture.host;
+        mVaultId = mFixture.createRoom("Vault");
     }
 
     @After
     public void tearDown() {
-        mServer.stop();
+        System.clearProperty("pelladex.stub.server.encryptedRooms");
+        mFixture.stop();
     }
 
     @Test
-    public void settingAPasswordSetsTheKeyPairAndClosesAfterTheInfo() throws Exception {
-        EncryptSetupActivity activity = startSetup();
+    public void settingAPasswordFromTheRoomsHintSetsTheKeyPairAndTheHintGoes() throws Exception {
+        DirectoryActivity directory = mFixture.openDirectory();
+        EncryptSetupActivity activity = startSetupFromHint(directory);
 
         enter(activity, R.id.view_password_1, PASSWORD);
         enter(activity, R.id.view_password_2, PASSWORD);
@@ -84,13 +91,14 @@ public class EncryptSetupActivityTest {
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+        mHost.runUntil(() -> directory.findViewById(R.id.container_info).getVisibility()
+                == View.GONE, 10000);
     }
 
     @Test
     public void showsTheEncryptionPolicyAndRefusesPasswordsThatBreakItOrDifferFromTheRepeat()
             throws Exception {
-        EncryptSetupActivity activity = startSetup();
-
+        EncryptSetupActivity activity = startSetupFromHint(mFixture.openDirectory());
         // The stand-in server's encryption policy (id 1): 8 characters, upper, lower, digit
         assertEquals(mApp.getString(R.string.password_requirement_length, 8),
                 ((TextView) activity.findViewById(R.id.text_requirement_length)).getText()
@@ -119,9 +127,11 @@ public class EncryptSetupActivityTest {
     }
 
     @Test
-    public void enteringTheRightPasswordStoresItAndCloses() throws Exception {
-        setKeyPairOnAnotherDevice();
-        EncryptSetupActivity activity = startSetup();
+    public void enteringTheRightPasswordStoresItAndTheFileThenOpens() throws Exception {
+        mFixture.installHandler(Intent.ACTION_VIEW, "application/pdf", "content");
+        long fileId = putFileWithKeyPairOfAnotherDevice();
+        DirectoryActivity directory = mFixture.openDirectory();
+        EncryptSetupActivity activity = startSetupFromFile(directory);
 
         enter(activity, R.id.view_password, PASSWORD);
         shadowOf(activity).clickMenuItem(R.id.action_done);
@@ -130,12 +140,21 @@ public class EncryptSetupActivityTest {
         assertEquals(PASSWORD, mApp.getEncryptionData().getPassword());
         assertEquals(UserKeyPairAlgorithm.Version.A.getValue(),
                 mApp.getEncryptionData().getVersion());
+
+        mFixture.tapRow(directory, "plans.pdf");
+        Intent[] view = new Intent[1];
+        mHost.runUntil(() -> (view[0] = shadowOf(directory).getNextStartedActivity()) != null,
+                10000);
+        assertEquals(FilesProviderContract.Downloads.buildUri(fileId), view[0].getData());
+        try (InputStream in = mApp.getContentResolver().openInputStream(view[0].getData())) {
+            assertArrayEquals(CONTENT, in.readAllBytes());
+        }
     }
 
     @Test
     public void aWrongPasswordShowsItsErrorUnderTheField() throws Exception {
-        setKeyPairOnAnotherDevice();
-        EncryptSetupActivity activity = startSetup();
+        putFileWithKeyPairOfAnotherDevice();
+        EncryptSetupActivity activity = startSetupFromFile(mFixture.openDirectory());
 
         enter(activity, R.id.view_password, "Wrong42Tide");
         shadowOf(activity).clickMenuItem(R.id.action_done);
@@ -147,10 +166,33 @@ public class EncryptSetupActivityTest {
         assertNull(mApp.getEncryptionData());
     }
 
-    /** Starts the screen as DirectoryPresenter.handleSetEncryptionPassword does. */
-    private EncryptSetupActivity startSetup() {
+    /** The directory hints at the encrypted room; its button starts the screen in set mode. */
+    private EncryptSetupActivity startSetupFromHint(DirectoryActivity directory) {
+        View hint = directory.findViewById(R.id.container_info);
+        mHost.runUntil(() -> hint.getVisibility() == View.VISIBLE, 10000);
+        assertEquals(mApp.getString(R.string.encrypt_info_set_pw_text),
+                ((TextView) hint.findViewById(R.id.view_info_text)).getText().toString());
+        hint.findViewById(R.id.button_info_action).performClick();
+        return startedSetup(directory);
+    }
+
+    /** Opening the file in the encrypted room asks for the password; OK starts the screen. */
+    private EncryptSetupActivity startSetupFromFile(DirectoryActivity directory) {
+        mFixture.openPath(directory, "Vault", "plans.pdf");
+        mHost.runUntil(() -> directory.getSupportFragmentManager()
+                .findFragmentByTag("encryption_setup_fragment") != null, 10000);
+        ((AlertDialog) ((DialogFragment) directory.getSupportFragmentManager()
+                .findFragmentByTag("encryption_setup_fragment")).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return startedSetup(directory);
+    }
+
+    private EncryptSetupActivity startedSetup(DirectoryActivity directory) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(directory).getNextStartedActivity();
+        assertEquals(EncryptSetupActivity.class.getName(), intent.getComponent().getClassName());
         EncryptSetupActivity activity = Robolectric.buildActivity(EncryptSetupActivity.class,
-                new Intent(mApp, EncryptSetupActivity.class)).setup().get();
+                intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -178,16 +220,21 @@ public class EncryptSetupActivityTest {
     }
 
     /**
-     * The account gets its key pair from another client of the same user; the app then fetches
-     * the user's data anew and learns that encryption is on, but has no password of its own.
+     * The account gets its key pair from another client of the same user, which puts a file into
+     * the encrypted room; the app then fetches the user's data anew and learns that encryption is
+     * on, but has no password of its own.
      */
-    private void setKeyPairOnAnotherDevice() throws Exception {
-        new PelladexClient.Builder(new URL(mServer.getUrl()))
+    private long putFileWithKeyPairOfAnotherDevice() throws Exception {
+        PelladexClient otherDevice = new PelladexClient.Builder(new URL(mFixture.server.getUrl()))
                 .auth(mApp.getPelladexClient().getAuth())
                 .encryptionPassword(PASSWORD)
-                .build()
-                .account().setUserKeyPair(UserKeyPairAlgorithm.Version.A);
+                .build();
+        otherDevice.account().setUserKeyPair(UserKeyPairAlgorithm.Version.A);
+        long fileId = otherDevice.nodes().uploadFile("other", new FileUploadRequest.Builder(
+                mVaultId, "plans.pdf").build(), new ByteArrayInputStream(CONTENT),
+                CONTENT.length, null).getId();
         mHost.<UserAccountService>service(UserAccountService.class.getName()).fetchUserData(true);
         mHost.runUntil(() -> mApp.getUserData().hasEncryptionEnabled(), 10000);
+        return fileId;
     }
 }
