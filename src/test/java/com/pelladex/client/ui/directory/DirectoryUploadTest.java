@@ -20,6 +20,7 @@ import com.pelladex.client.OtherAppFiles;
 import com.pelladex.client.R;
 import com.pelladex.client.TransferFixture;
 import com.pelladex.client.model.NodeData;
+import com.pelladex.client.service.user.UserAccountService;
 import com.pelladex.client.service.upload.UploadTask;
 import com.pelladex.sdk.model.DeleteNodesRequest;
 
@@ -47,6 +48,7 @@ public class DirectoryUploadTest {
 
     @Before
     public void setUp() throws Exception {
+        System.setProperty("pelladex.stub.server.encryptedRooms", "Vault");
         mFixture = new TransferFixture();
         mOtherApp = OtherAppFiles.install(mFixture.app);
         mRoomId = mFixture.createRoom("Team");
@@ -55,6 +57,7 @@ public class DirectoryUploadTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("pelladex.stub.server.encryptedRooms");
         mFixture.stop();
     }
 
@@ -80,6 +83,28 @@ public class DirectoryUploadTest {
         assertArrayEquals(NOTES, serverContent(notesRow.getId()));
         assertArrayEquals(PHOTO, serverContent(photoRow.getId()));
         mFixture.host.runUntil(() -> "Upload finished.".equals(uploadNotificationText()), 10000);
+    }
+
+    @Test
+    public void fileIsUploadedIntoAnEncryptedRoomOnceThePasswordIsStored() throws Exception {
+        mFixture.createRoom("Vault");
+        mFixture.host.<UserAccountService>service(UserAccountService.class.getName())
+                .generateKeyPair("Harbour42Tide");
+        mFixture.host.runUntil(() -> mFixture.app.getEncryptionData() != null, 10000);
+        Uri notes = mOtherApp.put("notes.txt", "text/plain", NOTES);
+        DirectoryActivity activity = mFixture.openDirectory();
+        mFixture.openPath(activity, "Vault");
+
+        mFixture.tapFab(activity);
+        mFixture.tapInSheet(activity, R.id.container_upload_file);
+        shadowOf(activity).receiveResult(awaitStartedActivity(activity), Activity.RESULT_OK,
+                new Intent().setData(notes));
+
+        NodeData row = mFixture.awaitRow(activity, "notes.txt");
+        assertTrue(row.isEncrypted());
+        assertArrayEquals(NOTES, serverContent(row.getId()));
+        mFixture.host.runUntil(() -> "notes.txt uploaded.".equals(uploadNotificationText()),
+                10000);
     }
 
     @Test
