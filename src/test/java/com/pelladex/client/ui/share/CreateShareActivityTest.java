@@ -27,6 +27,7 @@ import com.pelladex.client.PelladexApplication;
 import com.pelladex.client.R;
 import com.pelladex.client.model.DownloadShareData;
 import com.pelladex.client.model.UploadShareData;
+import com.pelladex.client.service.user.UserAccountService;
 import com.pelladex.client.ui.directory.DirectoryScreen;
 import com.pelladex.sdk.model.CreateRoomRequest;
 import com.pelladex.sdk.model.FileUploadRequest;
@@ -64,6 +65,7 @@ public class CreateShareActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        System.setProperty("pelladex.stub.server.encryptedRooms", "Vault");
         mServer = new StubHttpServer();
         mServer.start();
         mApp = (PelladexApplication) RuntimeEnvironment.getApplication();
@@ -83,6 +85,7 @@ public class CreateShareActivityTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("pelladex.stub.server.encryptedRooms");
         mServer.stop();
     }
 
@@ -140,6 +143,44 @@ public class CreateShareActivityTest {
         assertEquals("For the board", share.getNotes());
         assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(expiry.getTime()),
                 new SimpleDateFormat("dd.MM.yyyy").format(share.getExpireAt()));
+    }
+
+    @Test
+    public void downloadShareOfAFileInAnEncryptedRoomRequiresAPassword() throws Exception {
+        mHost.<UserAccountService>service(UserAccountService.class.getName())
+                .generateKeyPair("Harbour42Tide");
+        mHost.runUntil(() -> mApp.getEncryptionData() != null, 10000);
+        long vaultId = mApp.getPelladexClient().nodes().createRoom(
+                new CreateRoomRequest.Builder("Vault").build()).getId();
+        mApp.getPelladexClient().nodes().uploadFile("setup",
+                new FileUploadRequest.Builder(vaultId, "plans.txt").build(),
+                new ByteArrayInputStream(new byte[] {1}), 1, null);
+        DirectoryScreen directory = DirectoryScreen.open(mHost);
+        directory.tap("Vault");
+        directory.more("plans.txt", R.id.container_create_download_share);
+        CreateShareActivity activity = start(CreateShareActivity.class,
+                shadowOf(directory.activity()).getNextStartedActivity());
+        View form = waitForForm(activity);
+
+        shadowOf(activity).clickMenuItem(R.id.action_share_setting_done);
+        Dialog refused = dialog(activity, "error_fragment");
+        assertEquals(mApp.getString(R.string.E165), ((TextView) refused
+                .findViewById(android.R.id.message)).getText().toString());
+        refused.dismiss();
+
+        form.findViewById(R.id.container_password).performClick();
+        SharePasswordActivity passwordScreen = start(SharePasswordActivity.class,
+                shadowOf(activity).getNextStartedActivity());
+        ((EditText) passwordScreen.findViewById(R.id.view_password)).setText("Lantern42Bay");
+        shadowOf(passwordScreen).clickMenuItem(R.id.action_done);
+        returnResult(activity, passwordScreen);
+        shadowOf(activity).clickMenuItem(R.id.action_share_setting_done);
+        mHost.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+
+        DownloadShareData share = shadowOf(activity).getNextStartedActivity()
+                .getParcelableExtra("download_share");
+        assertTrue(share.isIsEncrypted());
+        assertTrue(share.isProtected());
     }
 
     @Test
