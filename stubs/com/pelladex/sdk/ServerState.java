@@ -158,7 +158,6 @@ public final class ServerState {
         Integer filesExpirePeriod;
         Long maxQuota;
         boolean isProtected;
-        boolean isEncrypted;
         boolean notifyCreator;
         boolean showCreatorName;
         boolean showUploadedFiles;

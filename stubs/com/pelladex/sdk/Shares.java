@@ -64,7 +64,6 @@ public class Shares {
             share.name = node.name;
             share.maxTransfers = request.getMaxDownloads();
             share.isProtected = request.getAccessPassword() != null || encrypted;
-            share.isEncrypted = encrypted;
             share.notifyCreator = request.getNotifyCreator();
             share.showCreatorName = request.getShowCreatorName();
             mServer.mDownloadShares.put(share.id, share);
@@ -181,7 +180,7 @@ public class Shares {
         downloadShare.setMaxDownloads(share.maxTransfers);
         downloadShare.setCntDownloads(share.cntTransfers);
         downloadShare.setIsProtected(share.isProtected);
-        downloadShare.setIsEncrypted(share.isEncrypted);
+        downloadShare.setIsEncrypted(mServer.isEncrypted(mServer.node(share.nodeId)));
         return downloadShare;
     }
 
