@@ -88,7 +88,8 @@ public class DbMigrator {
         // Migrate EncryptionDataEntry
         migratedEncryptionData(oldDbReadableDatabase, newDbWritableDatabase);
 
-        // Delete old SQLite database
+        // Close and delete old SQLite database
+        oldDbReadableDatabase.close();
         mApplication.getDatabasePath("old_pelladex.db").delete();
 
         // Reset node sync time
