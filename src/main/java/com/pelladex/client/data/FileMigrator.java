@@ -55,7 +55,10 @@ public class FileMigrator
         // old_pelladex.db, so a legacy sds.db ends up as old_pelladex.db. Step 2 deletes pelladex.db,
         // so both steps must run before the Room database of that name is opened.
         migrateSdsDatabaseFile();
-        migratePreRoomDatabaseFile();
+        if (getVersion() >= 1)
+        {
+            migratePreRoomDatabaseFile();
+        }
     }
 
     private void migrateSdsDatabaseFile()
@@ -81,8 +84,9 @@ public class FileMigrator
             catch (IOException e)
             {
                 Log.e(LOG_TAG, String.format("Could not copy %s to %s!", oldDatabaseFile.getAbsolutePath(), newDatabaseFile.getAbsolutePath()), e);
+                return;
             }
-            // Runs whether or not the copy succeeded, and the step is then recorded, so it is
+            // Runs only after the copy succeeded, and the step is then recorded, so it is
             // never retried.
             mApplication.deleteDatabase("sds.db");
             Log.i(LOG_TAG, "Finished file migration 1. (sds.db -> pelladex.db)");
@@ -118,8 +122,9 @@ public class FileMigrator
             catch (IOException e)
             {
                 Log.e(LOG_TAG, String.format("Could not copy %s to %s!", oldDatabaseFile.getAbsolutePath(), newDatabaseFile.getAbsolutePath()), e);
+                return;
             }
-            // Deleted and recorded even when the copy failed, as in step 1.
+            // Deleted and recorded only after the copy succeeded, as in step 1.
             mApplication.deleteDatabase("pelladex.db");
             Log.i(LOG_TAG, "Finished file migration 2. (pelladex.db -> old_pelladex.db)");
             setVersion(migrationVersion);
