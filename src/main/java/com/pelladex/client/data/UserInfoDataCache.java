@@ -71,7 +71,7 @@ public class UserInfoDataCache {
   }
 
   public void clear() {
-    mMap = new ConcurrentHashMap<>();
+    mMap.clear();
     notifyObservers();
   }
 
