@@ -348,9 +348,9 @@ public abstract class NodeDataDao {
     }
 
     /**
-     * Only the two versions, the permission flags, download status and thumbnail status are
-     * compared. Nodes that differ only in other fields, such as preview status or the favorite
-     * flag, count as equal, so hasChanged reports no change for those updates alone.
+     * Only the two versions, the permission flags, download status, thumbnail status and the
+     * favorite flag are compared. Nodes that differ only in other fields, such as preview status,
+     * count as equal, so hasChanged reports no change for those updates alone.
      */
     private static boolean areNodesEqual(NodeData nodeDataOld, NodeData nodeDataNew) {
         if (nodeDataOld == nodeDataNew) {
@@ -374,7 +374,8 @@ public abstract class NodeDataDao {
                 && nodeDataOld.isRestoreRecycleBin() == nodeDataNew.isRestoreRecycleBin()
                 && nodeDataOld.isDeleteRecycleBin() == nodeDataNew.isDeleteRecycleBin()
                 && nodeDataOld.getDownloadStatus() == nodeDataNew.getDownloadStatus()
-                && nodeDataOld.getThumbnailStatus() == nodeDataNew.getThumbnailStatus();
+                && nodeDataOld.getThumbnailStatus() == nodeDataNew.getThumbnailStatus()
+                && nodeDataOld.isFavorite() == nodeDataNew.isFavorite();
     }
 
 
