@@ -490,16 +490,21 @@ public class AudioPlayerActivity extends AppLockSecuredActivity implements Audio
   }
 
   @Override
-  public void onReceivedInfo(String title, String artistAlbum, Bitmap bitmap) {
-    if (playerService != null) {
-      if (mImageFragment != null) {
-        mImageFragment.updateText(title, artistAlbum);
-        // A null bitmap keeps the current cover.
-        if (bitmap != null) {
-          mImageFragment.updateBitmap(bitmap);
+  public void onReceivedInfo(final String title, final String artistAlbum, final Bitmap bitmap) {
+    runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        if (playerService != null) {
+          if (mImageFragment != null) {
+            mImageFragment.updateText(title, artistAlbum);
+            // A null bitmap keeps the current cover.
+            if (bitmap != null) {
+              mImageFragment.updateBitmap(bitmap);
+            }
+          }
         }
       }
-    }
+    });
   }
 
   @Override
