@@ -53,8 +53,11 @@ public class CacheWriter {
         try {
           Log.i("CacheWriter", "write file " + nodeId);
           FileOutputStream fos = new FileOutputStream(file.getAbsolutePath());
-          fos.write(bytes);
-          fos.close();
+          try {
+            fos.write(bytes);
+          } finally {
+            fos.close();
+          }
 
           checkFile(nodeId, file, bytesTotal);
 
@@ -107,6 +110,11 @@ public class CacheWriter {
       metadataRetriever.setDataSource(filePath);
     } catch (IllegalArgumentException e) {
       e.printStackTrace();
+      try {
+        metadataRetriever.release();
+      } catch (IOException ex) {
+        ex.printStackTrace();
+      }
       return null;
     }
 
