@@ -134,6 +134,9 @@ public class MyPlayer implements MediaPlayer.OnPreparedListener,
         if (mPrepared) {
             mMediaPlayer.seekTo((int) positionMs);
             if (mPlaybackState == ExoPlayer.STATE_ENDED) {
+                if (mPlayWhenReady) {
+                    mMediaPlayer.start();
+                }
                 mPlaybackState = ExoPlayer.STATE_READY;
                 maybeReportPlayerState();
             }
