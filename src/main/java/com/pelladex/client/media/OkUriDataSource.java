@@ -147,7 +147,8 @@ public final class OkUriDataSource implements UriDataSource {
         if(read <= 0 || read > MAX_FILE_SIZE)
             storeCache = false;
         totalRead = dataSpec.position;
-        if(storeCache) {
+        storage = null;
+        if(storeCache && dataSpec.position == 0) {
             Log.d(TAG,"bytesToRead "+read);
             initialise(read);
         }
