@@ -56,6 +56,7 @@ public class PlayImageFragment extends Fragment{
         // Applies any values stored by update calls made before the view was inflated.
         setText();
         setImageView();
+        setErrorView();
         return view;
     }
 
@@ -141,10 +142,11 @@ public class PlayImageFragment extends Fragment{
         }
     }
     /**
-     * With a non-empty message this needs the views from onCreateView.
+     * Before onCreateView the views are null, so the message is only kept until onCreateView.
      */
     private void setErrorView() {
-        if(errorString != null && errorString.length() > 0){
+        if(errorString != null && errorString.length() > 0
+                && mErrorText != null && mErrorLayout != null && mInfoData != null){
             mErrorText.setText(errorString);
             mErrorLayout.setVisibility(View.VISIBLE);
             mInfoData.setVisibility(View.INVISIBLE);
