@@ -70,7 +70,7 @@ public class PlayListFragment extends Fragment {
             if (mAdapter != null) {
                 mAdapter.clear();
             }
-            this.mAdapter = new PlayListAdapter(mContext, R.layout.list_item_player, playList, playedNode);
+            this.mAdapter = new PlayListAdapter(mContext, R.layout.list_item_player, new ArrayList<>(playList), playedNode);
             Log.d("adapter","playlist size "+playList.size());
             mListView.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
