@@ -155,6 +155,12 @@ public class VideoPlayerActivity extends AppLockSecuredActivity
         releasePlayer();
         playerPosition = 0;
         setIntent(intent);
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+        }
+        mNodeId = intent.getLongExtra(VIDEO_NODE, -1);
+        url = null;
+        playNode();
     }
 
     @Override
@@ -222,6 +228,9 @@ public class VideoPlayerActivity extends AppLockSecuredActivity
 
         // The receiver is registered once in onCreate and unregistered once here.
         audioCapabilitiesReceiver.unregister();
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+        }
         releasePlayer();
     }
 
@@ -494,7 +503,7 @@ public class VideoPlayerActivity extends AppLockSecuredActivity
                 super.onProgressUpdate(values);
                 // The result is a whole percentage, for example 25,000 of 100,000 bytes gives 25.
                 // The bar stays indeterminate until the progress rises above 0.
-                int progress = (int)(values[0] * 100 / values[1]);
+                int progress = values[1] > 0 ? (int)(values[0] * 100 / values[1]) : 0;
                 if (progress > 0) {
                     bufferBar.setIndeterminate(false);
                 }
