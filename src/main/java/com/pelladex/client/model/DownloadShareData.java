@@ -131,7 +131,7 @@ public class DownloadShareData implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
