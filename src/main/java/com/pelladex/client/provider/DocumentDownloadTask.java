@@ -146,6 +146,7 @@ public class DocumentDownloadTask implements Runnable {
 
             // Log canceled
             Log.d(LOG_TAG, String.format("Retrieval of node '%d' was canceled", mNodeId));
+            deliverError(String.format("Retrieval of node '%d' was canceled", mNodeId));
             notifyStateCanceled(mNodeId);
 
         } catch (PelladexException pelladexException) {
@@ -206,6 +207,7 @@ public class DocumentDownloadTask implements Runnable {
             // Start download and wait until it has ended
             final Lock lock = new ReentrantLock();
             final Condition finishChallengeCondition = lock.newCondition();
+            final boolean[] finished = {false};
             // The lock taken in onStarted is held by the callback thread until onFinished,
             // onCanceled or onFailed signals the condition and unlocks it.
             pelladexClient.nodes().startDownloadFileAsync(Integer.toString(mDownloadId), mNodeId,
@@ -245,6 +247,7 @@ public class DocumentDownloadTask implements Runnable {
                             notifyStateFinished(mNodeId, mNode.getSize());
 
                             // Signal finish challenge
+                            finished[0] = true;
                             finishChallengeCondition.signal();
 
                             // Release lock
@@ -263,6 +266,7 @@ public class DocumentDownloadTask implements Runnable {
                             notifyStateCanceled(mNodeId);
 
                             // Signal finish challenge
+                            finished[0] = true;
                             finishChallengeCondition.signal();
 
                             // Release lock
@@ -277,10 +281,14 @@ public class DocumentDownloadTask implements Runnable {
                             PelladexResponseCode responseCode =
                                     PelladexResponseParser.fromPelladexException(pelladexException);
 
+                            // Send error to information retrieval listener
+                            deliverError(mApplication.getString(responseCode.getTextResId()));
+
                             // Notify listener
                             notifyStateFailed(mNodeId, responseCode);
 
                             // Signal finish challenge
+                            finished[0] = true;
                             finishChallengeCondition.signal();
 
                             // Release lock
@@ -293,7 +301,9 @@ public class DocumentDownloadTask implements Runnable {
             // Await finish challenge/acquire lock
             lock.lock();
             // An interruption while waiting is recorded as a cancel, not as a failure.
-            finishChallengeCondition.await();
+            while (!finished[0]) {
+                finishChallengeCondition.await();
+            }
             lock.unlock();
 
         } catch (PelladexException pelladexException) {
