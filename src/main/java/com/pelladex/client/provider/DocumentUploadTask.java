@@ -230,7 +230,7 @@ public class DocumentUploadTask implements Runnable, FileUploadCallback {
                 long size = pfd.getStatSize();
 
                 node = client.nodes().uploadFile(Integer.toString(mUploadId), request, inputStream,
-                        size, null);
+                        size, this);
             } else {
                 throw new FileNotFoundException();
             }
@@ -303,11 +303,7 @@ public class DocumentUploadTask implements Runnable, FileUploadCallback {
 
     @Override
     public void onFailed(String uuid, PelladexException error) {
-        PelladexResponseCode code = PelladexResponseParser.fromPelladexException(error);
-
-        Log.e(LOG_TAG, String.format("Upload of '%s' failed with '%d'!", mFileName, code.getNumber()));
-
-        notifyStateFailed(code);
+        // The failure also ends uploadFile with an exception, which run() reports.
     }
 
     /**
