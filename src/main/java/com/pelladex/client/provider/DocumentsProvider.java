@@ -36,6 +36,7 @@ import com.pelladex.client.util.FileUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,7 +93,7 @@ public class DocumentsProvider extends android.provider.DocumentsProvider {
         mChildDocsSyncs = new LruCache<>(32);
         mDocSyncs = new LruCache<>(32);
 
-        mCreatedNodes = new HashMap<>();
+        mCreatedNodes = Collections.synchronizedMap(new HashMap<String, NodeData>());
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.pelladex.event.UPLOAD_DOC_FINISHED");
         mContext.registerReceiver(mReceiver, filter);
@@ -514,7 +515,7 @@ public class DocumentsProvider extends android.provider.DocumentsProvider {
                 node.getExtension());
 
         // displayName (type 3 is a file)
-        String displayName = (node.getType() == 3)
+        String displayName = (node.getType() == 3 && node.getExtension() != null)
                 ? node.getName() + "." + node.getExtension()
                 : node.getName();
 
@@ -695,7 +696,7 @@ public class DocumentsProvider extends android.provider.DocumentsProvider {
         long identity = Binder.clearCallingIdentity();
 
         NodeData node = getNode(documentId, false);
-        long nodeId = node.getId();
+        long nodeId = node != null ? node.getId() : 0;
 
         // Ids of 0 or below, such as the root's id 0, have no downloadable content.
         if (nodeId <= 0) {
@@ -727,7 +728,7 @@ public class DocumentsProvider extends android.provider.DocumentsProvider {
             File downloadDir = new File(mContext.getFilesDir().getAbsolutePath()
                     + "/downloads");
             File file = new File(downloadDir, Long.toString(nodeId));
-            fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
+            fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         } else {
             Log.d(LOG_TAG, "Reading file from server.");
 
