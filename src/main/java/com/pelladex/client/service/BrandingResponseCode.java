@@ -72,7 +72,7 @@ public enum BrandingResponseCode {
      * @return TRUE if the request has not been successful, FALSE otherwise.
      */
     public boolean isError() {
-        return (this.mNumber < -1);
+        return (this.mNumber < 0);
     }
 
 
