@@ -46,7 +46,7 @@ public class AuthServiceAdapter implements AuthService.Callback {
     }
 
     private void bindService() {
-        if (mService == null) {
+        if (!mBound) {
             // Start the service
             Intent intent = new Intent(mContext, AuthService.class);
             // Started as well as bound, so the service and its running tasks are not tied only to
@@ -55,19 +55,23 @@ public class AuthServiceAdapter implements AuthService.Callback {
             // Bind the service
             intent = new Intent(mContext, AuthService.class);
             mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+            mBound = true;
         }
     }
 
     private void unbindService() {
-        if (mService != null) {
-            // Detached first, so results that arrive later are stored in the service for the next
-            // registration rather than sent here.
-            mService.setCallback(null);
+        if (mBound) {
+            if (mService != null) {
+                // Detached first, so results that arrive later are stored in the service for the next
+                // registration rather than sent here.
+                mService.setCallback(null);
 
-            mExecutor.stop(); // Dispose executor thread
-            mService = null;
+                mExecutor.stop(); // Dispose executor thread
+                mService = null;
+            }
 
             mContext.unbindService(mServiceConnection);
+            mBound = false;
         }
     }
 
@@ -175,5 +179,6 @@ public class AuthServiceAdapter implements AuthService.Callback {
     private Listener mListener;
 
     private AuthService mService;
+    private boolean mBound;
     private final WaitingExecutor mExecutor = new WaitingExecutor();
 }
