@@ -42,7 +42,7 @@ public class BrandingDownloadTask implements Runnable {
      * Set at the start of run so that cancelTask interrupts the thread doing the work. It is null
      * until then, so cancelling before run starts has no effect.
      */
-    private Thread mThread;
+    private volatile Thread mThread;
 
     public BrandingDownloadTask(PelladexApplication application, Callback callback) {
         this.mApplication = application;
@@ -144,37 +144,62 @@ public class BrandingDownloadTask implements Runnable {
         brandingData.setServerUrl(mServerUrl);
         
         // Download images to tmp path
-        File tmpBackgroundFile = createTempFile(FILE_START_BG);
-        branding.downloadImage(IMG_START_BG, IMG_SIZE_MEDIUM, tmpBackgroundFile);
+        File tmpBackgroundFile = null;
+        File tmpLogoFile = null;
+        File tmpIngredientLogoFile = null;
+        File tmpDrawerHeaderLogoFile = null;
+        try {
+            tmpBackgroundFile = createTempFile(FILE_START_BG);
+            branding.downloadImage(IMG_START_BG, IMG_SIZE_MEDIUM, tmpBackgroundFile);
 
-        File tmpLogoFile = createTempFile(FILE_START_LOGO);
-        branding.downloadImage(IMG_START_LOGO, IMG_SIZE_MEDIUM, tmpLogoFile);
+            tmpLogoFile = createTempFile(FILE_START_LOGO);
+            branding.downloadImage(IMG_START_LOGO, IMG_SIZE_MEDIUM, tmpLogoFile);
 
-        File tmpIngredientLogoFile = createTempFile(FILE_START_LOGO);
-        branding.downloadImage(IMG_START_ING_LOGO, IMG_SIZE_SMALL, tmpIngredientLogoFile);
-        
-        File tmpDrawerHeaderLogoFile = createTempFile(FILE_DRAWER_HEAD_LOGO);
-        branding.downloadImage(IMG_NAV_HEAD_LOGO, IMG_SIZE_SMALL, tmpDrawerHeaderLogoFile);
-        
-        // Delete old branding files
-        deleteOldFiles();
+            tmpIngredientLogoFile = createTempFile(FILE_START_LOGO);
+            branding.downloadImage(IMG_START_ING_LOGO, IMG_SIZE_SMALL, tmpIngredientLogoFile);
 
-        // Copy images to storage path and delete tmp
-        copyNewFile(tmpBackgroundFile, FILE_START_BG);
-        brandingData.setStartBackground(FILE_START_BG);
-        deleteTmpFile(tmpBackgroundFile);
-        
-        copyNewFile(tmpLogoFile, FILE_START_LOGO);
-        brandingData.setStartLogo(FILE_START_LOGO);
-        deleteTmpFile(tmpLogoFile);
+            tmpDrawerHeaderLogoFile = createTempFile(FILE_DRAWER_HEAD_LOGO);
+            branding.downloadImage(IMG_NAV_HEAD_LOGO, IMG_SIZE_SMALL, tmpDrawerHeaderLogoFile);
 
-        copyNewFile(tmpIngredientLogoFile, FILE_START_ING_LOGO);
-        brandingData.setStartIngredientLogo(FILE_START_ING_LOGO);
-        deleteTmpFile(tmpIngredientLogoFile);
-        
-        copyNewFile(tmpDrawerHeaderLogoFile, FILE_DRAWER_HEAD_LOGO);
-        brandingData.setDrawerHeaderLogo(FILE_DRAWER_HEAD_LOGO);
-        deleteTmpFile(tmpDrawerHeaderLogoFile);
+            // Delete old branding files
+            deleteOldFiles();
+
+            try {
+                // Copy images to storage path and delete tmp
+                copyNewFile(tmpBackgroundFile, FILE_START_BG);
+                brandingData.setStartBackground(FILE_START_BG);
+                deleteTmpFile(tmpBackgroundFile);
+
+                copyNewFile(tmpLogoFile, FILE_START_LOGO);
+                brandingData.setStartLogo(FILE_START_LOGO);
+                deleteTmpFile(tmpLogoFile);
+
+                copyNewFile(tmpIngredientLogoFile, FILE_START_ING_LOGO);
+                brandingData.setStartIngredientLogo(FILE_START_ING_LOGO);
+                deleteTmpFile(tmpIngredientLogoFile);
+
+                copyNewFile(tmpDrawerHeaderLogoFile, FILE_DRAWER_HEAD_LOGO);
+                brandingData.setDrawerHeaderLogo(FILE_DRAWER_HEAD_LOGO);
+                deleteTmpFile(tmpDrawerHeaderLogoFile);
+            } catch (IOException e) {
+                // The old files are gone, so the stored branding data must not refer to them
+                mApplication.removeBrandingData();
+                throw e;
+            }
+        } finally {
+            if (tmpBackgroundFile != null && tmpBackgroundFile.exists()) {
+                deleteTmpFile(tmpBackgroundFile);
+            }
+            if (tmpLogoFile != null && tmpLogoFile.exists()) {
+                deleteTmpFile(tmpLogoFile);
+            }
+            if (tmpIngredientLogoFile != null && tmpIngredientLogoFile.exists()) {
+                deleteTmpFile(tmpIngredientLogoFile);
+            }
+            if (tmpDrawerHeaderLogoFile != null && tmpDrawerHeaderLogoFile.exists()) {
+                deleteTmpFile(tmpDrawerHeaderLogoFile);
+            }
+        }
 
         // This is reached only if every copy succeeded. download() stores the data only after this
         // method returns, so a copy error stores nothing.
