@@ -26,6 +26,7 @@ public class BrandingServiceAdapter
     private Listener mListener;
 
     private BrandingService mService;
+    private boolean mBound;
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -67,22 +68,26 @@ public class BrandingServiceAdapter
     }
 
     private void bindService() {
-        if (mService == null) {
+        if (!mBound) {
             Intent brandingServiceIntent = new Intent(mContext, BrandingService.class);
             // The service is started as well as bound, so it outlives the binding and a running
             // download continues after unbinding.
             mContext.startService(brandingServiceIntent);
             mContext.bindService(brandingServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
+            mBound = true;
         }
     }
 
     private void unbindService() {
-        if (mService != null) {
+        if (mBound) {
             // The callback is cleared first, so results arriving after unbinding are kept by the
             // service for the next bind.
-            mService.setCallback(null);
+            if (mService != null) {
+                mService.setCallback(null);
+            }
             mExecutor.stop();
             mService = null;
+            mBound = false;
 
             mContext.unbindService(mServiceConnection);
         }
