@@ -85,7 +85,7 @@ public class DownloadService extends Service implements LifecycleObserver,
      * Process-wide count of tasks between onTaskCreated and their finished, canceled or failed
      * callback; isRunning reads it without needing a service instance.
      */
-    private static int sDownloadCount = 0;
+    private static volatile int sDownloadCount = 0;
 
     private NodeDataDao mNodeDao;
     private DownloadDataDao mDownloadDao;
@@ -130,6 +130,7 @@ public class DownloadService extends Service implements LifecycleObserver,
     public void onDestroy() {
         super.onDestroy();
         Log.v(LOG_TAG, "STATE: onDestroy");
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 
     @Override
@@ -214,7 +215,7 @@ public class DownloadService extends Service implements LifecycleObserver,
 
     // Handle node download.
 
-    private void startDownload(long nodeId) {
+    private synchronized void startDownload(long nodeId) {
         // Make sure no other download task for the node is running.
         DownloadTask task = mDownloadTasks.get(nodeId);
         // Only a running cache download blocks a new one. An external task for the same node does
@@ -287,7 +288,7 @@ public class DownloadService extends Service implements LifecycleObserver,
 
     // Handle external node download.
 
-    private void startDownloadExternal(long nodeId, Uri targetUri) {
+    private synchronized void startDownloadExternal(long nodeId, Uri targetUri) {
         // Make sure no other download task for the node is running.
         DownloadTask task = mDownloadTasks.get(nodeId);
         // Mirrors startDownload: only another external task for the node blocks this one.
@@ -374,7 +375,7 @@ public class DownloadService extends Service implements LifecycleObserver,
     @Override
     public void onTaskCreated(long nodeId, String nodeName) {
         // Every created task must reach finished, canceled or failed, or isRunning stays true.
-        sDownloadCount++;
+        synchronized (DownloadService.class) { sDownloadCount++; }
         sendBroadcast(EVENT_CREATED, nodeId);
     }
 
@@ -399,7 +400,7 @@ public class DownloadService extends Service implements LifecycleObserver,
         // The task is removed before the size check below, so the last task to end lets the
         // service stop.
         mDownloadTasks.remove(nodeId);
-        sDownloadCount--;
+        synchronized (DownloadService.class) { sDownloadCount--; }
         if (mShowNotifications) {
             mNotifier.notifyFinished(nodeName);
         }
@@ -416,7 +417,7 @@ public class DownloadService extends Service implements LifecycleObserver,
     @Override
     public void onTaskCanceled(long nodeId, String nodeName) {
         // The entry was already removed by cancelDownload, so it is not removed again here.
-        sDownloadCount--;
+        synchronized (DownloadService.class) { sDownloadCount--; }
         if (mShowNotifications) {
             mNotifier.notifyCanceled(nodeName);
         }
@@ -432,7 +433,7 @@ public class DownloadService extends Service implements LifecycleObserver,
     @Override
     public void onTaskFailed(long nodeId, String nodeName, PelladexResponseCode responseCode) {
         mDownloadTasks.remove(nodeId);
-        sDownloadCount--;
+        synchronized (DownloadService.class) { sDownloadCount--; }
         if (mShowNotifications) {
             mNotifier.notifyFailed(nodeName, responseCode);
         }
@@ -584,9 +585,9 @@ public class DownloadService extends Service implements LifecycleObserver,
 
         private DownloadTaskExecutor(LinkedBlockingDeque<Runnable> queue) {
             // With an unbounded queue, ThreadPoolExecutor never grows beyond the core size, so
-            // exactly one worker runs. Core threads do not time out by default, so the 1-second
-            // keep-alive has no effect.
+            // exactly one worker runs. It ends after 1 idle second, so none outlives the service.
             super(1, 1, 1, TimeUnit.SECONDS, queue);
+            allowCoreThreadTimeOut(true);
             mQueue = queue;
         }
 
