@@ -50,7 +50,7 @@ public abstract class DownloadTask implements Runnable {
 
     protected Node mNode;
 
-    protected boolean mIsCanceled = false;
+    protected volatile boolean mIsCanceled = false;
     /**
      * Set at construction, so progress updates in the first 250 ms after the task is created are
      * dropped. For example, created at 1000 ms, an update at 1200 is skipped and one at 1250 is
@@ -68,7 +68,8 @@ public abstract class DownloadTask implements Runnable {
      * Non-null only while run() is executing. cancelTask uses it to choose between interrupting
      * and notifying directly.
      */
-    private Thread mThread;
+    private volatile Thread mThread;
+    private final Object mThreadLock = new Object();
 
     public interface Callback {
         void onTaskCreated(long nodeId, String nodeName);
@@ -168,7 +169,13 @@ public abstract class DownloadTask implements Runnable {
             notifyStateFailed(e.getCode());
         }
         // Once cleared, a later cancelTask notifies cancellation directly instead of interrupting.
-        mThread = null;
+        synchronized (mThreadLock) {
+            mThread = null;
+            // Drops an interrupt from a cancelTask that arrived after the download had ended.
+            if (mIsCanceled) {
+                Thread.interrupted();
+            }
+        }
     }
 
     /**
@@ -185,14 +192,16 @@ public abstract class DownloadTask implements Runnable {
                 "Canceling download of file '%s'.", mNodeId));
 
         mIsCanceled = true;
-        // Thread will be null in case task is not running
-        Thread thread = mThread;
-        // A running task is interrupted, and run() reports the cancellation once the interruption
-        // surfaces as InterruptedException.
-        if (thread != null) {
-            thread.interrupt();
-        } else {
-            notifyStateCanceled();
+        synchronized (mThreadLock) {
+            // Thread will be null in case task is not running
+            Thread thread = mThread;
+            // A running task is interrupted, and run() reports the cancellation once the interruption
+            // surfaces as InterruptedException.
+            if (thread != null) {
+                thread.interrupt();
+            } else {
+                notifyStateCanceled();
+            }
         }
     }
 
