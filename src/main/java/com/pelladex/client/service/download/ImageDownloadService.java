@@ -14,8 +14,8 @@ import com.pelladex.client.model.ImageDownloadData;
 import com.pelladex.client.model.NodeData;
 import com.pelladex.client.service.PelladexResponseCode;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Runs download and cancel commands for image nodes and reports progress as broadcasts carrying
@@ -49,7 +49,7 @@ public class ImageDownloadService extends Service
 	 * Raised in onTaskCreated and lowered by each of finished, canceled and failed. It is static
 	 * so isRunning can be asked without a service instance.
 	 */
-	private static int sDownloadCount;
+	private static volatile int sDownloadCount;
 
 	@Override
 	public void onCreate()
@@ -63,7 +63,7 @@ public class ImageDownloadService extends Service
 		mNodeDao        = database.nodeDataDao();
 		mImageDownloadDao = database.imageDownloadDataDao();
 
-		mImageDownloadTasks = new HashMap<>();
+		mImageDownloadTasks = new ConcurrentHashMap<>();
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class ImageDownloadService extends Service
 		sendBroadcast(EVENT_FINISHED, nodeId);
 	}
 
-	private void startDownload(long nodeId)
+	private synchronized void startDownload(long nodeId)
 	{
 		// A second request for a node with a live task is ignored, so there is at most one task
 		// per node.
@@ -144,10 +144,10 @@ public class ImageDownloadService extends Service
 		String nodeName = buildNodeName(node);
 		ImageDownloadTask downloadTask = new ImageDownloadTask(mApplication, this, requestId,
 				nodeId, nodeName);
-		new Thread(downloadTask).start();
 
 		// This entry is removed only by the finished, canceled or failed callbacks.
 		mImageDownloadTasks.put(nodeId, downloadTask);
+		new Thread(downloadTask).start();
 	}
 
 	private void cancelDownload(long nodeId)
@@ -167,7 +167,7 @@ public class ImageDownloadService extends Service
 	@Override
 	public void onTaskCreated(long nodeId, String nodeName)
 	{
-		sDownloadCount ++;
+		synchronized (ImageDownloadService.class) { sDownloadCount ++; }
 		sendBroadcast(EVENT_CREATED, nodeId);
 	}
 
@@ -187,7 +187,7 @@ public class ImageDownloadService extends Service
 	public void onTaskFinished(long nodeId, String nodeName, long nodeSize)
 	{
 		mImageDownloadTasks.remove(nodeId);
-		sDownloadCount --;
+		synchronized (ImageDownloadService.class) { sDownloadCount --; }
 		sendBroadcast(EVENT_FINISHED, nodeId);
 	}
 
@@ -195,7 +195,7 @@ public class ImageDownloadService extends Service
 	public void onTaskCanceled(long nodeId, String nodeName)
 	{
 		mImageDownloadTasks.remove(nodeId);
-		sDownloadCount --;
+		synchronized (ImageDownloadService.class) { sDownloadCount --; }
 		sendBroadcast(EVENT_CANCELED, nodeId);
 	}
 
@@ -203,7 +203,7 @@ public class ImageDownloadService extends Service
 	public void onTaskFailed(long nodeId, String nodeName, PelladexResponseCode ec)
 	{
 		mImageDownloadTasks.remove(nodeId);
-		sDownloadCount --;
+		synchronized (ImageDownloadService.class) { sDownloadCount --; }
 		sendBroadcast(EVENT_FAILED, nodeId, ec);
 	}
 
