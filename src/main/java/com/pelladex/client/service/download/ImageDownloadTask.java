@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 
 import okhttp3.Call;
@@ -192,8 +193,10 @@ public class ImageDownloadTask extends DownloadTask {
                 // null makes the caller poll again.
                 case ACCEPTED:
                     // Scaled image is not ready yet
+                    response.close();
                     return null;
                 default:
+                    response.close();
                     Log.e(LOG_TAG, String.format("Download of image '%d' failed!", mNodeId));
                     throw new DownloadException(mNodeId, PelladexResponseCode.SERVER_UNKNOWN_ERROR);
             }
@@ -224,6 +227,10 @@ public class ImageDownloadTask extends DownloadTask {
                 throw new DownloadException(mNodeId, resultCode);
             }
             return bitmap;
+        } catch (SocketTimeoutException e) {
+            Log.e(LOG_TAG, String.format("Network IO error at download of image '%d'!",
+                    mNodeId));
+            throw new DownloadException(mNodeId, PelladexResponseCode.NETWORK_COMMUNICATION_ERROR);
         } catch (InterruptedIOException e) {
             throw new InterruptedException();
         } catch (IOException e) {
