@@ -26,6 +26,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -224,7 +225,7 @@ public class ThumbnailDownloadTask extends ThumbnailTask {
             }
 
             // Check current folder status
-            if (nodeId != mNodeIds.peek()) {
+            if (mNodeIds.isEmpty() || nodeId != mNodeIds.peek()) {
                 return false;
             }
 
@@ -378,7 +379,7 @@ public class ThumbnailDownloadTask extends ThumbnailTask {
             }
 
             // Check current folder status
-            if (nodeId != mNodeIds.peek()) {
+            if (mNodeIds.isEmpty() || nodeId != mNodeIds.peek()) {
                 return false;
             }
 
@@ -521,8 +522,10 @@ public class ThumbnailDownloadTask extends ThumbnailTask {
                             mediaToken.nodeId));
                     break;
                 case ACCEPTED:
+                    res.close();
                     return null;
                 default: {
+                    res.close();
                     Log.e(LOG_TAG, String.format("Download of thumbnail for node '%d' failed!",
                             mediaToken.nodeId));
                     throw new ThumbnailException(mediaToken.nodeId, PelladexResponseCode.SERVER_UNKNOWN_ERROR);
@@ -561,6 +564,8 @@ public class ThumbnailDownloadTask extends ThumbnailTask {
             }
 
             return bitmap;
+        } catch (SocketTimeoutException ex) {
+            throw new ThumbnailException(mediaToken.nodeId, PelladexResponseCode.NETWORK_COMMUNICATION_ERROR);
         } catch (InterruptedIOException ex) {
             throw new InterruptedException();
         } catch (IOException ex) {
