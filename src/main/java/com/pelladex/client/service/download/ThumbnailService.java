@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import com.pelladex.client.PelladexApplication;
 import com.pelladex.client.service.PelladexResponseCode;
 
@@ -28,9 +30,9 @@ public class ThumbnailService extends Service implements ThumbnailTask.Callback 
     public static final String EXTRA_ERROR_CODE = "ERROR_CODE";
 
     /**
-     * Static and shared by all tasks, so it reflects whichever task reported last.
+     * Number of tasks that have started and not yet finished, been canceled or failed.
      */
-    private static boolean sIsRunning;
+    private static final AtomicInteger sRunningTaskCount = new AtomicInteger();
 
     private PelladexApplication mApplication;
     private ThumbnailDownloadTask mDownloadTask;
@@ -123,22 +125,22 @@ public class ThumbnailService extends Service implements ThumbnailTask.Callback 
 
     @Override
     public void onTaskStarted() {
-        sIsRunning = true;
+        sRunningTaskCount.incrementAndGet();
     }
 
     @Override
     public void onTaskFinished() {
-        sIsRunning = false;
+        sRunningTaskCount.decrementAndGet();
     }
 
     @Override
     public void onTaskCanceled() {
-        sIsRunning = false;
+        sRunningTaskCount.decrementAndGet();
     }
 
     @Override
     public void onTaskFailed(long nodeId, PelladexResponseCode code) {
-        sIsRunning = false;
+        sRunningTaskCount.decrementAndGet();
         sendErrorBroadcast(nodeId, code);
     }
 
@@ -152,7 +154,7 @@ public class ThumbnailService extends Service implements ThumbnailTask.Callback 
     }
 
     public static boolean isRunning() {
-        return sIsRunning;
+        return sRunningTaskCount.get() > 0;
     }
 
     @Override
