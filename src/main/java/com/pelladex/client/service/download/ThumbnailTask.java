@@ -30,7 +30,7 @@ public abstract class ThumbnailTask extends Thread {
 
     private final Callback mCallback;
 
-    private boolean mIsFinished;
+    private volatile boolean mIsFinished;
 
     /**
      * All callbacks run on this task's thread, not the caller's. After onTaskStarted, exactly one
