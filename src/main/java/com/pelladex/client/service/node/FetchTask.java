@@ -144,6 +144,11 @@ public abstract class FetchTask
         {
             for (Node remoteNode : nodes)
             {
+                if (remoteNode.getType() != NodeType.ROOM && !remoteNode.getPermissions().getRead())
+                {
+                    continue;
+                }
+
                 NodeData localNode = findNode(localNodes, remoteNode.getId());
 
                 if (localNode == null)
