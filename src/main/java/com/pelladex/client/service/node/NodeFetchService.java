@@ -90,8 +90,8 @@ public class NodeFetchService extends IntentService {
     }
 
     /**
-     * A null result ends the fetch, yet the caller still broadcasts success. Rooms always descend;
-     * folders descend only when recursive and readable.
+     * A null result ends the fetch, yet the caller still broadcasts success. Folders always
+     * descend, one level unless recursive; rooms descend only when recursive and readable.
      */
     private void fetchNode(long nodeId, boolean recursive, boolean createThumbnails)
             throws InterruptedException, NodeFetchException {
@@ -102,12 +102,12 @@ public class NodeFetchService extends IntentService {
             return;
         }
 
-        // Node types: 1 = folder, 2 = room
+        // Node types: 1 = room, 2 = folder
         if ((recursive && (nodeData.getType() == 1 && nodeData.isReadNode()))
             || nodeData.getType() == 2) {
-            // Passes recursive=true, so the whole subtree below is fetched, even for a room
-            // requested without RECURSIVE.
-            fetchChildren(nodeId, true, createThumbnails);
+            // Passes the caller's recursive flag, so a folder requested without RECURSIVE
+            // fetches only its direct children.
+            fetchChildren(nodeId, recursive, createThumbnails);
         }
     }
 
