@@ -39,6 +39,8 @@ public class NodeSyncService extends Service {
     // Node Sync Thread
     private NodeSyncThread mSyncThread;
 
+    private NodeSyncThread mCanceledSyncThread;
+
     // Static
     private static boolean sIsRunning = false;
 
@@ -136,7 +138,8 @@ public class NodeSyncService extends Service {
         mApplication.getStates().setNodeSyncTime(System.currentTimeMillis());
         // The sync time is stored before the thread starts. A sync that later fails or is canceled
         // therefore still delays the next non-forced one by the full interval.
-        mSyncThread = new NodeSyncThread();
+        mSyncThread = new NodeSyncThread(mCanceledSyncThread);
+        mCanceledSyncThread = null;
         mSyncThread.start();
     }
 
@@ -148,8 +151,10 @@ public class NodeSyncService extends Service {
 
         Log.d(LOG_TAG, "Stopping node sync.");
         // Interrupting only requests a stop, and the thread ends once a task notices it. Dropping
-        // the reference lets a following ACTION_SYNC start a new thread without waiting for that.
+        // the reference lets a following ACTION_SYNC start a new thread at once; that thread
+        // waits for the canceled one to end before it syncs.
         mSyncThread.interrupt();
+        mCanceledSyncThread = mSyncThread;
         mSyncThread = null;
     }
 
@@ -201,10 +206,12 @@ public class NodeSyncService extends Service {
         private final RoomDataDao mRoomDao = mApplication.getDatabase().roomDataDao();
 
         // Inner
-        private boolean mIsFinished = false;
+        private volatile boolean mIsFinished = false;
 
-        public NodeSyncThread() {
+        private final NodeSyncThread mCanceledThread;
 
+        public NodeSyncThread(NodeSyncThread canceledThread) {
+            mCanceledThread = canceledThread;
         }
 
         public boolean isFinished() {
@@ -214,6 +221,10 @@ public class NodeSyncService extends Service {
         @Override
         public void run() {
             try {
+                if (mCanceledThread != null) {
+                    mCanceledThread.join();
+                }
+
                 Log.d(LOG_TAG, "Started node sync.");
 
                 onSyncStarted();
