@@ -249,7 +249,7 @@ public abstract class SyncTask {
 
     /**
      * Stores user infos, then deletes local children that are missing remotely or unreadable, then
-     * inserts or updates every listed node. Deletion comes first, so a removed child never
+     * inserts or updates every listed readable node. Deletion comes first, so a removed child never
      * survives the upsert step.
      */
     private List<NodeData> updateNodes(long parentNodeId, List<Node> nodes)
@@ -299,6 +299,11 @@ public abstract class SyncTask {
 
         try {
             for (Node node : nodes) {
+                // Non-room nodes without read permission are not stored locally
+                if (node.getType() != NodeType.ROOM && !node.getPermissions().getRead()) {
+                    continue;
+                }
+
                 // Find local node with its status values
                 NodeData localNode = findNode(localNodes, node.getId());
 
