@@ -25,6 +25,8 @@ public class ServerConfigServiceAdapter implements
 
     private Listener mListener;
 
+    private boolean mBound;
+
     public ServerConfigServiceAdapter(Context context) {
         mServiceConnection = new ServiceConnection() {
             @Override
@@ -68,20 +70,25 @@ public class ServerConfigServiceAdapter implements
     }
 
     private void bindService() {
-        if (mService == null) {
+        if (!mBound) {
             // Starting as well as binding keeps the service alive after unbinding. Its fetch time
             // and pending result therefore survive listener changes.
             mContext.startService(new Intent(mContext, ServerConfigService.class));
             mContext.bindService(new Intent(mContext, ServerConfigService.class),
                     mServiceConnection, Context.BIND_AUTO_CREATE);
+            mBound = true;
         }
     }
 
     private void unbindService() {
-        if (mService != null) {
+        if (mBound) {
+            mBound = false;
+
             // Cleared first so results arriving later are held by the service instead of reaching
             // this adapter.
-            mService.setCallback(null);
+            if (mService != null) {
+                mService.setCallback(null);
+            }
 
             // Stopped before mService is cleared, mirroring onServiceConnected, which starts the
             // executor only after mService is set.
