@@ -380,6 +380,7 @@ public class ShareService extends IntentService {
         Intent intent = new Intent(EVENT_SUCCESS);
         intent.putExtra(EXTRA_ACTION, ACTION_CREATE_DOWNLOAD_SHARE);
         intent.putExtra(EXTRA_DOWNLOAD_SHARE, downloadShare);
+        intent.setPackage(getPackageName());
 
         sendBroadcast(intent);
     }
@@ -388,6 +389,7 @@ public class ShareService extends IntentService {
         Intent intent = new Intent(EVENT_SUCCESS);
         intent.putExtra(EXTRA_ACTION, ACTION_CREATE_UPLOAD_SHARE);
         intent.putExtra(EXTRA_UPLOAD_SHARE, uploadShare);
+        intent.setPackage(getPackageName());
 
         sendBroadcast(intent);
     }
@@ -410,6 +412,7 @@ public class ShareService extends IntentService {
         intent.putExtra(ShareService.EXTRA_SHARE_ID, shareId);
         // The bitmap travels as a Parcelable extra and may be null.
         intent.putExtra(ShareService.EXTRA_QR_CODE, bitmap);
+        intent.setPackage(getPackageName());
 
         sendBroadcast(intent);
     }
