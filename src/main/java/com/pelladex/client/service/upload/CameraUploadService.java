@@ -40,7 +40,7 @@ public class CameraUploadService extends JobService {
     private CameraUploadNotifier mNotifier;
 
     /**
-     * Set only when onStartJob launched a worker; the upload callbacks hand it back to
+     * Set by onStartJob before it launches a worker; the upload callbacks hand it back to
      * jobFinished.
      */
     private JobParameters mJobParameters;
@@ -124,9 +124,11 @@ public class CameraUploadService extends JobService {
 
         // Returning true tells the scheduler the work goes on until jobFinished is called from the
         // worker's end callbacks. Returning false ends the job at once.
+        JobParameters previousJobParameters = mJobParameters;
+        mJobParameters = params;
         boolean wasStarted = startUpload();
-        if (wasStarted) {
-            mJobParameters = params;
+        if (!wasStarted) {
+            mJobParameters = previousJobParameters;
         }
 
         return wasStarted;
@@ -446,6 +448,7 @@ public class CameraUploadService extends JobService {
             // i.e. there is nothing to upload
             if (uploadItem == null) {
                 Log.d(LOG_TAG, "No photos/videos have been taken. Nothing to upload.");
+                jobFinished(mJobParameters, false);
                 return;
             }
 
