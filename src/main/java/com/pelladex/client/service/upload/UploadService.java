@@ -38,7 +38,7 @@ public class UploadService extends Service implements UploadTask.Callback {
      * Counts registered batches, not files. It goes up once per started batch and down once when a
      * batch leaves the map through finish, cancel or failure.
      */
-    private static int sUploadCount;
+    private static volatile int sUploadCount;
 
     public static final String ACTION_UPLOAD = "com.pelladex.action.UPLOAD";
     public static final String ACTION_CANCEL = "com.pelladex.action.CANCEL";
@@ -159,6 +159,9 @@ public class UploadService extends Service implements UploadTask.Callback {
         // notification.
         NodeData node = mNodeDao.getNode(parentNodeId);
         if (node == null) {
+            if (mUploadBatches.isEmpty()) {
+                stopSelf();
+            }
             return;
         }
 
@@ -175,6 +178,9 @@ public class UploadService extends Service implements UploadTask.Callback {
                     0,
                     null,
                     error);
+            if (mUploadBatches.isEmpty()) {
+                stopSelf();
+            }
             return;
         }
 
@@ -207,7 +213,7 @@ public class UploadService extends Service implements UploadTask.Callback {
         // The batch is registered before any task is enqueued, so a callback from the executor
         // finds it in the map.
         mUploadBatches.put(uploadBatchId, batchTasks);
-        sUploadCount++;
+        updateUploadCount(1);
 
         // Execute
         for (UploadTask ul : batchTasks) {
@@ -232,13 +238,15 @@ public class UploadService extends Service implements UploadTask.Callback {
             // Cancel tasks
             cancelUploads(pendingTasks);
             // Update counter
-            sUploadCount--;
+            updateUploadCount(-1);
         }
     }
 
     private void cancelUploads(List<UploadTask> tasks) {
-        for (UploadTask ul : tasks) {
-            cancelUpload(ul);
+        synchronized (tasks) {
+            for (UploadTask ul : tasks) {
+                cancelUpload(ul);
+            }
         }
     }
 
@@ -355,11 +363,13 @@ public class UploadService extends Service implements UploadTask.Callback {
         // The batch may already be gone because it was canceled or failed meanwhile. Only the
         // first task with a matching upload id is removed.
         if (activeTasks != null) {
-            Iterator<UploadTask> iterator = activeTasks.iterator();
-            while (iterator.hasNext()) {
-                if (iterator.next().getUploadId() == uploadId) {
-                    iterator.remove();
-                    break;
+            synchronized (activeTasks) {
+                Iterator<UploadTask> iterator = activeTasks.iterator();
+                while (iterator.hasNext()) {
+                    if (iterator.next().getUploadId() == uploadId) {
+                        iterator.remove();
+                        break;
+                    }
                 }
             }
         }
@@ -367,8 +377,9 @@ public class UploadService extends Service implements UploadTask.Callback {
         // If last task of the batch
         if (activeTasks != null && activeTasks.isEmpty()) {
             // Remove batch from map
-            mUploadBatches.remove(uploadBatchId);
-            sUploadCount--;
+            if (mUploadBatches.remove(uploadBatchId) != null) {
+                updateUploadCount(-1);
+            }
         }
 
         // A photo upload reads a temporary file in files/uploads, and that file is deleted only
@@ -466,7 +477,7 @@ public class UploadService extends Service implements UploadTask.Callback {
                 // value is therefore not needed.
                 mUploadExecutor.dequeue(t);
             }
-            sUploadCount--;
+            updateUploadCount(-1);
         }
 
         // Unlike finish and cancel, a failure is notified even while other batches are still
@@ -616,10 +627,15 @@ public class UploadService extends Service implements UploadTask.Callback {
         return sUploadCount > 0;
     }
 
+    private static synchronized void updateUploadCount(int delta) {
+        sUploadCount += delta;
+    }
+
     /**
      * Core and maximum pool size are both 1 and the queue is unbounded, so every task is queued
-     * and run in order. The keep-alive does not apply to the core thread by default. The queue
-     * reference is kept so that waiting tasks can be removed.
+     * and run in order. The keep-alive applies to the core thread too, so the thread of an idle
+     * executor ends and no thread is left behind by a destroyed service. The queue reference is
+     * kept so that waiting tasks can be removed.
      */
     private static class UploadTaskExecutor extends ThreadPoolExecutor {
 
@@ -627,6 +643,7 @@ public class UploadService extends Service implements UploadTask.Callback {
 
         private UploadTaskExecutor(LinkedBlockingDeque<Runnable> queue) {
             super(1, 1, 1, TimeUnit.SECONDS, queue);
+            allowCoreThreadTimeOut(true);
             this.mQueue = queue;
         }
 
