@@ -128,6 +128,7 @@ public class UploadTask implements Runnable, FileUploadCallback {
                     PelladexResponseCode.FS_FILE_READ_FAILED
             );
 
+            mThread = null;
             return;
         }
 
@@ -145,15 +146,18 @@ public class UploadTask implements Runnable, FileUploadCallback {
             );
         } catch (InterruptedException e) {
             notifyStateCanceled();
+            mThread = null;
             return;
         } catch (UploadException e) {
             notifyStateFailed(e.getCode());
+            mThread = null;
             return;
         }
 
         // Upload returned no node
         if(node == null) {
             // No state change is reported here; the upload row keeps its last written status.
+            mThread = null;
             return;
         }
 
@@ -174,6 +178,7 @@ public class UploadTask implements Runnable, FileUploadCallback {
             );
         } catch (UploadException e) {
             notifyStateFailed(e.getCode());
+            mThread = null;
             return;
         }
 
@@ -188,6 +193,7 @@ public class UploadTask implements Runnable, FileUploadCallback {
             }
         } catch (InterruptedException e) {
             notifyStateCanceled();
+            mThread = null;
             return;
         } catch (UploadException e) {
             // Ignored
@@ -234,7 +240,6 @@ public class UploadTask implements Runnable, FileUploadCallback {
         } catch (SecurityException e) {
             Log.e(LOG_TAG, String.format("URI '%s' could not be read!", mUri), e);
 
-            notifyStateFailed(PelladexResponseCode.FS_FILE_READ_FAILED);
             return;
         }
 
