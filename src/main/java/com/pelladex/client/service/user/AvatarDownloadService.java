@@ -42,7 +42,7 @@ public class AvatarDownloadService extends Service {
     /**
      * True while an AvatarDownloader thread is inside run(). Read through isRunning().
      */
-    private static boolean sIsRunning = false;
+    private static volatile boolean sIsRunning = false;
 
     private PelladexApplication mApplication;
 
@@ -50,8 +50,8 @@ public class AvatarDownloadService extends Service {
      * Time of the last run that finished without error or cancel. At 0, the first unforced request
      * always passes the interval check, since 0 + 300000 lies far in the past.
      */
-    private long mDownloadTime = 0L;
-    private AvatarDownloader mDownloader;
+    private volatile long mDownloadTime = 0L;
+    private volatile AvatarDownloader mDownloader;
 
     @Override
     public IBinder onBind(Intent intent) {
