@@ -19,6 +19,8 @@ public class UserAccountServiceAdapter implements UserAccountService.Callback {
 
     private UserAccountService mService;
 
+    private boolean mBound;
+
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
@@ -66,7 +68,8 @@ public class UserAccountServiceAdapter implements UserAccountService.Callback {
     }
 
     private void bindService() {
-        if (mService == null) {
+        if (!mBound) {
+            mBound = true;
             // Starting the service as well as binding it keeps the service, and the results it
             // holds, alive after this adapter unbinds.
             mContext.startService(
@@ -81,14 +84,17 @@ public class UserAccountServiceAdapter implements UserAccountService.Callback {
     }
 
     private void unbindService() {
-        if (mService != null) {
+        if (mBound) {
+            mBound = false;
             // With the callback cleared first, the service holds later results instead of calling
             // back here. An explicit unbind does not trigger onServiceDisconnected, so the cleanup
             // happens here.
-            mService.setCallback(null);
-            mExecutor.stop();
+            if (mService != null) {
+                mService.setCallback(null);
+                mExecutor.stop();
 
-            mService = null;
+                mService = null;
+            }
 
             mContext.unbindService(mServiceConnection);
         }
