@@ -23,7 +23,7 @@ public abstract class AuthBaseActivity extends BaseActivity implements AuthBaseC
         String message = getString(messageResId);
 
         ErrorDialogFragment fragment = ErrorDialogFragment.newInstance(title, message);
-        fragment.show(getSupportFragmentManager(), FRAGMENT_TAG_AUTH_ERROR);
+        fragment.showNow(getSupportFragmentManager(), FRAGMENT_TAG_AUTH_ERROR);
     }
 
     /**
