@@ -104,9 +104,9 @@ public abstract class ProgressBarDialogFragment extends BaseDialogFragment {
         @ColorInt int brandingPrimaryColor = mBrandingHelper.getAccentColor();
         UiUtils.setProgressBarColor(mProgressBar, true, brandingPrimaryColor);
 
-        // A restored dialog shows the saved numbers right away instead of going back to the
-        // indeterminate state.
-        if (savedInstanceState == null) {
+        // A restored dialog with a known total shows the saved numbers right away instead of going
+        // back to the indeterminate state.
+        if (savedInstanceState == null || mProgressTotal == 0) {
             // Init progress bar with default values
             initProgressBar();
         } else {
