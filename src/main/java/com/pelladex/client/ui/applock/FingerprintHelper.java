@@ -139,8 +139,32 @@ public class FingerprintHelper extends FingerprintManagerCompat.AuthenticationCa
         mCancellationSignal = new CancellationSignal();
         mSelfCancelled = false;
 
-        // Delegate to fingerprint manager
-        mFingerprintManager.authenticate(new FingerprintManagerCompat.CryptoObject(mCipher), 0, mCancellationSignal, this, null);
+        // Delegate to fingerprint manager. Callbacks of a session whose signal was cancelled are dropped.
+        final CancellationSignal signal = mCancellationSignal;
+        mFingerprintManager.authenticate(new FingerprintManagerCompat.CryptoObject(mCipher), 0, signal,
+                new FingerprintManagerCompat.AuthenticationCallback() {
+                    @Override
+                    public void onAuthenticationError(int errMsgId, CharSequence errString) {
+                        if (!signal.isCanceled()) {
+                            FingerprintHelper.this.onAuthenticationError(errMsgId, errString);
+                        }
+                    }
+
+                    @Override
+                    public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
+                        FingerprintHelper.this.onAuthenticationHelp(helpMsgId, helpString);
+                    }
+
+                    @Override
+                    public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
+                        FingerprintHelper.this.onAuthenticationSucceeded(result);
+                    }
+
+                    @Override
+                    public void onAuthenticationFailed() {
+                        FingerprintHelper.this.onAuthenticationFailed();
+                    }
+                }, null);
 
         return true;
     }
