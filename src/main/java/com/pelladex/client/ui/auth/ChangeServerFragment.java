@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import java.util.Locale;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -128,7 +130,9 @@ public class ChangeServerFragment extends Fragment implements LoginFragment, Tex
   }
 
   private String getServerName() {
-    // The URL is lowercased before it is handed to the presenter.
-    return mServerNameView.getText().toString().toLowerCase();
+    // The scheme and host of the URL are lowercased before it is handed to the presenter.
+    String url = mServerNameView.getText().toString();
+    String rest = url.replaceFirst("^([^/?#]*//)?[^/?#]*", "");
+    return url.substring(0, url.length() - rest.length()).toLowerCase(Locale.ROOT) + rest;
   }
 }
