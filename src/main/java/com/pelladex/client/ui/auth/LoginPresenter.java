@@ -438,14 +438,14 @@ public class LoginPresenter extends BasePresenter
 
     PelladexResponseCode responseCode;
 
-    // A missing state or code makes the response invalid, even when an error parameter is present.
-    // The error parameter is only examined when both exist.
-    if (oAuthState == null || oAuthCode == null) {
-      responseCode = PelladexResponseCode.OAUTH_AUTHORIZATION_INVALID;
-    } else if (error != null && error.equals("access_denied")) {
+    // The error parameter is examined first. Without an error, a missing state or code makes the
+    // response invalid.
+    if (error != null && error.equals("access_denied")) {
       responseCode = PelladexResponseCode.OAUTH_AUTHORIZATION_FAILED;
     } else if (error != null) {
       responseCode = PelladexResponseCode.OAUTH_UNKNOWN_ERROR;
+    } else if (oAuthState == null || oAuthCode == null) {
+      responseCode = PelladexResponseCode.OAUTH_AUTHORIZATION_INVALID;
     } else {
       responseCode = PelladexResponseCode.SUCCESS;
     }
