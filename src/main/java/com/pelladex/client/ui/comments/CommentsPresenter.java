@@ -134,6 +134,7 @@ public class CommentsPresenter extends AuthBasePresenter implements CommentsCont
 
     updateToolbarButtons();
     updateToolbarTitle();
+    updateCommentInputHint();
   }
 
   @Override
