@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
@@ -144,7 +145,8 @@ public class DirectoryFragment extends Fragment implements ListFragment {
             mLayoutType = (savedInstanceState.getInt(STATE_LAYOUT_TYPE, 0) == 0) ?
                     LayoutType.LIST : LayoutType.GRID;
             mScrollPosition = savedInstanceState.getInt(STATE_SCROLL_POSITION, 0);
-            mCheckedRoomsCount = savedInstanceState.getInt(STATE_CHECKED_ROOMS_COUNT, 0);
+            // Rooms are counted again as restoreSelection re-checks them, so the count starts at 0.
+            mCheckedRoomsCount = 0;
             mCheckedNodeIds = savedInstanceState.getLongArray(STATE_CHECKED_NODE_IDS);
         }
 
@@ -472,15 +474,15 @@ public class DirectoryFragment extends Fragment implements ListFragment {
      * Protected convenience method to support data reload on list layout change.
      */
     protected void reloadData() {
-        // The observer moves from the old LiveData to the new one only while visible. Otherwise
+        // The observer moves from the old LiveData to the new one only while started. Otherwise
         // the next onStart registers on the new LiveData.
-        if(isVisible()) {
+        if(getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             unregisterChildNodeDataObserver();
         }
 
         loadChildNodeData();
 
-        if(isVisible()) {
+        if(getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             registerChildNodeDataObserver();
         }
     }
