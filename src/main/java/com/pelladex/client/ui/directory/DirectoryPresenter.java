@@ -421,8 +421,12 @@ public class DirectoryPresenter
         }
         else
         {
+            LiveData<Integer> liveData = mNodeDao.getEncryptedNodeCountAsyncResult();
             Observer<Integer> observer = count ->
             {
+                // The result comes only once, so the observer comes off with it.
+                liveData.removeObservers(mActivity);
+
                 if (count != null && count != 0)
                 {
                     if(!mApplication.getUserData().hasEncryptionEnabled())
@@ -435,7 +439,7 @@ public class DirectoryPresenter
                     }
                 }
             };
-            mNodeDao.getEncryptedNodeCountAsyncResult().observe(mActivity, observer);
+            liveData.observe(mActivity, observer);
         }
     }
 
@@ -707,8 +711,15 @@ public class DirectoryPresenter
         mContentTypes.pop();
         mPathNodeIds.pop();
 
-        fetchChildNodes(mPathNodeIds.peek());
-        syncNodes(false);
+        if(mContentTypes.peek() == CONTENT_TYPE_FILES)
+        {
+            fetchChildNodes(mPathNodeIds.peek());
+            syncNodes(false);
+        }
+        else
+        {
+            syncNodes(true);
+        }
         mView.popFragmentStack();
         updateToolbarButtons();
         int type = mContentTypes.peek();
