@@ -5,6 +5,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
@@ -98,16 +99,16 @@ public class FavoritesFragment extends DirectoryFragment
     protected void reloadData()
     {
         // The observer must come off the old LiveData before it is replaced, otherwise it would
-        // stay attached to the old source. When the fragment is not visible, onStartInternally
+        // stay attached to the old source. When the fragment is not started, onStartInternally
         // attaches to the new source later.
-        if (isVisible())
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
         {
             unregisterFavoriteNodeDataObserver();
         }
 
         loadFavoriteNodeData();
 
-        if (isVisible())
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
         {
             registerFavoriteNodeDataObserver();
         }
