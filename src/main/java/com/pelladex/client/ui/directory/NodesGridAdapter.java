@@ -13,7 +13,7 @@ import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.R;
 import com.pelladex.client.model.NodeData;
 import com.pelladex.client.util.BrandingUtils;
-import com.pelladex.client.util.DbUtils;
+import com.pelladex.client.util.StringUtils;
 import com.pelladex.client.util.UiUtils;
 
 /**
@@ -118,7 +118,7 @@ public class NodesGridAdapter extends NodesAdapter {
         if (thumbnailStatus == 1) {
             showTypeImageView(viewHolder, id);
         } else if (thumbnailStatus == -1 && extension != null &&
-                DbUtils.toSelectionString(PelladexConstants.SupportedFileExtensions.IMAGE).contains(extension)) {
+                StringUtils.contains(PelladexConstants.SupportedFileExtensions.IMAGE, extension)) {
             showTypeIconView(viewHolder, R.drawable.ic_photo_corrupt_black_24dp, iconColorId);
         } else {
             showTypeIconView(viewHolder, iconId, iconColorId);
