@@ -13,8 +13,8 @@ import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.R;
 import com.pelladex.client.model.NodeData;
 import com.pelladex.client.util.BrandingUtils;
-import com.pelladex.client.util.DbUtils;
 import com.pelladex.client.util.FormatUtils;
+import com.pelladex.client.util.StringUtils;
 import com.pelladex.client.util.UiUtils;
 
 import java.text.SimpleDateFormat;
@@ -145,7 +145,7 @@ public class NodesListAdapter extends NodesAdapter {
         if (thumbnailStatus == 1) {
             showTypeImageView(viewHolder, id);
         } else if (thumbnailStatus == -1 && extension != null &&
-                DbUtils.toSelectionString(PelladexConstants.SupportedFileExtensions.IMAGE).contains(extension)) {
+                StringUtils.contains(PelladexConstants.SupportedFileExtensions.IMAGE, extension)) {
             // A failed thumbnail for an image extension shows a corrupt-photo icon, keeping the
             // color chosen in the switch.
             showTypeIconView(viewHolder, R.drawable.ic_photo_corrupt_black_24dp, iconColorId);
