@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
@@ -176,7 +177,7 @@ public class PickerFragment extends Fragment {
         // Listener for getting number of items per row (after layouting of view)
         setGridColumns();
 
-        // The list or grid that is visible at creation time. Its first visible position is stored
+        // The list or grid that is currently visible. Its first visible position is stored
         // in onPause and onLayoutChange.
         mAbsListView = mLayoutType == PelladexConstants.LayoutType.LIST ? mListView : mGridView;
 
@@ -345,15 +346,15 @@ public class PickerFragment extends Fragment {
     private void reloadData() {
         // Observers are attached only between onStart and onStop. The old LiveData is detached
         // first, so it stops delivering to this observer before the field is replaced.
-        if (isVisible()) {
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             unregisterChildNodeDataObserver();
         }
 
         // Load node data of child nodes
         loadChildNodeData();
 
-        // When the fragment is not visible, the new LiveData is picked up by onStart instead.
-        if (isVisible()) {
+        // When the fragment is not started, the new LiveData is picked up by onStart instead.
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             registerChildNodeDataObserver();
         }
     }
@@ -413,6 +414,7 @@ public class PickerFragment extends Fragment {
                 View.GONE);
 
         mLayoutType = layoutType;
+        mAbsListView = mLayoutType == PelladexConstants.LayoutType.LIST ? mListView : mGridView;
     }
 
     /* GRID VIEW COLUMN HANDLING */
