@@ -116,6 +116,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
         // set stored feedback type
         updateFeedbackTypeIcons();
+        updateFeedbackText();
 
         // set colors
         setViewColors();
