@@ -106,6 +106,9 @@ public class NpsView extends RelativeLayout implements View.OnClickListener {
             mScore = bundle.getInt(STATE_KEY_SCORE);
         }
         super.onRestoreInstanceState(superState);
+        if (mScore >= 1 && mScore <= 10) {
+            updateScore();
+        }
     }
 
     @Override
