@@ -125,7 +125,8 @@ public class ImageViewerActivity extends AuthBaseActivity implements ImageViewer
         // Captured here so that the saved state and the next onStart see the current page and
         // title. This is -1 when no data has loaded.
         mCurrentNodeId = getCurrentNodeId();
-        mCurrentToolbarTitle = mToolbar.getTitle().toString();
+        CharSequence toolbarTitle = mToolbar.getTitle();
+        mCurrentToolbarTitle = (toolbarTitle != null) ? toolbarTitle.toString() : null;
     }
 
     @Override
