@@ -121,7 +121,8 @@ public class DetailSharePresenter extends AuthBasePresenter implements DetailSha
 
         mInitialized = state.getBoolean(STATE_INITIALIZED);
 
-        mIsQrCodeBitmapLoaded = state.getBoolean(STATE_QR_CODE_LOADED);
+        mIsQrCodeBitmapLoaded = state.getBoolean(STATE_QR_CODE_LOADED)
+                && state.getBoolean(STATE_QR_CODE_READY);
         mIsQrCodeBitmapReady = state.getBoolean(STATE_QR_CODE_READY);
         // The bitmap travels in the bundle as a Parcelable. It is null if no result arrived or the
         // request failed.
