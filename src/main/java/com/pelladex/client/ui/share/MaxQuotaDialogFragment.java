@@ -114,6 +114,9 @@ public class MaxQuotaDialogFragment extends AdvancedRadioGroupDialogFragment {
                 break;
         }
         // Converts to bytes, e.g. 3 with GB selected gives 3000000000.
+        if (multiplier != 0 && value > MAX_QUOTA / multiplier) {
+            value = MAX_QUOTA / multiplier;
+        }
         value *= multiplier;
         mListener.onAdvancedRadioGroupDialogSelect(getFragmentTag(), Long.toString(value));
     }
