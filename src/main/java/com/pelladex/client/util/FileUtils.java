@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.util.Locale;
 
 public class FileUtils {
 
@@ -57,7 +58,7 @@ public class FileUtils {
                 names[1] = null;
             } else {
                 names[0] = filename.substring(0, index);
-                names[1] = filename.substring(index + 1, filename.length()).toLowerCase();
+                names[1] = filename.substring(index + 1, filename.length()).toLowerCase(Locale.ROOT);
             }
         } else {
             names[0] = null;
@@ -75,7 +76,7 @@ public class FileUtils {
         if (filename != null) {
             int index = filename.lastIndexOf(".");
             if (index > 0 && index < filename.length() - 1) {
-                extension = filename.substring(index + 1).toLowerCase();
+                extension = filename.substring(index + 1).toLowerCase(Locale.ROOT);
             }
         }
 
@@ -215,11 +216,14 @@ public class FileUtils {
      */
     public static void copy(File src, File dest) throws IOException {
         FileInputStream inputStream = new FileInputStream(src);
-        FileOutputStream outputStream = new FileOutputStream(dest);
         try {
-            copy(inputStream, outputStream);
+            FileOutputStream outputStream = new FileOutputStream(dest);
+            try {
+                copy(inputStream, outputStream);
+            } finally {
+                StreamUtils.closeStream(outputStream);
+            }
         } finally {
-            StreamUtils.closeStream(outputStream);
             StreamUtils.closeStream(inputStream);
         }
     }
