@@ -309,9 +309,12 @@ public class ImageUtils {
     File imageFile = new File(cacheDir, fileName);
 
     FileOutputStream fOut = new FileOutputStream(imageFile);
-    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-    fOut.flush();
-    fOut.close();
+    try {
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+      fOut.flush();
+    } finally {
+      fOut.close();
+    }
 
     Uri uri = FileProvider.getUriForFile(context, "com.pelladex.qrCodes", imageFile);
     context.grantUriPermission("com.pelladex", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
