@@ -61,6 +61,10 @@ public class UiUtils {
   public static void setViewBackgroundColor(View view, int color) {
 
     // The wrapped drawable returned by tintDrawable has to be set back for the tint to show.
+    if (view.getBackground() == null) {
+      view.setBackgroundColor(color);
+      return;
+    }
     Drawable drawable = tintDrawable(view.getBackground(), color);
     view.setBackground(drawable);
   }
@@ -84,6 +88,11 @@ public class UiUtils {
     if (!lightColored && Build.VERSION.SDK_INT >= 23) {
       Window window = activity.getWindow();
       window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+    else if (lightColored && Build.VERSION.SDK_INT >= 23) {
+      View decorView = activity.getWindow().getDecorView();
+      decorView.setSystemUiVisibility(
+          decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
   }
 
@@ -271,8 +280,10 @@ public class UiUtils {
     if (item != null) {
 
       Drawable newIcon = item.getIcon();
-      newIcon = tintDrawable(newIcon, color);
-      item.setIcon(newIcon);
+      if (newIcon != null) {
+        newIcon = tintDrawable(newIcon, color);
+        item.setIcon(newIcon);
+      }
     }
   }
 
@@ -302,7 +313,16 @@ public class UiUtils {
       Object editor = mEditor.get(editText);
       Field mCursorDrawable = editor.getClass().getDeclaredField("mCursorDrawable");
       mCursorDrawable.setAccessible(true);
-      mCursorDrawable.set(editor, drawables);
+      mCursorDrawable.set(editor, new Drawable[] {
+        drawables[0],
+        getEditTextDrawable(editText, "mCursorDrawableRes", color)
+      });
+      Field mSelectHandleLeft = editor.getClass().getDeclaredField("mSelectHandleLeft");
+      mSelectHandleLeft.setAccessible(true);
+      mSelectHandleLeft.set(editor, drawables[1]);
+      Field mSelectHandleRight = editor.getClass().getDeclaredField("mSelectHandleRight");
+      mSelectHandleRight.setAccessible(true);
+      mSelectHandleRight.set(editor, drawables[2]);
     }
     catch (Exception e) {
       Log.e(LOG_TAG, "Styling of ToolBar EditText failed!", e);
@@ -418,7 +438,9 @@ public class UiUtils {
 
     // The header id is resolved by name from the "android" package at runtime.
     View header = picker.findViewById(Resources.getSystem().getIdentifier("date_picker_header", "id", "android"));
-    header.setBackgroundColor(color);
+    if (header != null) {
+      header.setBackgroundColor(color);
+    }
   }
 
   public static void setSeekBarColor(SeekBar seekBar, int color) {
