@@ -46,6 +46,7 @@ public class WaitingExecutor {
     if (isWorking()) {
       return;
     }
+    mIsWorking = true;
 
     // Calling stop from inside an execution halts the loop before the next item is polled.
     while (mIsActive && !mQueue.isEmpty()) {
