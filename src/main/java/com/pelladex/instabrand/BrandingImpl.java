@@ -167,6 +167,7 @@ public class BrandingImpl implements Branding {
             mLog.e(LOG_TAG, String.format(
                     "Image download for '%s'/'%s' failed with '%s'!",
                     type, resolution, errCode.name()));
+            response.close();
             throw new InstabrandApiException(errCode);
         }
 
@@ -178,6 +179,7 @@ public class BrandingImpl implements Branding {
             mLog.e(LOG_TAG, String.format(
                     "Image '%s'/'%s' has invalid MIME type '%s'!",
                     type, resolution, mimeType));
+            response.close();
             throw new InstabrandInvalidException("Invalid MIME type!");
         }
 
@@ -187,6 +189,7 @@ public class BrandingImpl implements Branding {
             iis = new FileOutputStream(targetFile);
         } catch (IOException e) {
             mLog.d(LOG_TAG, "File write failed!");
+            response.close();
             throw e;
         }
 
