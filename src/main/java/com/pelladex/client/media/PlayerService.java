@@ -489,7 +489,7 @@ public class PlayerService extends Service implements MyPlayer.Listener {
                 // The multiplication is done in long before the cast, so large files do not
                 // overflow int. For example, 512000 of 2048000 bytes gives 51200000 / 2048000 =
                 // 25.
-                int percentage = (int)(progress[0] * 100 / progress[1]);
+                int percentage = progress[1] > 0 ? (int)(progress[0] * 100 / progress[1]) : 0;
 
                 if (mListener != null) {
                     mListener.onDownloadProgress(percentage);
