@@ -96,6 +96,17 @@ public class VideoPlayerActivityTest {
         assertTrue(mPlayers.isEmpty());
     }
 
+    @Test
+    public void emptyVideoIsDownloadedWithoutACrash() throws Exception {
+        long emptyId = mFixture.putFile(mFixture.createRoom("Empty"), "Empty.mp4", new byte[0]);
+        DirectoryActivity directory = mFixture.openDirectory();
+        mFixture.openPath(directory, "Empty");
+        start(tapVideoRow(directory, "Empty.mp4"));
+
+        mFixture.host.runUntil(() -> new File(mFixture.app.getFilesDir(),
+                "downloads/" + emptyId).exists() && !mPlayers.isEmpty(), 10000);
+    }
+
     private VideoPlayerActivity openFromDirectory() {
         DirectoryActivity directory = mFixture.openDirectory();
         mFixture.openPath(directory, "Videos");
@@ -103,7 +114,11 @@ public class VideoPlayerActivityTest {
     }
 
     private Intent tapVideoRow(DirectoryActivity directory) {
-        mFixture.tapRow(directory, "Clip.mp4");
+        return tapVideoRow(directory, "Clip.mp4");
+    }
+
+    private Intent tapVideoRow(DirectoryActivity directory, String name) {
+        mFixture.tapRow(directory, name);
         Intent[] started = new Intent[1];
         mFixture.host.runUntil(
                 () -> (started[0] = shadowOf(directory).getNextStartedActivity()) != null, 10000);
