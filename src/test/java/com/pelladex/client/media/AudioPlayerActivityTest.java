@@ -133,6 +133,18 @@ public class AudioPlayerActivityTest {
         assertEquals("Song B", notificationText());
     }
 
+    @Test
+    public void emptyTrackIsDownloadedWithoutACrash() throws Exception {
+        long empty = mFixture.putFile(mFixture.createRoom("Empty"), "Empty.mp3", new byte[0]);
+        DirectoryActivity directory = mFixture.openDirectory();
+        mFixture.openPath(directory, "Empty");
+        openFromDirectory(directory, "Empty.mp3");
+        PlayerService service = mFixture.host.service(PlayerService.class.getName());
+
+        mFixture.host.runUntil(() -> service.getCurrentNodeId() == empty && !service.isDownloading()
+                && new File(mFixture.app.getFilesDir(), "downloads/" + empty).exists(), 10000);
+    }
+
     private AudioPlayerActivity openFromDirectory(String name) {
         DirectoryActivity directory = mFixture.openDirectory();
         mFixture.openPath(directory, "Music");
