@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -195,6 +196,28 @@ public class DocumentsProviderTest {
         ByteArrayOutputStream onServer = new ByteArrayOutputStream();
         mApp.getPelladexClient().nodes().downloadFile("1", uploaded.getId(), onServer, null);
         assertArrayEquals(content, onServer.toByteArray());
+    }
+
+    @Test
+    public void readingACreatedFileBeforeItIsWrittenFailsAsNotFound() throws Exception {
+        mHost.logIn();
+        mApp.getPelladexClient().nodes().createRoom(
+                new CreateRoomRequest.Builder("Projects").build());
+        browse("root");
+        Uri fileUri = call(() -> DocumentsContract.createDocument(mResolver,
+                DocumentsContract.buildDocumentUri(AUTHORITY, "root/Projects"), "text/plain",
+                "todo.txt"));
+
+        Exception failure = call(() -> {
+            try {
+                mResolver.openFileDescriptor(fileUri, "r").close();
+                return null;
+            } catch (Exception e) {
+                return e;
+            }
+        });
+
+        assertTrue(String.valueOf(failure), failure instanceof FileNotFoundException);
     }
 
     /**
