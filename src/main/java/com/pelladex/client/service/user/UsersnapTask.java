@@ -122,6 +122,7 @@ public abstract class UsersnapTask<T1, T2, T3> extends UserAccountTask<T1, T2, T
             // The IOException's message is not carried over.
             throw new UsersnapException("Could not send Usersnap request!");
         }
+        response.close();
 
         // Any status outside 2xx counts as failure. For example, 403 gives "(HTTP Status Code:
         // 403)".
