@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.pelladex.client.service.PelladexResponseCode;
 
@@ -46,7 +47,11 @@ public class NodeSyncServiceAdapter {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(NodeSyncService.EVENT_ERROR);
-        mContext.registerReceiver(mReceiver, intentFilter);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mReceiver, intentFilter);
+        }
         mIsReceiverRegistered = true;
     }
 
