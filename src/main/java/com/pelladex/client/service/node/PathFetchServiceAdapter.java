@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.pelladex.client.model.PathNodeData;
 import com.pelladex.client.service.PelladexResponseCode;
@@ -83,7 +84,11 @@ public class PathFetchServiceAdapter {
         IntentFilter filter = new IntentFilter();
         filter.addAction(PathFetchService.EVENT_SUCCESS);
         filter.addAction(PathFetchService.EVENT_ERROR);
-        mContext.registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mReceiver, filter);
+        }
 
         mIsReceiverRegistered = true;
     }
