@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.pelladex.client.service.PelladexResponseCode;
 
@@ -59,7 +60,14 @@ public class ImageDownloadServiceAdapter
 		filter.addAction(ImageDownloadService.EVENT_FINISHED);
 		filter.addAction(ImageDownloadService.EVENT_CANCELED);
 		filter.addAction(ImageDownloadService.EVENT_FAILED);
-		mContext.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+		{
+			mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		else
+		{
+			mContext.registerReceiver(mReceiver, filter);
+		}
 		mIsReceiverRegistered = true;
 	}
 
