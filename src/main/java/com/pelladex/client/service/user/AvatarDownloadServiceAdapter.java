@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.pelladex.client.service.PelladexResponseCode;
 
@@ -54,7 +55,11 @@ public class AvatarDownloadServiceAdapter {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(AvatarDownloadService.EVENT_DOWNLOAD_FAILED);
-        mContext.registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mReceiver, filter);
+        }
 
         mIsReceiverRegistered = true;
     }
