@@ -91,17 +91,31 @@ public class CameraUploadServiceTest {
         assertEquals(List.of("IMG_0001.jpg", "IMG_0002.jpg", "IMG_0003.jpg"), folderNames());
     }
 
+    @Test
+    public void scheduledJobWithNoNewCameraPhotoEnds() throws Exception {
+        mCameraRoll.add(new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots"),
+                "Screenshot.jpg", "image/jpeg", PHOTO_1);
+
+        CameraUploadService service = runScheduledJobs();
+        // The job was reported as running, so the service must end it once it finds nothing
+        mFixture.host.runUntil(() -> shadowOf(service).getIsJobFinished(), 10000);
+        assertEquals(List.of(), folderNames());
+    }
+
     /**
      * Runs the periodic loop job the app scheduled at its start, then the upload job it
      * schedules. The job services read nothing from their parameters.
      */
-    private void runScheduledJobs() {
+    private CameraUploadService runScheduledJobs() {
         JobScheduler scheduler = (JobScheduler) mFixture.app.getSystemService(
                 Context.JOB_SCHEDULER_SERVICE);
         assertTrue(hasPendingJob(scheduler, 1));
         Robolectric.buildService(CameraUploadLoopService.class).create().get().onStartJob(null);
         assertTrue(hasPendingJob(scheduler, 2));
-        Robolectric.buildService(CameraUploadService.class).create().get().onStartJob(null);
+        CameraUploadService service = Robolectric.buildService(CameraUploadService.class)
+                .create().get();
+        service.onStartJob(null);
+        return service;
     }
 
     private static boolean hasPendingJob(JobScheduler scheduler, int id) {
