@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -279,13 +280,13 @@ public class SearchFragment extends DirectoryFragment implements TextWatcher,
     @Override
     protected void reloadData() {
         // unregister search node data observer
-        if (isVisible()) {
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             unregisterSearchNodeDataObserver();
         }
 
         // reload search node data
         loadSearchNodeData();
-        if (isVisible()) {
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             registerSearchNodeDataObserver();
         }
     }
