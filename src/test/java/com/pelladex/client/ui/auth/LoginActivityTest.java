@@ -71,6 +71,19 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void serverUrlKeepsTheCaseOfItsPath() {
+        LoginActivity activity = openLoginFromStartScreen();
+        String url = mServer.getUrl() + "/Pelladex/";
+
+        enterServerUrl(activity, url);
+        activity.findViewById(R.id.button_change_server_name).performClick();
+        mHost.runUntil(() -> loginFragment(activity) != null, 10000);
+
+        assertEquals(url, mApp.getSettings().getServerName());
+        assertTrue(authorizationUrl(activity).startsWith(url));
+    }
+
+    @Test
     public void invalidServerUrlIsRefusedWithTheAppsMessage() {
         LoginActivity activity = openLoginFromStartScreen();
 
