@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.util.Collections;
@@ -101,6 +103,35 @@ public class DetailShareActivityTest {
 
         activity.findViewById(R.id.container_action_password).performClick();
         assertEquals("secret42", sent(activity).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void qrCodeLoadsAfterTheScreenIsRecreatedWhileItsRequestWasAnswered() throws Exception {
+        long roomId = mApp.getPelladexClient().nodes().createRoom(
+                new CreateRoomRequest.Builder("Team")
+                        .adminUserIds(Collections.singletonList(mApp.getUserData().getId()))
+                        .build()).getId();
+        DownloadShare share = mApp.getPelladexClient().shares().createDownloadShare(
+                new CreateDownloadShareRequest.Builder(roomId).build());
+        Intent intent = new Intent(mApp, DetailShareActivity.class)
+                .putExtra("mode", 1)
+                .putExtra("download_share", ModelConverter.toDownloadShareData(share));
+        ActivityController<DetailShareActivity> first =
+                Robolectric.buildActivity(DetailShareActivity.class, intent).setup();
+
+        // The device turns: the answer to the first screen's request arrives while no screen
+        // listens
+        first.pause();
+        mHost.runUntil(() -> shadowOf(mApp).getBroadcastIntents().stream().anyMatch(
+                sent -> "com.pelladex.event.SHARE_SUCCESS".equals(sent.getAction())), 10000);
+        Bundle state = new Bundle();
+        first.stop().saveInstanceState(state).destroy();
+        DetailShareActivity activity =
+                Robolectric.buildActivity(DetailShareActivity.class, intent).setup(state).get();
+
+        ImageView qrCode = activity.findViewById(R.id.image_qr_code);
+        mHost.runUntil(() -> qrCode.getDrawable() instanceof BitmapDrawable, 10000);
+        assertEquals(View.GONE, activity.findViewById(R.id.view_qr_code_progress).getVisibility());
     }
 
     /** The ACTION_SEND intent of the chooser the screen started last. */
