@@ -23,7 +23,7 @@ public class UserData {
     /**
      * Time in milliseconds after which the NPS rating may be shown again.
      */
-    private long mNpmNextDisplayAt = 0;
+    private long mNpsNextDisplayAt = 0;
 
 
     public UserData() {
@@ -87,12 +87,12 @@ public class UserData {
         mAvatarUuid = avatarUuid;
     }
 
-    public long getNpmNextDisplayAt() {
-        return mNpmNextDisplayAt;
+    public long getNpsNextDisplayAt() {
+        return mNpsNextDisplayAt;
     }
 
-    public void setNpmNextDisplayAt(long npmNextDisplayAt) {
-        mNpmNextDisplayAt = npmNextDisplayAt;
+    public void setNpsNextDisplayAt(long npsNextDisplayAt) {
+        mNpsNextDisplayAt = npsNextDisplayAt;
     }
 
 }

@@ -75,7 +75,7 @@ public class ModelConverter {
 
     public static UserData toUserData(long userId, String firstName, String lastName, String userName,
                                String eMail, boolean isEncryptionEnabled, String avatarUuid,
-                               long npmNextDisplayDate) {
+                               long npsNextDisplayDate) {
         UserData userData = new UserData();
         userData.setId(userId);
         userData.setFirstName(firstName);
@@ -84,7 +84,7 @@ public class ModelConverter {
         userData.setEMail(eMail);
         userData.setHasEncryptionEnabled(isEncryptionEnabled);
         userData.setAvatarUuid(avatarUuid);
-        userData.setNpmNextDisplayAt(npmNextDisplayDate);
+        userData.setNpsNextDisplayAt(npsNextDisplayDate);
 
         return userData;
     }

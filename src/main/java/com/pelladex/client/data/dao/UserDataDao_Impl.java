@@ -71,7 +71,7 @@ public final class UserDataDao_Impl implements UserDataDao {
         } else {
           stmt.bindString(7, value.getAvatarUuid());
         }
-        stmt.bindLong(8, value.getNpmNextDisplayAt());
+        stmt.bindLong(8, value.getNpsNextDisplayAt());
       }
     };
     this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
@@ -160,7 +160,7 @@ public final class UserDataDao_Impl implements UserDataDao {
     final int _cursorIndexOfEMail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
     final int _cursorIndexOfHasEncryptionEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "has_encryption_enabled");
     final int _cursorIndexOfAvatarUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar_uuid");
-    final int _cursorIndexOfNpmNextDisplayAt = CursorUtil.getColumnIndexOrThrow(_cursor, "nps_next_display_at");
+    final int _cursorIndexOfNpsNextDisplayAt = CursorUtil.getColumnIndexOrThrow(_cursor, "nps_next_display_at");
     final UserData _result;
     if (_cursor.moveToFirst()) {
       _result = new UserData();
@@ -207,9 +207,9 @@ public final class UserDataDao_Impl implements UserDataDao {
         _tmpAvatarUuid = _cursor.getString(_cursorIndexOfAvatarUuid);
       }
       _result.setAvatarUuid(_tmpAvatarUuid);
-      final long _tmpNpmNextDisplayAt;
-      _tmpNpmNextDisplayAt = _cursor.getLong(_cursorIndexOfNpmNextDisplayAt);
-      _result.setNpmNextDisplayAt(_tmpNpmNextDisplayAt);
+      final long _tmpNpsNextDisplayAt;
+      _tmpNpsNextDisplayAt = _cursor.getLong(_cursorIndexOfNpsNextDisplayAt);
+      _result.setNpsNextDisplayAt(_tmpNpsNextDisplayAt);
     } else {
       _result = null;
     }

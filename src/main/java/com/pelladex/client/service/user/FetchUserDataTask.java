@@ -82,7 +82,7 @@ public class FetchUserDataTask extends UserAccountTask<Void, Void, PelladexRespo
                 // * 60 * 60 * 1000 = 1209600000 ms. The value is then written to the server so the
                 // next fetch finds it.
                 npsUserProfileAttribute = userData != null
-                        ? userData.getNpmNextDisplayAt()
+                        ? userData.getNpsNextDisplayAt()
                         : System.currentTimeMillis() + 2L * 7 * 24 * 60 * 60 * 1000;
                 setNpsUserProfileAttribute(npsUserProfileAttribute);
             }

@@ -101,7 +101,7 @@ public class GenerateKeyPairTask extends UserAccountTask<String, Void, PelladexR
         // Update stored user data
         UserData updatedUserData = ModelConverter.toUserData(userData.getId(),
                 userData.getFirstName(), userData.getLastName(), userData.getUsername(),
-                userData.getEMail(), true, userData.getAvatarUuid(), userData.getNpmNextDisplayAt());
+                userData.getEMail(), true, userData.getAvatarUuid(), userData.getNpsNextDisplayAt());
         mApplication.storeUserData(updatedUserData);
     }
 

@@ -27,7 +27,7 @@ public abstract class NpsTask<Params, Progress, Result> extends UsersnapTask<Par
     protected void updateNpsUserProfileAttribute(long timestamp) throws NpsFeedbackException {
         // Store updated user data
         UserData userData = mApplication.getUserData();
-        userData.setNpmNextDisplayAt(timestamp);
+        userData.setNpsNextDisplayAt(timestamp);
         mApplication.storeUserData(userData);
 
         // Convert user profile attribute from milliseconds

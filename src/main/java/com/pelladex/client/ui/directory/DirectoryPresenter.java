@@ -1807,9 +1807,9 @@ public class DirectoryPresenter
     private void showNpsOrAppReview()
     {
         boolean showNps;
-        long npmNextDisplayAt = mApplication.getUserData().getNpmNextDisplayAt();
+        long npsNextDisplayAt = mApplication.getUserData().getNpsNextDisplayAt();
 
-        if(npmNextDisplayAt < System.currentTimeMillis())
+        if(npsNextDisplayAt < System.currentTimeMillis())
         {
             showNps = true;
         }

@@ -99,7 +99,7 @@ public class NpsAndReviewPromptTest {
         assertEquals(8, params.get("rating").getAsInt());
         assertEquals("Good", params.get("comment").getAsString());
         assertInNinetyDays(nextNpsOnTheAccount());
-        assertInNinetyDays(mApp.getUserData().getNpmNextDisplayAt());
+        assertInNinetyDays(mApp.getUserData().getNpsNextDisplayAt());
     }
 
     @Test
@@ -147,7 +147,7 @@ public class NpsAndReviewPromptTest {
                 Long.toString(System.currentTimeMillis() / 1000 - 60));
         mHost.<UserAccountService>service(UserAccountService.class.getName())
                 .fetchUserData(true);
-        mHost.runUntil(() -> mApp.getUserData().getNpmNextDisplayAt()
+        mHost.runUntil(() -> mApp.getUserData().getNpsNextDisplayAt()
                 < System.currentTimeMillis(), 10000);
     }
 
