@@ -51,7 +51,7 @@ public abstract class NodeDataDao {
 
     public abstract NodeData getNode(long nodeId);
 
-    public abstract NodeData getNode(long nodeId, long parentNodeId);
+    public abstract NodeData getNode(long parentNodeId, long nodeId);
 
     public LiveData<NodeData> getNodeLiveData(long nodeId) {
         return wrapNodeLiveData(getNodeLiveDataInternally(nodeId));
@@ -67,14 +67,14 @@ public abstract class NodeDataDao {
 
     protected abstract LiveData<NodeData> getNodeLiveDataInternally(long nodeId);
 
-    public abstract NodeData getChildNodeByName(long nodeId, String name);
+    public abstract NodeData getChildNodeByName(long parentNodeId, String name);
 
-    public abstract NodeData getChildNodeByNameAndExtension(long nodeId, String name,
-                                                            String extension);
+    public abstract NodeData getChildNodeByNameAndExtension(long parentNodeId, String name,
+                                                                  String extension);
 
-    public abstract List<NodeData> getChildFoldersOrFiles(long nodeId);
+    public abstract List<NodeData> getChildFoldersOrFiles(long parentNodeId);
 
-    public abstract List<NodeData> getChildNodes(long nodeId);
+    public abstract List<NodeData> getChildNodes(long parentNodeId);
 
     public abstract List<Long> getFavoriteNodeIds();
 
@@ -289,13 +289,13 @@ public abstract class NodeDataDao {
     }
 
 
-    public abstract List<NodeData> getChildNodesByExtensionsOrderByName(long nodeId,List<String> extensions);
+    public abstract List<NodeData> getChildNodesByExtensionsOrderByName(long parentNodeId,List<String> extensions);
 
-    public abstract List<NodeData> getChildNodesByExtensionsOrderBySize(long nodeId,List<String> extensions);
+    public abstract List<NodeData> getChildNodesByExtensionsOrderBySize(long parentNodeId,List<String> extensions);
 
-    public abstract List<NodeData> getChildNodesByExtensionsOrderChangedAt(long nodeId,List<String> extensions);
+    public abstract List<NodeData> getChildNodesByExtensionsOrderChangedAt(long parentNodeId,List<String> extensions);
 
-    public abstract List<NodeData> getChildNodesByExtensionsOrderByExtension(long nodeId,List<String> extensions);
+    public abstract List<NodeData> getChildNodesByExtensionsOrderByExtension(long parentNodeId,List<String> extensions);
 
     /**
      * hasChanged reports a change only when areNodesEqual finds a difference in the compared
