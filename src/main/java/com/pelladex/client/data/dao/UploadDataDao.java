@@ -22,7 +22,7 @@ public interface UploadDataDao {
 
     void updateUploadStatusAndErrorCode(long id, int status, int errorCodeId);
 
-    void updateUploadStatusAndProgress(long id, int status, long progress, long timestamp);
+    void updateUploadStatusAndProgress(long id, int status, long bytesSent, long bytesTotal);
 
     void delete(long id);
 

@@ -236,8 +236,6 @@ public final class UploadDataDao_Impl implements UploadDataDao {
     }
   }
 
-  // The callers pass the bytes sent and the total bytes in the last two arguments, whatever the
-  // interface names them, so they are written to bytes_send and bytes_total.
   @Override
   public void updateUploadStatusAndProgress(final long id, final int status, final long bytesSend,
       final long bytesTotal) {
