@@ -95,25 +95,21 @@ public abstract class ImageDownloadDataDao {
             && Objects.equals(oldImageDownloadData.getErrorCode(), newImageDownloadData.getErrorCode());
    }
 
-   /**
-    * userId is matched against the _id column, the same key that nodeId uses elsewhere in this
-    * class.
-    */
-   @Query("UPDATE image_downloads SET status = :status WHERE _id = :userId")
-   public abstract void updateImageDownloadStatus(long userId, int status);
+   @Query("UPDATE image_downloads SET status = :status WHERE _id = :nodeId")
+   public abstract void updateImageDownloadStatus(long nodeId, int status);
 
    /**
     * Status and progress are written in one statement, so a reader never sees a new status
     * alongside old byte counts.
     */
-   @Query("UPDATE image_downloads SET status = :status, bytes_send = :bytesSend, bytes_total = :bytesTotal WHERE _id = :userId")
-   public abstract void updateImageDownloadStatusAndProgress(long userId, int status, long bytesSend, long bytesTotal);
+   @Query("UPDATE image_downloads SET status = :status, bytes_send = :bytesSend, bytes_total = :bytesTotal WHERE _id = :nodeId")
+   public abstract void updateImageDownloadStatusAndProgress(long nodeId, int status, long bytesSend, long bytesTotal);
 
-   @Query("UPDATE image_downloads SET status = :status, error_code = :errorCode WHERE _id = :userId")
-   public abstract void updateImageDownloadStatusAndErrorCode(long userId, int status, int errorCode);
+   @Query("UPDATE image_downloads SET status = :status, error_code = :errorCode WHERE _id = :nodeId")
+   public abstract void updateImageDownloadStatusAndErrorCode(long nodeId, int status, int errorCode);
 
-   @Query("UPDATE image_downloads SET created_at = :createdAt WHERE _id = :userId")
-   public abstract void updateImageDownloadCreatedAt(long userId, long createdAt);
+   @Query("UPDATE image_downloads SET created_at = :createdAt WHERE _id = :nodeId")
+   public abstract void updateImageDownloadCreatedAt(long nodeId, long createdAt);
 
    /**
     * Returns an empty list when no row has this status.
