@@ -73,8 +73,8 @@ public abstract class ImageDownloadDataDao {
    private static LiveData<ImageDownloadData> wrapDownloadLiveData(LiveData<ImageDownloadData> liveDataToDispatch) {
       return new ChangeMediatorLiveData<ImageDownloadData>(liveDataToDispatch) {
          @Override
-         protected boolean hasChanged(ImageDownloadData oldUploadData, ImageDownloadData newUploadData) {
-            return !areDownloadsEqual(oldUploadData, newUploadData);
+         protected boolean hasChanged(ImageDownloadData oldData, ImageDownloadData newData) {
+            return !areDownloadsEqual(oldData, newData);
          }
       };
    }
