@@ -36,12 +36,12 @@ public class FormatUtils {
      * suggests. Example: 3_000_000 / 5 = 600_000 gives "KB". Returns a format with two %d slots.
      */
     public static String createReadableByteIntervalFormat(long bytes) {
-        long bytesInMb = bytes / 5;
+        long fifthOfBytes = bytes / 5;
 
-        if (bytesInMb < KB) {
+        if (fifthOfBytes < KB) {
             return "%d/%d B";
         } else {
-            int exp = (int) (Math.log(bytesInMb) / Math.log(KB));
+            int exp = (int) (Math.log(fifthOfBytes) / Math.log(KB));
             char unitPrefix = UNIT_PREFIXES.charAt(exp - 1);
             return "%d/%d " + unitPrefix + "B";
         }
@@ -104,12 +104,12 @@ public class FormatUtils {
      * 1_500_000 current becomes 1500. Totals under 5000 bytes stay unscaled.
      */
     private static int adjustBytesCountToUnit(long bytesProgress, long bytesCount) {
-        long bytesInMb = bytesCount / 5;
+        long fifthOfBytes = bytesCount / 5;
         int maxProgress;
-        if (bytesInMb < KB) {
+        if (fifthOfBytes < KB) {
             maxProgress = (int) bytesProgress;
         } else {
-            int exp = (int) (Math.log(bytesInMb) / Math.log(KB));
+            int exp = (int) (Math.log(fifthOfBytes) / Math.log(KB));
             double unitConversion = Math.pow(KB, exp);
             maxProgress = (int) (bytesProgress / unitConversion);
         }
