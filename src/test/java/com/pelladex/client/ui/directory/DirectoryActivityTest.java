@@ -92,7 +92,7 @@ public class DirectoryActivityTest {
         mServer.stop();
     }
 
-    // ----- J26 browse -----
+    // ----- browse -----
 
     @Test
     public void browsesIntoARoomBackAndRefreshes() throws Exception {
@@ -130,7 +130,7 @@ public class DirectoryActivityTest {
         assertTrue(names().isEmpty());
     }
 
-    // ----- J27 background sync -----
+    // ----- background sync -----
 
     @Test
     public void syncMirrorsRoomsFoldersAndFavoritesIntoTheDatabase() throws Exception {
@@ -166,7 +166,7 @@ public class DirectoryActivityTest {
         assertNull(dbNode(old.getId()));
     }
 
-    // ----- J28 deep link -----
+    // ----- deep link -----
 
     @Test
     public void aDeepLinkOpensItsPath() throws Exception {
@@ -186,7 +186,7 @@ public class DirectoryActivityTest {
         assertEquals("Team", title());
     }
 
-    // ----- J29 create room -----
+    // ----- create room -----
 
     @Test
     public void createsARoomFromTheButton() throws Exception {
@@ -202,7 +202,7 @@ public class DirectoryActivityTest {
         assertEquals("Projects", mNodes.getNodes(0, 0, 0).getItems().get(0).getName());
     }
 
-    // ----- J30 create folder, refused names -----
+    // ----- create folder, refused names -----
 
     @Test
     public void createsAFolderInsideARoom() throws Exception {
@@ -247,7 +247,7 @@ public class DirectoryActivityTest {
         assertTrue(create.isEnabled());
     }
 
-    // ----- J31 rename / edit -----
+    // ----- rename / edit -----
 
     @Test
     public void renamesARoomAFolderAndAFile() throws Exception {
@@ -295,7 +295,7 @@ public class DirectoryActivityTest {
         assertEquals(Arrays.asList("Docs", "Old"), names());
     }
 
-    // ----- J32 delete -----
+    // ----- delete -----
 
     @Test
     public void deletesANode() throws Exception {
@@ -315,7 +315,7 @@ public class DirectoryActivityTest {
         assertNull(dbNode(old.getId()));
     }
 
-    // ----- J33 copy, J34 move -----
+    // ----- copy, move -----
 
     @Test
     public void copiesAFolderThroughThePicker() throws Exception {
@@ -361,7 +361,7 @@ public class DirectoryActivityTest {
         assertEquals(Collections.singletonList("Docs"), waitForNames("Docs"));
     }
 
-    // ----- J35 favorites -----
+    // ----- favorites -----
 
     @Test
     public void marksAndUnmarksAFavoriteAndListsFavorites() throws Exception {
@@ -397,7 +397,7 @@ public class DirectoryActivityTest {
         assertFalse(mNodes.getNode(docs.getId()).isFavorite());
     }
 
-    // ----- J36 search -----
+    // ----- search -----
 
     @Test
     public void searchesFromTheRootAndInsideARoom() throws Exception {
@@ -426,7 +426,7 @@ public class DirectoryActivityTest {
                 10000);
     }
 
-    // ----- J37 layout, sort, filter -----
+    // ----- layout, sort, filter -----
 
     @Test
     public void switchesLayoutSortsAndFilters() throws Exception {
@@ -459,7 +459,7 @@ public class DirectoryActivityTest {
         assertEquals(Arrays.asList("b", "c", "a"), waitForNames("b", "c", "a"));
     }
 
-    // ----- J38 node details -----
+    // ----- node details -----
 
     @Test
     public void showsTheDetailsOfANode() throws Exception {

@@ -44,8 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 /**
- * The prompts the directory screen shows after a share was created: the NPS screen (J22) and
- * the app review flow (J23).
+ * The prompts the directory screen shows after a share was created: the NPS screen and
+ * the app review flow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NpsAndReviewPromptTest {
