@@ -936,35 +936,34 @@ public class PelladexApplication extends Application implements LifecycleObserve
      * background and onCreate does not wait for it.
      */
     private void resetUploadAndDownloads() {
-        // Reset status 1, 2 and 3 to 4 for uploads, downloads and image downloads
         Thread resetUploadsThread = new Thread(() -> {
             // Records are collected for all three statuses first and then updated one by one, so
             // the status queries don't see their own updates.
             ArrayList<UploadData> uploadDataWithStatus = new ArrayList<>();
-            uploadDataWithStatus.addAll(mUploadDataDao.getUploadsByStatus(1));
-            uploadDataWithStatus.addAll(mUploadDataDao.getUploadsByStatus(2));
-            uploadDataWithStatus.addAll(mUploadDataDao.getUploadsByStatus(3));
+            uploadDataWithStatus.addAll(mUploadDataDao.getUploadsByStatus(PelladexConstants.UploadStatus.CREATED));
+            uploadDataWithStatus.addAll(mUploadDataDao.getUploadsByStatus(PelladexConstants.UploadStatus.STARTED));
+            uploadDataWithStatus.addAll(mUploadDataDao.getUploadsByStatus(PelladexConstants.UploadStatus.RUNNING));
 
             for (UploadData uploadData : uploadDataWithStatus) {
-                mUploadDataDao.updateUploadStatus(uploadData.getId(), 4);
+                mUploadDataDao.updateUploadStatus(uploadData.getId(), PelladexConstants.UploadStatus.CANCELED);
             }
 
             ArrayList<DownloadData> downloadDataWithStatus = new ArrayList<>();
-            downloadDataWithStatus.addAll(mDownloadDataDao.getDownloadsByStatus(1));
-            downloadDataWithStatus.addAll(mDownloadDataDao.getDownloadsByStatus(2));
-            downloadDataWithStatus.addAll(mDownloadDataDao.getDownloadsByStatus(3));
+            downloadDataWithStatus.addAll(mDownloadDataDao.getDownloadsByStatus(PelladexConstants.DownloadStatus.CREATED));
+            downloadDataWithStatus.addAll(mDownloadDataDao.getDownloadsByStatus(PelladexConstants.DownloadStatus.STARTED));
+            downloadDataWithStatus.addAll(mDownloadDataDao.getDownloadsByStatus(PelladexConstants.DownloadStatus.RUNNING));
 
             for (DownloadData downloadData : downloadDataWithStatus) {
-                mDownloadDataDao.updateDownloadStatus(downloadData.getId(), 4);
+                mDownloadDataDao.updateDownloadStatus(downloadData.getId(), PelladexConstants.DownloadStatus.CANCELED);
             }
 
             ArrayList<ImageDownloadData> imageDownloadDataWithStatus = new ArrayList<>();
-            imageDownloadDataWithStatus.addAll(mImageDownloadDataDao.getImageDownloadsByStatus(1));
-            imageDownloadDataWithStatus.addAll(mImageDownloadDataDao.getImageDownloadsByStatus(2));
-            imageDownloadDataWithStatus.addAll(mImageDownloadDataDao.getImageDownloadsByStatus(3));
+            imageDownloadDataWithStatus.addAll(mImageDownloadDataDao.getImageDownloadsByStatus(PelladexConstants.DownloadStatus.CREATED));
+            imageDownloadDataWithStatus.addAll(mImageDownloadDataDao.getImageDownloadsByStatus(PelladexConstants.DownloadStatus.STARTED));
+            imageDownloadDataWithStatus.addAll(mImageDownloadDataDao.getImageDownloadsByStatus(PelladexConstants.DownloadStatus.RUNNING));
 
             for (ImageDownloadData imageDownloadData : imageDownloadDataWithStatus) {
-                mImageDownloadDataDao.updateImageDownloadStatus(imageDownloadData.getId(), 4);
+                mImageDownloadDataDao.updateImageDownloadStatus(imageDownloadData.getId(), PelladexConstants.DownloadStatus.CANCELED);
             }
         });
         resetUploadsThread.start();
