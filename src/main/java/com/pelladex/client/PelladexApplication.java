@@ -302,8 +302,8 @@ public class PelladexApplication extends Application implements LifecycleObserve
 
             // Only the policy records with ids 1 and 2 are loaded at start. Any other id is absent
             // from the map until storePasswordPoliciesData adds it.
-            initPasswordPoliciesData(1L);
-            initPasswordPoliciesData(2L);
+            initPasswordPoliciesData(PasswordPoliciesData.ENCRYPTION_PASSWORD_POLICIES_ID);
+            initPasswordPoliciesData(PasswordPoliciesData.SHARES_PASSWORD_POLICIES_ID);
 
             mTokenData = mTokenDataDao.read();
 
