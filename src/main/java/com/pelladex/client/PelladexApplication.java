@@ -605,9 +605,9 @@ public class PelladexApplication extends Application implements LifecycleObserve
     private static PelladexHttpConfig createPelladexHttpConfig() {
         PelladexHttpConfig httpConfig = new PelladexHttpConfig();
         httpConfig.setUserAgent(buildUserAgent());
-        httpConfig.setConnectTimeout(5);
-        httpConfig.setReadTimeout(5);
-        httpConfig.setWriteTimeout(5);
+        httpConfig.setConnectTimeout(PelladexConstants.HTTP_CONNECT_TIMEOUT);
+        httpConfig.setReadTimeout(PelladexConstants.HTTP_READ_TIMEOUT);
+        httpConfig.setWriteTimeout(PelladexConstants.HTTP_WRITE_TIMEOUT);
         httpConfig.setRetryEnabled(true);
         httpConfig.setRateLimitingEnabled(true);
         return httpConfig;
@@ -646,9 +646,9 @@ public class PelladexApplication extends Application implements LifecycleObserve
         InstabrandHttpConfig httpConfig = new InstabrandHttpConfig();
         httpConfig.setUserAgent(buildUserAgent());
         httpConfig.setRetryEnabled(true);
-        httpConfig.setConnectTimeout(5);
-        httpConfig.setReadTimeout(5);
-        httpConfig.setWriteTimeout(5);
+        httpConfig.setConnectTimeout(PelladexConstants.HTTP_CONNECT_TIMEOUT);
+        httpConfig.setReadTimeout(PelladexConstants.HTTP_READ_TIMEOUT);
+        httpConfig.setWriteTimeout(PelladexConstants.HTTP_WRITE_TIMEOUT);
         return httpConfig;
     }
 
@@ -675,9 +675,9 @@ public class PelladexApplication extends Application implements LifecycleObserve
         builder.addNetworkInterceptor(userAgentInterceptor);
 
         // 5 s each for connect, read and write, matching the values given to the SDK configs.
-        builder.connectTimeout(5L, TimeUnit.SECONDS);
-        builder.readTimeout(5L, TimeUnit.SECONDS);
-        builder.writeTimeout(5L, TimeUnit.SECONDS);
+        builder.connectTimeout(PelladexConstants.HTTP_CONNECT_TIMEOUT, TimeUnit.SECONDS);
+        builder.readTimeout(PelladexConstants.HTTP_READ_TIMEOUT, TimeUnit.SECONDS);
+        builder.writeTimeout(PelladexConstants.HTTP_WRITE_TIMEOUT, TimeUnit.SECONDS);
 
         builder.retryOnConnectionFailure(true);
 
