@@ -243,7 +243,7 @@ public class PelladexApplication extends Application implements LifecycleObserve
             // On first start the review prompt is due 14 days from now: 14 * 24 * 60 * 60 * 1000 =
             // 1,209,600,000 ms. A stored 0 counts as "not set", so this runs only until a value is
             // saved.
-            mStates.setAppReviewNextTime(System.currentTimeMillis() + 14 * 24 * 60 * 60 * 1000L);
+            mStates.setAppReviewNextTime(System.currentTimeMillis() + PelladexConstants.APP_REVIEW_INITIAL_INTERVAL);
         }
     }
 
@@ -1038,15 +1038,15 @@ public class PelladexApplication extends Application implements LifecycleObserve
     //
 
     public void scheduleCameraUploadLoop() {
-        // The setting is multiplied by 60000L, so 15 becomes 900,000. The long literal makes the
-        // product a long.
+        // The setting is multiplied by MINUTE (60000L), so 15 becomes 900,000. MINUTE is a long,
+        // so the product is a long.
         int interval = mSettings.getCameraUploadInterval();
-        CameraUploadLoopService.schedule(this, interval * 60000L);
+        CameraUploadLoopService.schedule(this, interval * PelladexConstants.MINUTE);
     }
 
     public void rescheduleCameraUploadLoop() {
         int interval = mSettings.getCameraUploadInterval();
-        CameraUploadLoopService.reschedule(this, interval * 60000L);
+        CameraUploadLoopService.reschedule(this, interval * PelladexConstants.MINUTE);
     }
 
     public void startCameraUpload() {
