@@ -70,7 +70,6 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.Security;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
@@ -1089,9 +1088,6 @@ public class PelladexApplication extends Application implements LifecycleObserve
      * Used by all three HTTP stacks.
      */
     private static String buildUserAgent() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String buildDateString = dateFormat.format(1626188806438L);
-
         return "Android"
                + "|" + "6.1.0"
                + "|Android " + Build.VERSION.RELEASE
