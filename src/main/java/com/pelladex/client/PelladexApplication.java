@@ -1089,7 +1089,7 @@ public class PelladexApplication extends Application implements LifecycleObserve
      */
     private static String buildUserAgent() {
         return "Android"
-               + "|" + "6.1.0"
+               + "|" + BuildConfig.VERSION_NAME
                + "|Android " + Build.VERSION.RELEASE
                + "|-";
     }
