@@ -1129,19 +1129,19 @@ public class PelladexApplication extends Application implements LifecycleObserve
         // Types 1 to 3 enable exactly one of the three launcher entries and disable the other two.
         // Any other value resets all three to their manifest state.
         switch (appIconType) {
-            case 1:
+            case PelladexConstants.AppIcons.DEFAULT:
                 defaultState = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
                 redState = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
                 whiteState = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
                 break;
 
-            case 2:
+            case PelladexConstants.AppIcons.RED:
                 defaultState = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
                 redState = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
                 whiteState = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
                 break;
 
-            case 3:
+            case PelladexConstants.AppIcons.WHITE:
                 defaultState = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
                 redState = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
                 whiteState = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
