@@ -334,12 +334,12 @@ public class PelladexApplication extends Application implements LifecycleObserve
     private void initFileSystem() {
         Log.i(LOG_TAG, "Init file system.");
 
-        createDir("branding");
-        createDir("downloads");
-        createDir("uploads");
-        createDir("images");
-        createDir("thumbnails");
-        createDir("avatars");
+        createDir(PelladexConstants.FilePaths.BRANDING);
+        createDir(PelladexConstants.FilePaths.DOWNLOADS);
+        createDir(PelladexConstants.FilePaths.UPLOADS);
+        createDir(PelladexConstants.FilePaths.IMAGES);
+        createDir(PelladexConstants.FilePaths.THUMBNAILS);
+        createDir(PelladexConstants.FilePaths.AVATARS);
     }
 
     /**
