@@ -370,19 +370,19 @@ public class PelladexApplication extends Application implements LifecycleObserve
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
 
             // Create uploads channel
-            NotificationChannel uploadsChannel = new NotificationChannel("uploads",
+            NotificationChannel uploadsChannel = new NotificationChannel(PelladexConstants.NotificationChannelIds.UPLOADS,
                                                                          getString(R.string.channel_name_uploads),
                                                                          NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(uploadsChannel);
 
             // Create upload camera channel
-            NotificationChannel cameraUploadsChannel = new NotificationChannel("camera_uploads",
+            NotificationChannel cameraUploadsChannel = new NotificationChannel(PelladexConstants.NotificationChannelIds.CAMERA_UPLOADS,
                                                                                getString(R.string.channel_name_camera_uploads),
                                                                                NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(cameraUploadsChannel);
 
             // Create downloads channel
-            NotificationChannel downloadsChannel = new NotificationChannel("downloads",
+            NotificationChannel downloadsChannel = new NotificationChannel(PelladexConstants.NotificationChannelIds.DOWNLOADS,
                                                                            getString(R.string.channel_name_downloads),
                                                                            NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(downloadsChannel);
