@@ -41,7 +41,7 @@ public class AppLockHelper {
 
         long lockTime = mApplication.getStates().getLockTime();
         // The setting is in seconds. For example, 30 gives 30 * 1000 + 300 = 30300 ms.
-        long lockTimeOut = mApplication.getSettings().getPinCodeLockTimeout() * 1000 + TOLERANCE;
+        long lockTimeOut = mApplication.getSettings().getPinCodeLockTimeout() * PelladexConstants.SECOND + TOLERANCE;
 
         long time = System.currentTimeMillis();
 
