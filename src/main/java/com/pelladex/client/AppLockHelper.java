@@ -53,8 +53,8 @@ public class AppLockHelper {
             // while the lock screen is showing. It is cleared only through setAppLockActive.
             mAppLockActive = true;
             Intent intent = new Intent(activity, AppLockActivity.class);
-            intent.setAction("unlock");
-            intent.putExtra("pin", pinCode);
+            intent.setAction(AppLockActivity.ACTION_UNLOCK);
+            intent.putExtra(AppLockActivity.EXTRA_PIN, pinCode);
 
             activity.startActivity(intent);
         }
