@@ -404,7 +404,7 @@ public class PelladexApplication extends Application implements LifecycleObserve
             return;
         }
 
-        String serverUrl = appRestrictionsBundle.getString("serverURL");
+        String serverUrl = appRestrictionsBundle.getString(PelladexConstants.AppRestrictionKeys.SERVER_URL);
         if (serverUrl != null) {
             // This also drops the cached SDK clients and marks the URL as pre-configured for the
             // rest of the process.
