@@ -151,9 +151,7 @@ public class ImageUtils {
     Matrix matrix = new Matrix();
     matrix.postRotate(degree);
     // A rotation of 90 or 270 swaps the width and height of the returned bitmap.
-    Bitmap rotatedImg = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
-
-    return rotatedImg;
+    return Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
   }
 
   // Reads the EXIF orientation of JPEG data and returns it in degrees
