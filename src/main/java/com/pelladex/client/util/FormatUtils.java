@@ -23,7 +23,7 @@ public class FormatUtils {
         if (bytes < KB) {
             return bytes + " B";
         } else {
-            double readableBytes = (double) bytes;
+            double readableBytes = bytes;
             int exp = (int) (Math.log(readableBytes) / Math.log(KB));
             char unitPrefix = UNIT_PREFIXES.charAt(exp - 1);
             double unitConversion = Math.pow(KB, exp);

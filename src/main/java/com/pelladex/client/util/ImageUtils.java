@@ -133,10 +133,10 @@ public class ImageUtils {
       newSize[1] = height;
     }
     else {
-      double factor = width < height ? (double)width / (double)size :
-                                       (double)height / (double)size;
-      newSize[0] = (int)Math.round((double)width / factor);
-      newSize[1] = (int)Math.round((double)height / factor);
+      double factor = width < height ? (double)width / size :
+                                       (double)height / size;
+      newSize[0] = (int)Math.round(width / factor);
+      newSize[1] = (int)Math.round(height / factor);
     }
 
     return newSize;
