@@ -15,6 +15,8 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
+import com.pelladex.client.BuildConfig;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -315,7 +317,7 @@ public class ImageUtils {
     }
 
     Uri uri = FileProvider.getUriForFile(context, "com.pelladex.qrCodes", imageFile);
-    context.grantUriPermission("com.pelladex", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    context.grantUriPermission(BuildConfig.APPLICATION_ID, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
     return uri;
   }
 
