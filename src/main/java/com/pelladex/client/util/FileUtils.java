@@ -24,9 +24,9 @@ public class FileUtils {
 
     private static final int BLOCK_SIZE = 2048;
 
-    // Node types 1 and 2 carry no extension.
     public static String buildName(int nodeType, String name, String extension) {
-        return nodeType != 1 && nodeType != 2
+        return nodeType != PelladexConstants.NodeTypes.ROOM
+                && nodeType != PelladexConstants.NodeTypes.FOLDER
                 && extension != null
                 ? name + "." + extension
                 : name;
@@ -37,7 +37,7 @@ public class FileUtils {
      * dot.
      */
     public static String[] getNameAndExtension(int nodeType, String name) {
-        if (nodeType != 1 && nodeType != 2) {
+        if (nodeType != PelladexConstants.NodeTypes.ROOM && nodeType != PelladexConstants.NodeTypes.FOLDER) {
             return getNameAndExtension(name);
         } else {
             return new String[] {name, null};

@@ -1,5 +1,6 @@
 package com.pelladex.client.util;
 
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.sdk.model.NodeType;
 
 public class TypeConverter {
@@ -12,13 +13,13 @@ public class TypeConverter {
     int type;
     switch (nodeType) {
       case ROOM:
-        type = 1;
+        type = PelladexConstants.NodeTypes.ROOM;
         break;
       case FOLDER:
-        type = 2;
+        type = PelladexConstants.NodeTypes.FOLDER;
         break;
       case FILE:
-        type = 3;
+        type = PelladexConstants.NodeTypes.FILE;
         break;
       default:
         throw new IllegalArgumentException("Unknown node type!");
