@@ -87,13 +87,13 @@ public class BrandingUtils {
         int drawableId;
 
         switch (classificationLevel) {
-            case 1:
+            case PelladexConstants.NodeClassification.PUBLIC:
                 drawableId = R.drawable.ic_class_public_24dp;
                 break;
-            case 2:
+            case PelladexConstants.NodeClassification.INTERNAL:
                 drawableId = R.drawable.ic_class_internal_24dp;
                 break;
-            case 3:
+            case PelladexConstants.NodeClassification.CONFIDENTIAL:
                 drawableId = R.drawable.ic_class_confidential_24dp;
                 break;
             default:
@@ -111,13 +111,13 @@ public class BrandingUtils {
         int textId;
 
         switch (classificationLevel) {
-            case 1:
+            case PelladexConstants.NodeClassification.PUBLIC:
                 textId = R.string.file_class_public;
                 break;
-            case 2:
+            case PelladexConstants.NodeClassification.INTERNAL:
                 textId = R.string.file_class_internal;
                 break;
-            case 3:
+            case PelladexConstants.NodeClassification.CONFIDENTIAL:
                 textId = R.string.file_class_confidential;
                 break;
             default:
