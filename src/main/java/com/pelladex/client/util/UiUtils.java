@@ -85,11 +85,11 @@ public class UiUtils {
   public static void setStatusBarTextColor(AppCompatActivity activity, boolean lightColored) {
 
     // for API >= 23
-    if (!lightColored && Build.VERSION.SDK_INT >= 23) {
+    if (!lightColored && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       Window window = activity.getWindow();
       window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
-    else if (lightColored && Build.VERSION.SDK_INT >= 23) {
+    else if (lightColored && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       View decorView = activity.getWindow().getDecorView();
       decorView.setSystemUiVisibility(
           decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
