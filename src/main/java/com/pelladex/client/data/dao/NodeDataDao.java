@@ -280,8 +280,8 @@ public abstract class NodeDataDao {
         extensionFilterBuilder.append(" OR ");
         // Rows of these types pass whatever their extension is.
         extensionFilterBuilder.append("type");
-        extensionFilterBuilder.append(" IN (" + 1 + ", " +
-                2 + ")");
+        extensionFilterBuilder.append(" IN (" + PelladexConstants.NodeTypes.ROOM + ", " +
+                PelladexConstants.NodeTypes.FOLDER + ")");
 
         extensionFilterBuilder.append(")");
 
