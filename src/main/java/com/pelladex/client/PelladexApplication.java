@@ -982,7 +982,7 @@ public class PelladexApplication extends Application implements LifecycleObserve
             } catch (Exception e) {
                 // Retry after a second
                 try {
-                    Thread.sleep(1000);
+                    Thread.sleep(PelladexConstants.SECOND);
                 } catch (InterruptedException ex) {
                     // Give up when interrupted
                     break;
