@@ -18,7 +18,7 @@ public class ImageDownloadData {
     /**
      * Bytes received so far, stored in the column bytes_read.
      */
-    private Long mBytesSend;
+    private Long mBytesRead;
 
     private Long mBytesTotal;
 
@@ -54,12 +54,12 @@ public class ImageDownloadData {
         mStatus = status;
     }
 
-    public Long getBytesSend() {
-        return mBytesSend;
+    public Long getBytesRead() {
+        return mBytesRead;
     }
 
-    public void setBytesSend(Long bytesSend) {
-        mBytesSend = bytesSend;
+    public void setBytesRead(Long bytesRead) {
+        mBytesRead = bytesRead;
     }
 
     public Long getBytesTotal() {

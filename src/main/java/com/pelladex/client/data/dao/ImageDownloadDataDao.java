@@ -86,11 +86,11 @@ public abstract class ImageDownloadDataDao {
 
       if (oldImageDownloadData == null || newImageDownloadData == null) return false;
 
-      // Only status, bytes sent, bytes total and error code are compared. An update that touches
+      // Only status, bytes read, bytes total and error code are compared. An update that touches
       // only other columns, such as created_at, compares equal. Objects.equals tolerates null
       // values in the other fields.
       return oldImageDownloadData.getStatus() == newImageDownloadData.getStatus()
-            && Objects.equals(oldImageDownloadData.getBytesSend(), newImageDownloadData.getBytesSend())
+            && Objects.equals(oldImageDownloadData.getBytesRead(), newImageDownloadData.getBytesRead())
             && Objects.equals(oldImageDownloadData.getBytesTotal(), newImageDownloadData.getBytesTotal())
             && Objects.equals(oldImageDownloadData.getErrorCode(), newImageDownloadData.getErrorCode());
    }
@@ -102,8 +102,8 @@ public abstract class ImageDownloadDataDao {
     * Status and progress are written in one statement, so a reader never sees a new status
     * alongside old byte counts.
     */
-   @Query("UPDATE image_downloads SET status = :status, bytes_send = :bytesSend, bytes_total = :bytesTotal WHERE _id = :nodeId")
-   public abstract void updateImageDownloadStatusAndProgress(long nodeId, int status, long bytesSend, long bytesTotal);
+   @Query("UPDATE image_downloads SET status = :status, bytes_read = :bytesRead, bytes_total = :bytesTotal WHERE _id = :nodeId")
+   public abstract void updateImageDownloadStatusAndProgress(long nodeId, int status, long bytesRead, long bytesTotal);
 
    @Query("UPDATE image_downloads SET status = :status, error_code = :errorCode WHERE _id = :nodeId")
    public abstract void updateImageDownloadStatusAndErrorCode(long nodeId, int status, int errorCode);

@@ -51,17 +51,17 @@ public final class ImageDownloadDataDao_Impl extends ImageDownloadDataDao {
 
       @Override
       public void bind(final SupportSQLiteStatement stmt, final ImageDownloadData value) {
-        // Binding positions must follow the column list in the query above. bytes_read is filled
-        // from getBytesSend; any reordering silently shifts values between columns.
+        // Binding positions must follow the column list in the query above; any reordering
+        // silently shifts values between columns.
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getCreatedAt());
         stmt.bindLong(3, value.getStatus());
         // Nullable columns need bindNull, because unboxing a null Long or Integer in bindLong
         // would throw.
-        if (value.getBytesSend() == null) {
+        if (value.getBytesRead() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindLong(4, value.getBytesSend());
+          stmt.bindLong(4, value.getBytesRead());
         }
         if (value.getBytesTotal() == null) {
           stmt.bindNull(5);
@@ -89,10 +89,10 @@ public final class ImageDownloadDataDao_Impl extends ImageDownloadDataDao {
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getCreatedAt());
         stmt.bindLong(3, value.getStatus());
-        if (value.getBytesSend() == null) {
+        if (value.getBytesRead() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindLong(4, value.getBytesSend());
+          stmt.bindLong(4, value.getBytesRead());
         }
         if (value.getBytesTotal() == null) {
           stmt.bindNull(5);
@@ -326,9 +326,9 @@ public final class ImageDownloadDataDao_Impl extends ImageDownloadDataDao {
         _result.setStatus(_cursor.getInt(_cursorIndexOfStatus));
         // NULL columns map back to null fields, so an unknown size stays distinguishable from 0.
         if (_cursor.isNull(_cursorIndexOfBytesRead)) {
-          _result.setBytesSend(null);
+          _result.setBytesRead(null);
         } else {
-          _result.setBytesSend(_cursor.getLong(_cursorIndexOfBytesRead));
+          _result.setBytesRead(_cursor.getLong(_cursorIndexOfBytesRead));
         }
         if (_cursor.isNull(_cursorIndexOfBytesTotal)) {
           _result.setBytesTotal(null);
@@ -379,9 +379,9 @@ public final class ImageDownloadDataDao_Impl extends ImageDownloadDataDao {
             _result.setCreatedAt(_cursor.getLong(_cursorIndexOfCreatedAt));
             _result.setStatus(_cursor.getInt(_cursorIndexOfStatus));
             if (_cursor.isNull(_cursorIndexOfBytesRead)) {
-              _result.setBytesSend(null);
+              _result.setBytesRead(null);
             } else {
-              _result.setBytesSend(_cursor.getLong(_cursorIndexOfBytesRead));
+              _result.setBytesRead(_cursor.getLong(_cursorIndexOfBytesRead));
             }
             if (_cursor.isNull(_cursorIndexOfBytesTotal)) {
               _result.setBytesTotal(null);
@@ -436,9 +436,9 @@ public final class ImageDownloadDataDao_Impl extends ImageDownloadDataDao {
         _item.setCreatedAt(_cursor.getLong(_cursorIndexOfCreatedAt));
         _item.setStatus(_cursor.getInt(_cursorIndexOfStatus));
         if (_cursor.isNull(_cursorIndexOfBytesRead)) {
-          _item.setBytesSend(null);
+          _item.setBytesRead(null);
         } else {
-          _item.setBytesSend(_cursor.getLong(_cursorIndexOfBytesRead));
+          _item.setBytesRead(_cursor.getLong(_cursorIndexOfBytesRead));
         }
         if (_cursor.isNull(_cursorIndexOfBytesTotal)) {
           _item.setBytesTotal(null);
