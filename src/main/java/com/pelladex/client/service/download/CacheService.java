@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.pelladex.client.PelladexApplication;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.data.PelladexDatabase;
 import com.pelladex.client.data.dao.DownloadDataDao;
 import com.pelladex.client.data.dao.FileDataDao;
@@ -121,9 +122,9 @@ public class CacheService extends IntentService {
         DownloadData downloadData = mDownloadDao.getDownload(nodeId);
         if (downloadData != null) {
             int downloadStatus = downloadData.getStatus();
-            return downloadStatus == 1
-                    || downloadStatus == 2
-                    || downloadStatus == 3;
+            return downloadStatus == PelladexConstants.DownloadStatus.CREATED
+                    || downloadStatus == PelladexConstants.DownloadStatus.STARTED
+                    || downloadStatus == PelladexConstants.DownloadStatus.RUNNING;
         } else {
             return false;
         }
@@ -140,7 +141,7 @@ public class CacheService extends IntentService {
     private void updateFileTables(long nodeId) {
         mDownloadDao.delete(nodeId);
         mFileDao.delete(nodeId);
-        mNodeDao.updateNodeDownloadStatus(nodeId, 0);
+        mNodeDao.updateNodeDownloadStatus(nodeId, PelladexConstants.DownloadStatus.NONE);
     }
 
     /**
@@ -176,9 +177,9 @@ public class CacheService extends IntentService {
         ImageDownloadData downloadData = mImageDownloadDao.getImageDownload(nodeId);
         if (downloadData != null) {
             int downloadStatus = downloadData.getStatus();
-            return downloadStatus == 1
-                    || downloadStatus == 2
-                    || downloadStatus == 3;
+            return downloadStatus == PelladexConstants.DownloadStatus.CREATED
+                    || downloadStatus == PelladexConstants.DownloadStatus.STARTED
+                    || downloadStatus == PelladexConstants.DownloadStatus.RUNNING;
         } else {
             return false;
         }
@@ -190,7 +191,7 @@ public class CacheService extends IntentService {
 
     private void updateImageTables(long nodeId) {
         mImageDownloadDao.delete(nodeId);
-        mNodeDao.updateNodePreviewStatus(nodeId, 0);
+        mNodeDao.updateNodePreviewStatus(nodeId, PelladexConstants.PreviewStatus.HAS_NO_PREVIEW);
     }
 
     /**
@@ -212,7 +213,7 @@ public class CacheService extends IntentService {
                     Log.d(LOG_TAG, String.format("Thumbnail '%s' could not be deleted!", fileName));
                 } else {
                     long nodeId = Long.parseLong(fileName);
-                    mNodeDao.updateNodeThumbnailStatus(nodeId, 0);
+                    mNodeDao.updateNodeThumbnailStatus(nodeId, PelladexConstants.ThumbnailStatus.HAS_NO_THUMBNAIL);
                 }
             }
         }

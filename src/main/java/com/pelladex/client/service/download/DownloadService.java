@@ -14,6 +14,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.pelladex.client.PelladexApplication;
 import com.pelladex.client.EncryptionHelper;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.data.PelladexDatabase;
 import com.pelladex.client.data.dao.DownloadDataDao;
 import com.pelladex.client.data.dao.NodeDataDao;
@@ -452,18 +453,18 @@ public class DownloadService extends Service implements LifecycleObserver,
         // Read database state.
         DownloadData downloadData = mDownloadDao.getDownload(nodeId);
         // A node without a download row is treated as status 0.
-        int downloadStatus = downloadData != null ? downloadData.getStatus() : 0;
+        int downloadStatus = downloadData != null ? downloadData.getStatus() : PelladexConstants.DownloadStatus.NONE;
 
         // Only status 5 counts as cached. 0 to 3 count as not cached, and every other value as
         // invalid cache.
         switch (downloadStatus) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
+            case PelladexConstants.DownloadStatus.NONE:
+            case PelladexConstants.DownloadStatus.CREATED:
+            case PelladexConstants.DownloadStatus.STARTED:
+            case PelladexConstants.DownloadStatus.RUNNING:
                 Log.d(LOG_TAG, String.format("Node '%d' not in download cache.", nodeId));
                 return false;
-            case 5:
+            case PelladexConstants.DownloadStatus.FINISHED:
                 Log.d(LOG_TAG, String.format("Node '%d' found in download cache.", nodeId));
                 // Return true if the file is downloaded.
                 return true;
@@ -478,12 +479,12 @@ public class DownloadService extends Service implements LifecycleObserver,
         DownloadData downloadData = mDownloadDao.getDownload(nodeId);
         // Statuses 1 to 3 mean a download is running. Everything else, including a missing row,
         // does not.
-        int downloadStatus = downloadData != null ? downloadData.getStatus() : 0;
+        int downloadStatus = downloadData != null ? downloadData.getStatus() : PelladexConstants.DownloadStatus.NONE;
 
         switch (downloadStatus) {
-            case 1:
-            case 2:
-            case 3:
+            case PelladexConstants.DownloadStatus.CREATED:
+            case PelladexConstants.DownloadStatus.STARTED:
+            case PelladexConstants.DownloadStatus.RUNNING:
                 Log.d(LOG_TAG, String.format("Download for node '%d' already running.", nodeId));
                 return true;
             default:

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pelladex.client.PelladexApplication;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.model.DownloadData;
 import com.pelladex.client.model.FileData;
 import com.pelladex.client.model.NodeData;
@@ -98,7 +99,7 @@ public class FileDownloadTask extends DownloadTask implements FileDownloadCallba
     protected void notifyStateStarted(long totalBytes) {
         // In this class, status 1 is written on creation, 2 on start, 3 while running, 4 on
         // cancel, 5 on finish and 6 on failure.
-        updateDownloadsTable(mNodeId, 2, 0, totalBytes);
+        updateDownloadsTable(mNodeId, PelladexConstants.DownloadStatus.STARTED, 0, totalBytes);
         mCallback.onTaskStarted(mNodeId, mNodeName, totalBytes);
     }
 
@@ -111,7 +112,7 @@ public class FileDownloadTask extends DownloadTask implements FileDownloadCallba
 
         // Progress reaches the database only when the throttle lets it through, so there is at
         // most one row update per 250 ms.
-        updateDownloadsTable(mNodeId, 3,
+        updateDownloadsTable(mNodeId, PelladexConstants.DownloadStatus.RUNNING,
                 receivedBytes, totalBytes);
 
         mCallback.onTaskRunning(mNodeId, mNodeName, receivedBytes, totalBytes);
@@ -122,10 +123,10 @@ public class FileDownloadTask extends DownloadTask implements FileDownloadCallba
     protected void notifyStateFinished(long totalBytes) {
         // Received bytes are set equal to the total, so the row shows completion even if the last
         // progress update was dropped.
-        updateDownloadsTable(mNodeId, 5,
+        updateDownloadsTable(mNodeId, PelladexConstants.DownloadStatus.FINISHED,
                 totalBytes, totalBytes);
         // The nodes table receives the same status value as the downloads row.
-        updateNodesTable(mNodeId, 5);
+        updateNodesTable(mNodeId, PelladexConstants.DownloadStatus.FINISHED);
         // Runs after the status writes, copying the node's current local metadata into the files
         // table.
         updateFilesTable(mNodeId);
@@ -134,7 +135,7 @@ public class FileDownloadTask extends DownloadTask implements FileDownloadCallba
 
     @Override
     protected void notifyStateCanceled() {
-        updateDownloadsTable(mNodeId, 4);
+        updateDownloadsTable(mNodeId, PelladexConstants.DownloadStatus.CANCELED);
         mCallback.onTaskCanceled(mNodeId, mNodeName);
     }
 
@@ -152,7 +153,7 @@ public class FileDownloadTask extends DownloadTask implements FileDownloadCallba
         downloadData.setId(nodeId);
         // Stored in whole seconds. For example, 12345678 ms becomes 12345.
         downloadData.setCreatedAt(System.currentTimeMillis()/1000);
-        downloadData.setStatus(1);
+        downloadData.setStatus(PelladexConstants.DownloadStatus.CREATED);
 
         mDownloadDao.insert(downloadData);
     }
@@ -168,7 +169,7 @@ public class FileDownloadTask extends DownloadTask implements FileDownloadCallba
     private void updateDownloadsTable(long nodeId, @NonNull PelladexResponseCode code) {
         // A failure stores status 6 together with the numeric response code.
         mDownloadDao.updateDownloadStatusAndErrorCode(nodeId,
-                6, code.getNumber());
+                PelladexConstants.DownloadStatus.FAILED, code.getNumber());
     }
 
     private void updateFilesTable(long nodeId) {

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.pelladex.client.PelladexApplication;
 import com.pelladex.client.EncryptionHelper;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.data.PelladexDatabase;
 import com.pelladex.client.data.dao.ImageDownloadDataDao;
 import com.pelladex.client.data.dao.NodeDataDao;
@@ -212,19 +213,19 @@ public class ImageDownloadService extends Service
 		ImageDownloadData record = mImageDownloadDao.getImageDownload(nodeId);
 
 		// 0: no record, 1-3: download in progress, 5: download finished
-		int status = record != null ? record.getStatus() : 0;
+		int status = record != null ? record.getStatus() : PelladexConstants.DownloadStatus.NONE;
 
 		switch (status)
 		{
-			case 1:
-			case 2:
-			case 3:
+			case PelladexConstants.DownloadStatus.CREATED:
+			case PelladexConstants.DownloadStatus.STARTED:
+			case PelladexConstants.DownloadStatus.RUNNING:
 				Log.d(LOG_TAG, String.format("Download for node '%d' already running.", nodeId));
 				return true;
-			case 5:
+			case PelladexConstants.DownloadStatus.FINISHED:
 				Log.d(LOG_TAG, String.format("Node '%d' found in download cache.", nodeId));
 				return true;
-			case 0:
+			case PelladexConstants.DownloadStatus.NONE:
 				Log.d(LOG_TAG, String.format("Node '%d' not in download cache.", nodeId));
 				return false;
 			default:

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.pelladex.client.PelladexApplication;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.model.ImageDownloadData;
 import com.pelladex.client.service.PelladexResponseCode;
 import com.pelladex.client.service.PelladexResponseParser;
@@ -336,7 +337,7 @@ public class ImageDownloadTask extends DownloadTask {
     @Override
     protected void notifyStateStarted(long bytesTotal) {
         // 1. Update db
-        updateImageDownloadsTable(mNodeId, 2);
+        updateImageDownloadsTable(mNodeId, PelladexConstants.DownloadStatus.STARTED);
 
         // 2. Notify listener
         mCallback.onTaskStarted(mNodeId, mNodeName, bytesTotal);
@@ -350,7 +351,7 @@ public class ImageDownloadTask extends DownloadTask {
         }
 
         // 1. Update db
-        updateImageDownloadsTable(mNodeId, 3, bytesDownloaded,
+        updateImageDownloadsTable(mNodeId, PelladexConstants.DownloadStatus.RUNNING, bytesDownloaded,
                 bytesTotal);
 
         // 2. Notify listener
@@ -362,9 +363,9 @@ public class ImageDownloadTask extends DownloadTask {
     @Override
     protected void notifyStateFinished(long bytesTotal) {
         // 1. Update db
-        updateImageDownloadsTable(mNodeId, 5);
+        updateImageDownloadsTable(mNodeId, PelladexConstants.DownloadStatus.FINISHED);
         // Preview status 1 is set only after the image file has been written.
-        updateNodesTable(mNodeId, 1);
+        updateNodesTable(mNodeId, PelladexConstants.PreviewStatus.HAS_PREVIEW);
 
         // 2. Notify listener
         mCallback.onTaskFinished(mNodeId, mNodeName, bytesTotal);
@@ -373,7 +374,7 @@ public class ImageDownloadTask extends DownloadTask {
     @Override
     protected void notifyStateCanceled() {
         // 1. Update db
-        updateImageDownloadsTable(mNodeId, 4);
+        updateImageDownloadsTable(mNodeId, PelladexConstants.DownloadStatus.CANCELED);
 
         // 2. Notify listener
         mCallback.onTaskCanceled(mNodeId, mNodeName);
@@ -385,9 +386,9 @@ public class ImageDownloadTask extends DownloadTask {
         mResultCode = resultCode;
 
         // 2. Update db
-        updateImageDownloadsTable(mNodeId, 6, resultCode);
+        updateImageDownloadsTable(mNodeId, PelladexConstants.DownloadStatus.FAILED, resultCode);
         if (resultCode == PelladexResponseCode.FS_FILE_CORRUPT) {
-            updateNodesTable(mNodeId, -1);
+            updateNodesTable(mNodeId, PelladexConstants.PreviewStatus.CORRUPTED_IMAGE);
         }
 
         // 3. Notify listener
@@ -405,7 +406,7 @@ public class ImageDownloadTask extends DownloadTask {
         imageDownload.setCreatedAt(System.currentTimeMillis() / 1000);
         // Status values used by this task: 1 created, 2 started, 3 running, 4 canceled, 5
         // finished, 6 failed.
-        imageDownload.setStatus(1);
+        imageDownload.setStatus(PelladexConstants.DownloadStatus.CREATED);
         mImageDownloadDao.insert(imageDownload);
     }
 

@@ -9,6 +9,7 @@ import com.pelladex.client.PelladexApplication;
 import com.pelladex.client.PelladexConstants.FileType;
 import com.pelladex.client.PelladexConstants.SortMethod;
 import com.pelladex.client.PelladexConstants.SupportedFileExtensions;
+import com.pelladex.client.PelladexConstants.ThumbnailStatus;
 import com.pelladex.client.model.NodeData;
 import com.pelladex.client.service.PelladexResponseCode;
 import com.pelladex.client.service.PelladexResponseParser;
@@ -153,7 +154,7 @@ public class ThumbnailDownloadTask extends ThumbnailTask {
 
         for (NodeData node : nodes) {
             // Only nodes without thumbnail status are processed
-            if (node.getThumbnailStatus() != 0) {
+            if (node.getThumbnailStatus() != ThumbnailStatus.HAS_NO_THUMBNAIL) {
                 continue;
             }
             FileType fileType = FileUtils.getFileTypeFromExtension(node.getExtension());
@@ -267,7 +268,7 @@ public class ThumbnailDownloadTask extends ThumbnailTask {
                     retryCount++;
                     continue;
                 } else if (ex.getCode() == PelladexResponseCode.FS_FILE_CORRUPT) {
-                    updateNodesTable(nodeId, -1);
+                    updateNodesTable(nodeId, ThumbnailStatus.CORRUPTED_IMAGE);
                     return;
                 } else {
                     throw ex;
@@ -275,7 +276,7 @@ public class ThumbnailDownloadTask extends ThumbnailTask {
             }
 
             storeFile(nodeId, content);
-            updateNodesTable(nodeId, 1);
+            updateNodesTable(nodeId, ThumbnailStatus.HAS_THUMBNAIL);
             return;
         }
     }
@@ -478,7 +479,7 @@ public class ThumbnailDownloadTask extends ThumbnailTask {
                     retryCount++;
                     continue;
                 } else if (ex.getCode() == PelladexResponseCode.FS_FILE_CORRUPT) {
-                    updateNodesTable(mediaToken.nodeId, -1);
+                    updateNodesTable(mediaToken.nodeId, ThumbnailStatus.CORRUPTED_IMAGE);
                     return true;
                 }
                 else {
@@ -491,7 +492,7 @@ public class ThumbnailDownloadTask extends ThumbnailTask {
             }
 
             storeFile(mediaToken.nodeId, content);
-            updateNodesTable(mediaToken.nodeId, 1);
+            updateNodesTable(mediaToken.nodeId, ThumbnailStatus.HAS_THUMBNAIL);
 
             return true;
         } while (true);
@@ -559,7 +560,7 @@ public class ThumbnailDownloadTask extends ThumbnailTask {
             if (bitmap == null) {
                 Log.e(LOG_TAG, String.format("Decoding of thumbnail for node '%d' failed!",
                         mediaToken.nodeId));
-                updateNodesTable(mediaToken.nodeId, -1);
+                updateNodesTable(mediaToken.nodeId, ThumbnailStatus.CORRUPTED_IMAGE);
                 throw new ThumbnailException(mediaToken.nodeId, PelladexResponseCode.FS_FILE_CORRUPT);
             }
 

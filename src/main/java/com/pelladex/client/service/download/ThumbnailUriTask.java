@@ -67,7 +67,7 @@ public class ThumbnailUriTask extends ThumbnailTask {
             } catch (ThumbnailException e) {
                 // Mark file as corrupt in database
                 if (e.getCode() == PelladexResponseCode.FS_FILE_CORRUPT) {
-                    updateNodesTable(mNodeId, -1);
+                    updateNodesTable(mNodeId, PelladexConstants.ThumbnailStatus.CORRUPTED_IMAGE);
                     return;
                 }
 
@@ -77,7 +77,7 @@ public class ThumbnailUriTask extends ThumbnailTask {
             storeFile(mNodeId, thumbnail);
 
             // Mark file as available in database
-            updateNodesTable(mNodeId, 1);
+            updateNodesTable(mNodeId, PelladexConstants.ThumbnailStatus.HAS_THUMBNAIL);
         }
     }
 
