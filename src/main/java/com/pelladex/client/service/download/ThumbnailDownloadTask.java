@@ -408,7 +408,7 @@ public class ThumbnailDownloadTask extends ThumbnailTask {
             }
 
             URL url = pelladexClient.nodes()
-                    .buildMediaUrl(node.getMediaToken(), 240,  240);
+                    .buildMediaUrl(node.getMediaToken(), THUMBNAIL_SIZE,  THUMBNAIL_SIZE);
             return new MediaToken(node.getId(), url);
         } catch (PelladexNetIOInterruptedException ex) {
             throw new InterruptedException(ex.getMessage());
