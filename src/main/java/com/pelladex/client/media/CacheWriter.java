@@ -6,6 +6,7 @@ import android.media.MediaMetadataRetriever;
 import android.util.Log;
 
 import com.pelladex.client.PelladexApplication;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.data.PelladexDatabase;
 import com.pelladex.client.data.dao.DownloadDataDao;
 import com.pelladex.client.data.dao.NodeDataDao;
@@ -185,14 +186,13 @@ public class CacheWriter {
         DownloadData downloadData = new DownloadData();
         downloadData.setId(nodeId);
         downloadData.setCreatedAt(System.currentTimeMillis() / 1000L);
-        // 5: download completed
-        downloadData.setStatus(5);
+        downloadData.setStatus(PelladexConstants.DownloadStatus.FINISHED);
         downloadData.setBytesRead(bytesTotal);
         downloadData.setBytesTotal(bytesTotal);
         mDownloadDao.insert(downloadData);
 
         NodeData updateNodeData = mNodeDao.getNode(nodeId);
-        updateNodeData.setDownloadStatus(5);
+        updateNodeData.setDownloadStatus(PelladexConstants.DownloadStatus.FINISHED);
         mNodeDao.update(updateNodeData);
       }
     }).start();

@@ -806,7 +806,7 @@ public class PlayerService extends Service implements MyPlayer.Listener {
         result.execute();
 
         NodeData node = result.get();
-        int downloadStatus = 0;
+        int downloadStatus = PelladexConstants.DownloadStatus.NONE;
 
         if (node != null) {
             downloadStatus = node.getDownloadStatus();
@@ -815,13 +815,13 @@ public class PlayerService extends Service implements MyPlayer.Listener {
         // A node missing from the store counts as status 0. Statuses 0–3 and unknown values all
         // mean "not cached"; they differ only in the log message.
         switch (downloadStatus) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
+            case PelladexConstants.DownloadStatus.NONE:
+            case PelladexConstants.DownloadStatus.CREATED:
+            case PelladexConstants.DownloadStatus.STARTED:
+            case PelladexConstants.DownloadStatus.RUNNING:
                 Log.d(LOG_TAG, String.format("Node '%d' not in download cache.", nodeId));
                 return false;
-            case 5:
+            case PelladexConstants.DownloadStatus.FINISHED:
                 // only this status means the file is in the download cache
                 Log.d(LOG_TAG, String.format("Node '%d' found in download cache.", nodeId));
                 return true;

@@ -463,8 +463,8 @@ public class VideoPlayerActivity extends AppLockSecuredActivity
                     return;
                 }
                 // Download states 3 and 5 mean the file is already available locally
-                if (node.getDownloadStatus() == 3
-                        || node.getDownloadStatus() == 5) {
+                if (node.getDownloadStatus() == PelladexConstants.DownloadStatus.RUNNING
+                        || node.getDownloadStatus() == PelladexConstants.DownloadStatus.FINISHED) {
                     playNodeFromCache(node.getId());
                 } else {
                     playNodeFromDownload(node.getId());

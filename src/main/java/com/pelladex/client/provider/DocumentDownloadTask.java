@@ -6,6 +6,7 @@ import android.os.ParcelFileDescriptor.AutoCloseOutputStream;
 import android.util.Log;
 
 import com.pelladex.client.PelladexApplication;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.data.PelladexDatabase;
 import com.pelladex.client.data.dao.DownloadDataDao;
 import com.pelladex.client.data.dao.FileDataDao;
@@ -391,7 +392,7 @@ public class DocumentDownloadTask implements Runnable {
     private void notifyStateStarted(long nodeId, long totalBytes) {
 
         // Update transfer in DB (status: started)
-        updateDownloadsTable(nodeId, 2, 0, totalBytes);
+        updateDownloadsTable(nodeId, PelladexConstants.DownloadStatus.STARTED, 0, totalBytes);
 
     }
 
@@ -402,8 +403,8 @@ public class DocumentDownloadTask implements Runnable {
     private void notifyStateFinished(long nodeId, long totalBytes) {
 
         // Update transfers in DB (status: finished)
-        updateDownloadsTable(nodeId, 5, totalBytes, totalBytes);
-        updateNodesTable(nodeId, 5);
+        updateDownloadsTable(nodeId, PelladexConstants.DownloadStatus.FINISHED, totalBytes, totalBytes);
+        updateNodesTable(nodeId, PelladexConstants.DownloadStatus.FINISHED);
         updateFilesTable(nodeId);
 
     }
@@ -411,7 +412,7 @@ public class DocumentDownloadTask implements Runnable {
     private void notifyStateCanceled(long nodeId) {
 
         // Update transfers in DB (status: canceled)
-        updateDownloadsTable(nodeId, 4);
+        updateDownloadsTable(nodeId, PelladexConstants.DownloadStatus.CANCELED);
 
     }
 
@@ -429,7 +430,7 @@ public class DocumentDownloadTask implements Runnable {
         downloadData.setId(nodeId);
         // Stored in seconds, e.g. 1700000000500 ms becomes 1700000000.
         downloadData.setCreatedAt(System.currentTimeMillis()/1000);
-        downloadData.setStatus(1);
+        downloadData.setStatus(PelladexConstants.DownloadStatus.CREATED);
 
         // Write into database
         mDownloadDao.insert(downloadData);
@@ -453,7 +454,7 @@ public class DocumentDownloadTask implements Runnable {
     private void updateDownloadsTable(long nodeId, PelladexResponseCode responseCode) {
 
         // Write into database (status: failed)
-        mDownloadDao.updateDownloadStatusAndErrorCode(nodeId, 6,
+        mDownloadDao.updateDownloadStatusAndErrorCode(nodeId, PelladexConstants.DownloadStatus.FAILED,
                 responseCode.getNumber());
     }
 

@@ -5,6 +5,7 @@ import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
 import com.pelladex.client.PelladexApplication;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.data.PelladexDatabase;
 import com.pelladex.client.data.dao.FileDataDao;
 import com.pelladex.client.data.dao.NodeDataDao;
@@ -318,13 +319,13 @@ public class DocumentUploadTask implements Runnable, FileUploadCallback {
 
     private void notifyStateStarted(long bytesTotal) {
         // Progress is reset to 0 of the file's size when the upload starts.
-        updateUploadsTable(mUploadId, 2, 0, bytesTotal);
+        updateUploadsTable(mUploadId, PelladexConstants.UploadStatus.STARTED, 0, bytesTotal);
 
         mCallback.onTaskStarted(mUploadId, mUploadBatchId, mDocumentId, mFileName, bytesTotal);
     }
 
     private void notifyStateRunning(long bytesSend, long bytesTotal) {
-        updateUploadsTable(mUploadId, 3, bytesSend, bytesTotal);
+        updateUploadsTable(mUploadId, PelladexConstants.UploadStatus.RUNNING, bytesSend, bytesTotal);
 
         mCallback.onTaskRunning(mUploadId, mUploadBatchId, mDocumentId, mFileName, bytesSend, bytesTotal);
     }
@@ -333,19 +334,19 @@ public class DocumentUploadTask implements Runnable, FileUploadCallback {
         long now = System.currentTimeMillis();
 
         // On finish, the processed bytes are set to the total, so progress reads complete.
-        updateUploadsTable(mUploadId, 5, bytesTotal, bytesTotal);
+        updateUploadsTable(mUploadId, PelladexConstants.UploadStatus.FINISHED, bytesTotal, bytesTotal);
 
         mCallback.onTaskFinished(mUploadId, mUploadBatchId, mDocumentId, mFileName, nodeId, bytesTotal);
     }
 
     private void notifyStateCanceled() {
-        updateUploadsTable(mUploadId, 4);
+        updateUploadsTable(mUploadId, PelladexConstants.UploadStatus.CANCELED);
 
         mCallback.onTaskCanceled(mUploadId, mUploadBatchId, mDocumentId, mFileName);
     }
 
     private void notifyStateFailed(PelladexResponseCode code) {
-        updateUploadsTable(mUploadId, 6, code);
+        updateUploadsTable(mUploadId, PelladexConstants.UploadStatus.FAILED, code);
 
         mCallback.onTaskFailed(mUploadId, mUploadBatchId, mDocumentId, mFileName, code);
     }
@@ -363,7 +364,7 @@ public class DocumentUploadTask implements Runnable, FileUploadCallback {
 
         uploadData.setClassification(classification);
 
-        uploadData.setStatus(1);
+        uploadData.setStatus(PelladexConstants.UploadStatus.CREATED);
 
         mUploadDao.insert(uploadData);
     }

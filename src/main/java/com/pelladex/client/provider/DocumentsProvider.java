@@ -20,6 +20,7 @@ import android.webkit.MimeTypeMap;
 
 import com.pelladex.client.PelladexApplication;
 import com.pelladex.client.EncryptionHelper;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.R;
 import com.pelladex.client.data.PelladexDatabase;
 import com.pelladex.client.data.dao.DownloadDataDao;
@@ -719,9 +720,8 @@ public class DocumentsProvider extends android.provider.DocumentsProvider {
         ParcelFileDescriptor fd;
 
         DownloadData downloadData = mDownloadDataDao.getDownload(nodeId);
-        int downloadStatus = downloadData != null ? downloadData.getStatus() : 0;
-        // status 5 means the download has completed
-        if (downloadStatus == 5) {
+        int downloadStatus = downloadData != null ? downloadData.getStatus() : PelladexConstants.DownloadStatus.NONE;
+        if (downloadStatus == PelladexConstants.DownloadStatus.FINISHED) {
             // file already downloaded => read it from file system
             Log.d(LOG_TAG, "Reading file from cache.");
 

@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.pelladex.client.PelladexApplication;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.data.PelladexDatabase;
 import com.pelladex.client.data.dao.DownloadDataDao;
 import com.pelladex.client.data.dao.NodeDataDao;
@@ -220,14 +221,14 @@ public class DocumentsProviderService extends Service implements DocumentUploadT
         // Insert into database
         DownloadData downloadData = new DownloadData();
         downloadData.setId(uploadId);
-        downloadData.setStatus(5); // We previously copied the file into the cache
+        downloadData.setStatus(PelladexConstants.DownloadStatus.FINISHED); // We previously copied the file into the cache
         // Seconds, not milliseconds: 123456 ms is stored as 123.
         downloadData.setCreatedAt(System.currentTimeMillis() / 1000L);
         downloadData.setBytesRead(size);
         downloadData.setBytesTotal(size);
 
         mDownloadDao.insert(downloadData);
-        mNodeDao.updateNodeDownloadStatus(uploadId, 5);
+        mNodeDao.updateNodeDownloadStatus(uploadId, PelladexConstants.DownloadStatus.FINISHED);
     }
 
     @Override

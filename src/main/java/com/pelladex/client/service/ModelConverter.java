@@ -1,5 +1,6 @@
 package com.pelladex.client.service;
 
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.model.DownloadShareData;
 import com.pelladex.client.model.FileData;
 import com.pelladex.client.model.NodeCommentData;
@@ -159,7 +160,8 @@ public class ModelConverter {
      * Convenience overload that sets download, thumbnail and preview status to 0.
      */
     public static NodeData toNodeData(Node node, long clientVersion) {
-        return toNodeData(node, clientVersion, 0, 0, 0);
+        return toNodeData(node, clientVersion, PelladexConstants.DownloadStatus.NONE,
+                PelladexConstants.ThumbnailStatus.HAS_NO_THUMBNAIL, PelladexConstants.PreviewStatus.HAS_NO_PREVIEW);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.util.Log;
 
 import com.pelladex.client.PelladexApplication;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.data.dao.NodeDataDao;
 import com.pelladex.client.model.NodeData;
 import com.pelladex.client.model.UserInfoData;
@@ -46,7 +47,8 @@ public abstract class FetchTask
     {
         updateUserInfo(node.getCreatedBy(), node.getUpdatedBy());
 
-        NodeData nodeData = ModelConverter.toNodeData(node, System.currentTimeMillis(), 0, 0, 0);
+        NodeData nodeData = ModelConverter.toNodeData(node, System.currentTimeMillis(), PelladexConstants.DownloadStatus.NONE,
+                PelladexConstants.ThumbnailStatus.HAS_NO_THUMBNAIL, PelladexConstants.PreviewStatus.HAS_NO_PREVIEW);
 
         try
         {
@@ -76,7 +78,8 @@ public abstract class FetchTask
         {
             if (nodeData == null)
             {
-                nodeData = ModelConverter.toNodeData(node, currentTime, 0, 0, 0);
+                nodeData = ModelConverter.toNodeData(node, currentTime, PelladexConstants.DownloadStatus.NONE,
+                        PelladexConstants.ThumbnailStatus.HAS_NO_THUMBNAIL, PelladexConstants.PreviewStatus.HAS_NO_PREVIEW);
                 mNodeDao.insert(nodeData);
             }
             else
@@ -153,7 +156,8 @@ public abstract class FetchTask
 
                 if (localNode == null)
                 {
-                    nodeData = ModelConverter.toNodeData(remoteNode, currentTime, 0, 0, 0);
+                    nodeData = ModelConverter.toNodeData(remoteNode, currentTime, PelladexConstants.DownloadStatus.NONE,
+                            PelladexConstants.ThumbnailStatus.HAS_NO_THUMBNAIL, PelladexConstants.PreviewStatus.HAS_NO_PREVIEW);
                     mNodeDao.insert(nodeData);
                 }
                 else

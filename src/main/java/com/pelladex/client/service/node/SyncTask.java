@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.util.Log;
 
 import com.pelladex.client.PelladexApplication;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.data.dao.NodeDataDao;
 import com.pelladex.client.model.NodeData;
 import com.pelladex.client.model.RoomData;
@@ -229,7 +230,8 @@ public abstract class SyncTask {
         try {
             if (localNode == null) {
                 // Create node
-                nodeData = ModelConverter.toNodeData(node, syncTimestamp, 0, 0, 0);
+                nodeData = ModelConverter.toNodeData(node, syncTimestamp, PelladexConstants.DownloadStatus.NONE,
+                        PelladexConstants.ThumbnailStatus.HAS_NO_THUMBNAIL, PelladexConstants.PreviewStatus.HAS_NO_PREVIEW);
                 mNodeDao.insert(nodeData);
             } else {
                 // Update node
@@ -311,7 +313,8 @@ public abstract class SyncTask {
                 NodeData data;
                 if (localNode == null) {
                     // Create node
-                    data = ModelConverter.toNodeData(node, syncTimestamp, 0, 0, 0);
+                    data = ModelConverter.toNodeData(node, syncTimestamp, PelladexConstants.DownloadStatus.NONE,
+                            PelladexConstants.ThumbnailStatus.HAS_NO_THUMBNAIL, PelladexConstants.PreviewStatus.HAS_NO_PREVIEW);
                     mNodeDao.insert(data);
                 } else {
                     // Update node

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pelladex.client.PelladexApplication;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.data.PelladexDatabase;
 import com.pelladex.client.data.dao.FileDataDao;
 import com.pelladex.client.data.dao.NodeDataDao;
@@ -399,7 +400,7 @@ public class UploadTask implements Runnable, FileUploadCallback {
     }
 
     private void notifyStateStarted(long bytesTotal) {
-        updateUploadsTable(mUploadId, 2, 0, bytesTotal);
+        updateUploadsTable(mUploadId, PelladexConstants.UploadStatus.STARTED, 0, bytesTotal);
 
         mCallback.onTaskStarted(
                 mUploadId,
@@ -413,7 +414,7 @@ public class UploadTask implements Runnable, FileUploadCallback {
     }
 
     private void notifyStateRunning(long bytesSend, long bytesTotal) {
-        updateUploadsTable(mUploadId, 3, bytesSend, bytesTotal);
+        updateUploadsTable(mUploadId, PelladexConstants.UploadStatus.RUNNING, bytesSend, bytesTotal);
 
         mCallback.onTaskRunning(
                 mUploadId,
@@ -428,7 +429,7 @@ public class UploadTask implements Runnable, FileUploadCallback {
     }
 
     private void notifyStateFinished(long nodeId, long bytesTotal) {
-        updateUploadsTable(mUploadId, 5, bytesTotal, bytesTotal);
+        updateUploadsTable(mUploadId, PelladexConstants.UploadStatus.FINISHED, bytesTotal, bytesTotal);
 
         mCallback.onTaskFinished(
                 mUploadId,
@@ -444,7 +445,7 @@ public class UploadTask implements Runnable, FileUploadCallback {
     }
 
     private void notifyStateCanceled() {
-        updateUploadsTable(mUploadId, 4);
+        updateUploadsTable(mUploadId, PelladexConstants.UploadStatus.CANCELED);
 
         mCallback.onTaskCanceled(
                 mUploadId,
@@ -458,7 +459,7 @@ public class UploadTask implements Runnable, FileUploadCallback {
 
     private void notifyStateFailed(@NonNull PelladexResponseCode code) {
         // Only the numeric value of the code is stored in the row.
-        updateUploadsTable(mUploadId, 6, code);
+        updateUploadsTable(mUploadId, PelladexConstants.UploadStatus.FAILED, code);
 
         mCallback.onTaskFailed(
                 mUploadId,
@@ -485,7 +486,7 @@ public class UploadTask implements Runnable, FileUploadCallback {
         uploadData.setFileUri(fileUri.toString());
         uploadData.setName(name);
         uploadData.setClassification(classification);
-        uploadData.setStatus(1); // Initialized
+        uploadData.setStatus(PelladexConstants.UploadStatus.CREATED);
         mUploadDao.insert(uploadData);
     }
 

@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.pelladex.client.PelladexApplication;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.data.UserInfoDataCache;
 import com.pelladex.client.data.dao.UserInfoDataDao;
 import com.pelladex.client.model.UserInfoData;
@@ -211,7 +212,7 @@ public class AvatarDownloadService extends Service {
         private UserInfoData getNextUserInfoData() {
             for (UserInfoData userInfo : mUserInfoDataCache.get()) {
                 // Status 0: avatar download is still waiting
-                if (userInfo.getAvatarDownloadStatus() == 0) {
+                if (userInfo.getAvatarDownloadStatus() == PelladexConstants.AvatarDownloadStatus.NONE) {
                     return userInfo;
                 }
             }
@@ -224,7 +225,7 @@ public class AvatarDownloadService extends Service {
             // A null avatar id means the user has no image. It is marked with status 2 without any
             // network call.
             if (avatarId == null) {
-                return 2;
+                return PelladexConstants.AvatarDownloadStatus.FAILED;
             }
 
             File avatarDir = new File(mApplication.getFilesDir().getAbsolutePath()
@@ -233,7 +234,7 @@ public class AvatarDownloadService extends Service {
             // An existing file counts as available and is not fetched again.
             if (avatarFile.exists()) {
                 Log.e(LOG_TAG, String.format("Avatar image '%s' already exists!", avatarId));
-                return 1;
+                return PelladexConstants.AvatarDownloadStatus.FINISHED;
             }
 
             byte[] avatarImage;
@@ -254,7 +255,7 @@ public class AvatarDownloadService extends Service {
                     throw new AvatarDownloadException(avatarId, responseCode);
                 }
 
-                return 2;
+                return PelladexConstants.AvatarDownloadStatus.FAILED;
             }
 
             try {
@@ -266,7 +267,7 @@ public class AvatarDownloadService extends Service {
                 throw new AvatarDownloadException(avatarId, PelladexResponseCode.FS_FILE_WRITE_FAILED);
             }
 
-            return 1;
+            return PelladexConstants.AvatarDownloadStatus.FINISHED;
         }
 
         private void updateUserInfoData(UserInfoData userInfoData) {
