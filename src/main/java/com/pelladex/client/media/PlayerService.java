@@ -688,8 +688,7 @@ public class PlayerService extends Service implements MyPlayer.Listener {
         // Playlist order follows the order of getChildNodes. Folders and non-audio files are
         // skipped.
         for (NodeData node : nodes) {
-            // type 3 marks a file node
-            if (node.getType() == 3 &&
+            if (node.getType() == PelladexConstants.NodeTypes.FILE &&
                 FileUtils.getFileTypeFromExtension(node.getExtension()) == PelladexConstants.FileType.AUDIO) {
                 playlist.add(new PlayListItem(node.getId(), node.getName()));
             }

@@ -515,16 +515,16 @@ public class DocumentsProvider extends android.provider.DocumentsProvider {
                 node.getName(),
                 node.getExtension());
 
-        // displayName (type 3 is a file)
-        String displayName = (node.getType() == 3 && node.getExtension() != null)
+        // displayName
+        String displayName = (node.getType() == PelladexConstants.NodeTypes.FILE && node.getExtension() != null)
                 ? node.getName() + "." + node.getExtension()
                 : node.getName();
 
-        // mimeType (types 1 and 2 are folders)
+        // mimeType
         String mimeType = null;
         // Types 1 and 2 are directories. Everything else is typed by extension, falling back to
         // application/octet-stream.
-        if (node.getType() == 1 || node.getType() == 2) {
+        if (node.getType() == PelladexConstants.NodeTypes.ROOM || node.getType() == PelladexConstants.NodeTypes.FOLDER) {
             mimeType = Document.MIME_TYPE_DIR;
         } else {
             if (node.getExtension() != null) {
@@ -539,10 +539,10 @@ public class DocumentsProvider extends android.provider.DocumentsProvider {
         int flags = 0;
         // Directories may accept children and writes. Type 3 files may accept writes only. Any
         // other type gets no flags.
-        if (node.getType() == 1 || node.getType() == 2) {
+        if (node.getType() == PelladexConstants.NodeTypes.ROOM || node.getType() == PelladexConstants.NodeTypes.FOLDER) {
             flags |= node.isCreateNode() ? Document.FLAG_DIR_SUPPORTS_CREATE : 0;
             flags |= node.isChangeNode() ? Document.FLAG_SUPPORTS_WRITE : 0;
-        } else if (node.getType() == 3) {
+        } else if (node.getType() == PelladexConstants.NodeTypes.FILE) {
             flags |= node.isChangeNode() ? Document.FLAG_SUPPORTS_WRITE : 0;
         }
 
@@ -605,10 +605,9 @@ public class DocumentsProvider extends android.provider.DocumentsProvider {
         int nodeType = node.getType();
         String nodeExtension = node.getExtension();
         String mimeType = null;
-        // types 0, 1 and 2 are treated as folders
-        if (nodeType == 0
-                || nodeType == 1
-                || nodeType == 2) {
+        if (nodeType == PelladexConstants.NodeTypes.ROOT
+                || nodeType == PelladexConstants.NodeTypes.ROOM
+                || nodeType == PelladexConstants.NodeTypes.FOLDER) {
             mimeType = Document.MIME_TYPE_DIR;
         } else {
             if (nodeExtension != null) {
@@ -680,7 +679,7 @@ public class DocumentsProvider extends android.provider.DocumentsProvider {
     private  NodeData createFile(long parentNodeId, String name, String extension) {
         // temporary file node
         NodeData newNode = new NodeData();
-        newNode.setType(3);
+        newNode.setType(PelladexConstants.NodeTypes.FILE);
         newNode.setName(name);
         newNode.setExtension(extension);
         newNode.setParentId(parentNodeId);

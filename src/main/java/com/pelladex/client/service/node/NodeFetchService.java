@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.pelladex.client.PelladexApplication;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.model.NodeData;
 import com.pelladex.client.service.PelladexResponseCode;
 import com.pelladex.client.service.download.ThumbnailService;
@@ -102,9 +103,8 @@ public class NodeFetchService extends IntentService {
             return;
         }
 
-        // Node types: 1 = room, 2 = folder
-        if ((recursive && (nodeData.getType() == 1 && nodeData.isReadNode()))
-            || nodeData.getType() == 2) {
+        if ((recursive && (nodeData.getType() == PelladexConstants.NodeTypes.ROOM && nodeData.isReadNode()))
+            || nodeData.getType() == PelladexConstants.NodeTypes.FOLDER) {
             // Passes the caller's recursive flag, so a folder requested without RECURSIVE
             // fetches only its direct children.
             fetchChildren(nodeId, recursive, createThumbnails);
@@ -131,7 +131,7 @@ public class NodeFetchService extends IntentService {
         if (recursive) {
             for (NodeData nodeData : childNodeDataList) {
                 // Only folders and rooms have children
-                if (nodeData.getType() == 1 || nodeData.getType() == 2) {
+                if (nodeData.getType() == PelladexConstants.NodeTypes.ROOM || nodeData.getType() == PelladexConstants.NodeTypes.FOLDER) {
                     fetchChildren(nodeData.getId(), true, createThumbnails);
                 }
             }

@@ -3,6 +3,7 @@ package com.pelladex.client.service.node;
 import android.util.Log;
 
 import com.pelladex.client.PelladexApplication;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.model.NodeData;
 import com.pelladex.client.model.RoomData;
 
@@ -68,8 +69,8 @@ public class SyncFullTask extends SyncTask {
         }
 
         for (NodeData node : nodes) {
-            // Only folders (type 2) have children to sync
-            if (node.getType() == 2) {
+            // Only folders have children to sync
+            if (node.getType() == PelladexConstants.NodeTypes.FOLDER) {
                 remainingNodes.add(node.getId());
             }
         }
