@@ -565,7 +565,7 @@ public class DocumentsProvider extends android.provider.DocumentsProvider {
         if (documentId.equals(ROOT_ID)) {
             // get root node
             long identity = Binder.clearCallingIdentity();
-            dbNode = mNodeDao.getNode(0);
+            dbNode = mNodeDao.getNode(PelladexConstants.NodeIds.ROOT);
             Binder.restoreCallingIdentity(identity);
         } else {
             // This blocks until the fetch thread finishes, so the database read below sees the

@@ -140,7 +140,7 @@ public class ModelConverter {
         roomData.setId(node.getId());
         roomData.setName(node.getName());
         roomData.setServerVersion(node.getBranchVersion());
-        roomData.setParentId(node.getParentId() != null ? node.getParentId() : 0);
+        roomData.setParentId(node.getParentId() != null ? node.getParentId() : PelladexConstants.NodeIds.ROOT);
         roomData.setParentPath(node.getParentPath());
         roomData.setManage(node.getPermissions().getManage());
         roomData.setReadNode(node.getPermissions().getRead());
@@ -177,7 +177,7 @@ public class ModelConverter {
         String[] names = FileUtils.getNameAndExtension(type, node.getName());
 
         // Convert parent ID
-        long parentId = node.getParentId() != null ? node.getParentId() : 0;
+        long parentId = node.getParentId() != null ? node.getParentId() : PelladexConstants.NodeIds.ROOT;
 
         NodeData nodeData = new NodeData();
         nodeData.setId(node.getId());

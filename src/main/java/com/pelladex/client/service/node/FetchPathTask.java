@@ -3,6 +3,7 @@ package com.pelladex.client.service.node;
 import android.util.Log;
 
 import com.pelladex.client.PelladexApplication;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.model.NodeData;
 import com.pelladex.client.service.PelladexResponseCode;
 import com.pelladex.client.service.PelladexResponseParser;
@@ -43,7 +44,7 @@ public class FetchPathTask extends FetchTask {
             PathFetchException {
         List<NodeData> nodes = new ArrayList<>();
         try {
-            long parentNodeId = 0;
+            long parentNodeId = PelladexConstants.NodeIds.ROOT;
 
             for (String name : getPathParts(path)) {
                 // Get local and remote node to name

@@ -185,7 +185,7 @@ public abstract class FetchTask
      */
     protected void deleteNode(long nodeId)
     {
-        if (nodeId == 0)
+        if (nodeId == PelladexConstants.NodeIds.ROOT)
         {
             return;
         }

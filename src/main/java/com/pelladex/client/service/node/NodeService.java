@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.pelladex.client.PelladexApplication;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.data.dao.NodeDataDao;
 import com.pelladex.client.model.UserData;
 import com.pelladex.client.service.PelladexResponseCode;
@@ -133,7 +134,7 @@ public class NodeService extends IntentService {
         try {
             client = mApplication.getPelladexClient();
             request = new CreateRoomRequest.Builder(name)
-                    .parentId(parentId != 0L ? parentId : null) // 0 should be interpreted as null
+                    .parentId(parentId != PelladexConstants.NodeIds.ROOT ? parentId : null) // 0 should be interpreted as null
                     .adminUserIds(ArrayUtils.toList(new long[]{userData.getId()}))
                     .build();
             client.nodes().createRoom(request);
@@ -201,7 +202,7 @@ public class NodeService extends IntentService {
         }
 
         // Trigger fetching of the updated node
-        executeNodeChildrenFetch(response.getParentId() != null ? response.getParentId() : 0L);
+        executeNodeChildrenFetch(response.getParentId() != null ? response.getParentId() : PelladexConstants.NodeIds.ROOT);
 
         // Send success broadcast
         sendSuccessBroadcast(ACTION_UPDATE_ROOM);
@@ -226,7 +227,7 @@ public class NodeService extends IntentService {
         }
 
         // Trigger fetching of the updated node
-        executeNodeChildrenFetch(response.getParentId() != null ? response.getParentId() : 0L);
+        executeNodeChildrenFetch(response.getParentId() != null ? response.getParentId() : PelladexConstants.NodeIds.ROOT);
 
         // Send success broadcast
         sendSuccessBroadcast(ACTION_UPDATE_FOLDER);
@@ -251,7 +252,7 @@ public class NodeService extends IntentService {
         }
 
         // Trigger fetching of the updated node
-        executeNodeChildrenFetch(response.getParentId() != null ? response.getParentId() : 0L);
+        executeNodeChildrenFetch(response.getParentId() != null ? response.getParentId() : PelladexConstants.NodeIds.ROOT);
 
         // Send success broadcast
         sendSuccessBroadcast(ACTION_UPDATE_FILE);

@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.pelladex.client.PelladexApplication;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.data.dao.RoomDataDao;
 import com.pelladex.client.model.RoomData;
 import com.pelladex.client.service.PelladexResponseCode;
@@ -358,7 +359,7 @@ public class NodeSyncService extends Service {
                 }
 
                 // Delete room from database
-                if(serverRoom == null && dbRoom.getId() != 0) {
+                if(serverRoom == null && dbRoom.getId() != PelladexConstants.NodeIds.ROOT) {
                     // Rooms the server no longer returns are removed from the database. This runs
                     // only when both passes succeeded. The dummy root room 0 is kept.
                     mRoomDao.delete(dbRoom.getId());

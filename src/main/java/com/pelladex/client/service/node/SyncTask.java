@@ -355,7 +355,7 @@ public abstract class SyncTask {
 
     private void deleteNode(long nodeId) {
         // Id 0 is never deleted locally.
-        if (nodeId != 0) {
+        if (nodeId != PelladexConstants.NodeIds.ROOT) {
             mNodeDao.delete(nodeId);
         }
     }
