@@ -10,6 +10,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.R;
 
 /**
@@ -48,7 +49,7 @@ public class PlayerNotifier {
                 .build();
         // The custom layout replaces the builder's default content.
         notification.contentView = view;
-        mNotificationManager.notify(5,notification);
+        mNotificationManager.notify(PelladexConstants.NotificationIds.AUDIO_PLAYER,notification);
     }
 
     public void showDownloadNotification(String fileName) {
@@ -70,14 +71,14 @@ public class PlayerNotifier {
                 .build();
         // Never ongoing while loading.
         notification.contentView = view;
-        mNotificationManager.notify(5,notification);
+        mNotificationManager.notify(PelladexConstants.NotificationIds.AUDIO_PLAYER,notification);
     }
 
     /**
      * Removes whichever of the two notifications is shown, since both use id 5.
      */
     public void hideNotification() {
-        mNotificationManager.cancel(5);
+        mNotificationManager.cancel(PelladexConstants.NotificationIds.AUDIO_PLAYER);
     }
 
     /**

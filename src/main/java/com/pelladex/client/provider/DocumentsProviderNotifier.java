@@ -6,6 +6,7 @@ import android.content.Context;
 
 import androidx.core.app.NotificationCompat;
 
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.R;
 import com.pelladex.client.service.PelladexResponseCode;
 
@@ -107,6 +108,6 @@ public class DocumentsProviderNotifier {
     private void updateNotification(Notification notification) {
         // Every notification uses id 4, so each new one replaces the previous one instead of
         // stacking.
-        mNotificationManager.notify(4, notification);
+        mNotificationManager.notify(PelladexConstants.NotificationIds.DOCUMENT_PROVIDER, notification);
     }
 }

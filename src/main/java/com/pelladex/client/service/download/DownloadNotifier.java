@@ -10,6 +10,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.pelladex.client.PelladexApplication;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.R;
 import com.pelladex.client.service.PelladexResponseCode;
 
@@ -19,7 +20,7 @@ import com.pelladex.client.service.PelladexResponseCode;
  */
 public class DownloadNotifier {
 
-    private static final int NOTIFICATION_ID = 3;
+    private static final int NOTIFICATION_ID = PelladexConstants.NotificationIds.DOWNLOAD;
     private static final String LOG_TAG = "DownloadNotifier";
 
     private final PelladexApplication mApplication;

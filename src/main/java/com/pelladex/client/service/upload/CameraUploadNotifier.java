@@ -12,6 +12,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.pelladex.client.PelladexApplication;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.R;
 import com.pelladex.client.service.PelladexResponseCode;
 
@@ -179,12 +180,12 @@ public class CameraUploadNotifier extends BroadcastReceiver {
     private void updateNotification(Notification notification)
     {
         NotificationManager manager = (NotificationManager) mApplication.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(2, notification);
+        manager.notify(PelladexConstants.NotificationIds.CAMERA_UPLOAD, notification);
     }
 
     private void removeNotification()
     {
         NotificationManager manager = (NotificationManager) mApplication.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(2);
+        manager.cancel(PelladexConstants.NotificationIds.CAMERA_UPLOAD);
     }
 }

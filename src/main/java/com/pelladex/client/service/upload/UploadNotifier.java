@@ -10,6 +10,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.pelladex.client.PelladexApplication;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.R;
 import com.pelladex.client.service.PelladexResponseCode;
 
@@ -21,7 +22,7 @@ public class UploadNotifier {
 
     private static final String LOG_TAG = UploadNotifier.class.getSimpleName();
 
-    private static final int NOTIFICATION_ID_UPLOAD = 1;
+    private static final int NOTIFICATION_ID_UPLOAD = PelladexConstants.NotificationIds.UPLOAD;
 
     private final PelladexApplication mApplication;
 
