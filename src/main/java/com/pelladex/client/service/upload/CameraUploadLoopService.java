@@ -10,6 +10,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.pelladex.client.PelladexApplication;
+import com.pelladex.client.PelladexConstants;
 
 /**
  * Periodic job that triggers the application's camera upload. Job id 1 is shared by schedule and
@@ -60,7 +61,7 @@ public class CameraUploadLoopService extends JobService {
         for (JobInfo jobInfo : scheduler.getAllPendingJobs()) {
 
             // Already registered
-            if (jobInfo.getId() == 1) {
+            if (jobInfo.getId() == PelladexConstants.JobIds.CAMERA_UPLOAD_LOOP) {
                 Log.d(LOG_TAG, "Camera upload loop job is already scheduled.");
                 return;
             }
@@ -69,7 +70,7 @@ public class CameraUploadLoopService extends JobService {
         // Create job
         ComponentName serviceName = new ComponentName("com.pelladex",
                 CameraUploadLoopService.class.getName());
-        scheduler.schedule(new JobInfo.Builder(1, serviceName)
+        scheduler.schedule(new JobInfo.Builder(PelladexConstants.JobIds.CAMERA_UPLOAD_LOOP, serviceName)
                 .setPeriodic(pollIntervalMs)
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .build());
@@ -84,7 +85,7 @@ public class CameraUploadLoopService extends JobService {
 
     public static void unschedule(Context context) {
         JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        scheduler.cancel(1);
+        scheduler.cancel(PelladexConstants.JobIds.CAMERA_UPLOAD_LOOP);
         Log.d(LOG_TAG, "Camera upload loop job was unscheduled.");
     }
 }

@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.pelladex.client.PelladexApplication;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.service.PelladexResponseCode;
 import com.pelladex.client.util.DbUtils;
 
@@ -256,10 +257,9 @@ public class CameraUploadService extends JobService {
         );
 
         // Job id 2 is also used by restart and cancel; all three must agree.
-        int uploadJobId = 2;
         // Latency and deadline are both 3000 ms, so the job runs about 3 s after scheduling.
         // Reaching the deadline lets it run even if the network constraint is not yet met.
-        JobInfo jobInfo = new JobInfo.Builder(uploadJobId, serviceComponent)
+        JobInfo jobInfo = new JobInfo.Builder(PelladexConstants.JobIds.CAMERA_UPLOAD, serviceComponent)
                 .setMinimumLatency(3000)  // start delay
                 .setOverrideDeadline(3000)  // max start delay
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
@@ -279,7 +279,7 @@ public class CameraUploadService extends JobService {
         JobInfo cameraUploadJob = null;
         List<JobInfo> pendingJobs = jobScheduler.getAllPendingJobs();
         for (JobInfo job : pendingJobs) {
-            if (job.getId() == 2) {
+            if (job.getId() == PelladexConstants.JobIds.CAMERA_UPLOAD) {
                 cameraUploadJob = job;
                 break;
             }
@@ -297,8 +297,7 @@ public class CameraUploadService extends JobService {
         JobScheduler jobScheduler = (JobScheduler) context.getSystemService(
                 Context.JOB_SCHEDULER_SERVICE);
 
-        int uploadJobId = 2;
-        jobScheduler.cancel(uploadJobId);
+        jobScheduler.cancel(PelladexConstants.JobIds.CAMERA_UPLOAD);
 
         Log.d(LOG_TAG, "Camera upload job was unscheduled.");
     }
