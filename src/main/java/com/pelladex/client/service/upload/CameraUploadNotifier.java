@@ -171,7 +171,7 @@ public class CameraUploadNotifier extends BroadcastReceiver {
 
         // Adjust priority only for OS lower than Oreo 8 because newer
         // versions use notification channels instead.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             builder.setPriority(Notification.PRIORITY_LOW);
         }
         return builder.build();
