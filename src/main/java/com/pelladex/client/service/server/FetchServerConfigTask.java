@@ -64,7 +64,7 @@ public class FetchServerConfigTask extends AsyncTask<Void, Void, PelladexRespons
         PelladexClient client = mApplication.getPelladexClient();
 
         // Fetch encryption password policies
-        PasswordPoliciesData encryptionPwPoliciesData = ModelConverter.toPasswordPoliciesData(1L,
+        PasswordPoliciesData encryptionPwPoliciesData = ModelConverter.toPasswordPoliciesData(PasswordPoliciesData.ENCRYPTION_PASSWORD_POLICIES_ID,
                 client.server().policies().getEncryptionPasswordPolicies());
 
         // Encryption policies are converted with id 1 and share policies with id 2. Keep the two
@@ -72,7 +72,7 @@ public class FetchServerConfigTask extends AsyncTask<Void, Void, PelladexRespons
         mApplication.storePasswordPoliciesData(encryptionPwPoliciesData);
 
         // Fetch shares password policies
-        PasswordPoliciesData sharesPwPoliciesData = ModelConverter.toPasswordPoliciesData(2L,
+        PasswordPoliciesData sharesPwPoliciesData = ModelConverter.toPasswordPoliciesData(PasswordPoliciesData.SHARES_PASSWORD_POLICIES_ID,
                 client.server().policies().getSharesPasswordPolicies());
 
         mApplication.storePasswordPoliciesData(sharesPwPoliciesData);
