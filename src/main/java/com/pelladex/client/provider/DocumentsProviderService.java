@@ -108,7 +108,7 @@ public class DocumentsProviderService extends Service implements DocumentUploadT
 
         int batchId = mApplication.getStates().getUploadBatchId();
 
-        DocumentUploadTask task = new DocumentUploadTask(this, mApplication, localId, batchId, parentNodeId, documentId, fileName, 1);
+        DocumentUploadTask task = new DocumentUploadTask(this, mApplication, localId, batchId, parentNodeId, documentId, fileName, PelladexConstants.NodeClassification.PUBLIC);
 
         Log.d(LOG_TAG, "Starting document upload.");
 

@@ -475,7 +475,7 @@ public class CameraUploadService extends JobService {
 
                 UploadTask uploadTask = new UploadTask(
                         mApplication, this, mApplication.getStates().getUploadId(), 0, 1, 1,
-                        uploadFolderId, uploadItem.uri, 1,
+                        uploadFolderId, uploadItem.uri, PelladexConstants.NodeClassification.PUBLIC,
                         false
                 );
 

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.pelladex.client.PelladexApplication;
 import com.pelladex.client.EncryptionHelper;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.data.dao.NodeDataDao;
 import com.pelladex.client.model.NodeData;
 import com.pelladex.client.service.PelladexResponseCode;
@@ -109,7 +110,7 @@ public class UploadService extends Service implements UploadTask.Callback {
         // missing classification reads as 1, and the adapter never sends one.
         int uploadBatchId = intent.getIntExtra(EXTRA_UPLOAD_BATCH_ID, 0);
         long parentNodeId = intent.getLongExtra(EXTRA_PARENT_NODE_ID, 0);
-        int classification = intent.getIntExtra(EXTRA_CLASSIFICATION, 1);
+        int classification = intent.getIntExtra(EXTRA_CLASSIFICATION, PelladexConstants.NodeClassification.PUBLIC);
         boolean isTakePhotoUpload = intent.getBooleanExtra(EXTRA_IS_TAKE_PHOTO_UPLOAD, false);
         List<Uri> sourceUris = getUrisFromIntent(intent);
 
