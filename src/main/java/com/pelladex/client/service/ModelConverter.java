@@ -113,17 +113,17 @@ public class ModelConverter {
                 break;
 
             case DELETED:
-                userInfoData.setId(-1L);
+                userInfoData.setId(PelladexConstants.UserIds.DELETED);
 
                 break;
 
             case EXTERNAL:
-                userInfoData.setId(-2L);
+                userInfoData.setId(PelladexConstants.UserIds.EXTERNAL);
 
                 break;
 
             case SYSTEM:
-                userInfoData.setId(0L);
+                userInfoData.setId(PelladexConstants.UserIds.SYSTEM);
 
                 break;
         }
@@ -312,19 +312,19 @@ public class ModelConverter {
      */
     private static long getUserId(UserInfo userInfo) {
         if (userInfo == null || userInfo.getUserType() == null) {
-            return 0L;
+            return PelladexConstants.UserIds.SYSTEM;
         }
 
         switch (userInfo.getUserType()) {
             case INTERNAL:
                 return userInfo.getId();
             case EXTERNAL:
-                return -2L;
+                return PelladexConstants.UserIds.EXTERNAL;
             case SYSTEM:
             default:
-                return 0L;
+                return PelladexConstants.UserIds.SYSTEM;
             case DELETED:
-                return -1L;
+                return PelladexConstants.UserIds.DELETED;
         }
     }
 }
