@@ -115,7 +115,7 @@ public class AudioPlayerActivity extends AppLockSecuredActivity implements Audio
       long nodeId = intent.getLongExtra(EXTRA_NODE_ID, -1);
       if (parentId > 0 && nodeId > 0) {
         Intent playIntent = new Intent(this, PlayerService.class);
-        playIntent.setAction("com.pelladex.action.PLAY");
+        playIntent.setAction(PlayerService.ACTION_PLAY);
         playIntent.putExtra("PARENT_NODE_ID", parentId);
         playIntent.putExtra("NODE_ID", nodeId);
         playIntent.putExtra("CONTINUE_PLAYBACK", true);
@@ -413,21 +413,21 @@ public class AudioPlayerActivity extends AppLockSecuredActivity implements Audio
         public void onClick(View v) {
           mediaController.setEnabled(false);
           Log.d(LOG_TAG, "next");
-          sendIntent("com.pelladex.action.NEXT");
+          sendIntent(PlayerService.ACTION_NEXT);
         }
       }, new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           mediaController.setEnabled(false);
           Log.d(LOG_TAG, "previous");
-          sendIntent("com.pelladex.action.PREVIOUS");
+          sendIntent(PlayerService.ACTION_PREVIOUS);
         }
       });
 
       mediaController.useStopButton(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          sendIntent("com.pelladex.action.STOP");
+          sendIntent(PlayerService.ACTION_STOP);
         }
       });
 

@@ -100,7 +100,7 @@ class PlayListAdapter extends ArrayAdapter<PlayListItem> {
         if(!selected) {
             selected = true;
             Intent startIntent = new Intent(getContext(), PlayerService.class);
-            startIntent.setAction("com.pelladex.action.PLAY");
+            startIntent.setAction(PlayerService.ACTION_PLAY);
             startIntent.putExtra("NODE_ID", item.getNodeId());
             mContext.startService(startIntent);
             Log.d("PlayListAdapter","selected "+item.getName()+", node " +item.getNodeId());

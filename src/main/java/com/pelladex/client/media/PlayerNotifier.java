@@ -95,25 +95,25 @@ public class PlayerNotifier {
      */
     private PendingIntent createPreviousIntent() {
         Intent intent = new Intent(mContext,PlayerService.class);
-        intent.setAction("com.pelladex.action.PREVIOUS");
+        intent.setAction(PlayerService.ACTION_PREVIOUS);
         return PendingIntent.getService(mContext,1,intent,0);
     }
 
     private PendingIntent createPauseIntent() {
         Intent intent = new Intent(mContext,PlayerService.class);
-        intent.setAction("com.pelladex.action.PAUSE");
+        intent.setAction(PlayerService.ACTION_PAUSE);
         return PendingIntent.getService(mContext,2,intent,0);
     }
 
     private PendingIntent createResumeIntent() {
         Intent intent = new Intent(mContext,PlayerService.class);
-        intent.setAction("com.pelladex.action.RESUME");
+        intent.setAction(PlayerService.ACTION_RESUME);
         return PendingIntent.getService(mContext,3,intent,0);
     }
 
     private PendingIntent createNextIntent() {
         Intent intent = new Intent(mContext,PlayerService.class);
-        intent.setAction("com.pelladex.action.NEXT");
+        intent.setAction(PlayerService.ACTION_NEXT);
         return PendingIntent.getService(mContext,4,intent,0);
     }
 

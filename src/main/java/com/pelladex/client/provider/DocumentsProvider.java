@@ -879,7 +879,7 @@ public class DocumentsProvider extends android.provider.DocumentsProvider {
             } else {
                 // Enqueue job to save file
                 Intent queueIntent = new Intent(mContext, DocumentsProviderService.class);
-                queueIntent.setAction("com.pelladex.action.UPLOAD_DOC");
+                queueIntent.setAction(DocumentsProviderService.ACTION_UPLOAD);
                 queueIntent.putExtra("DOCUMENT_ID", mDocumentId);
                 queueIntent.putExtra("UPLOAD_ID", mUploadId);
                 queueIntent.putExtra("PARENT_NODE_ID", mParentNodeId);

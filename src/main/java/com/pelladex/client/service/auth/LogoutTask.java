@@ -108,37 +108,37 @@ public class LogoutTask extends AsyncTask<Void, Void, PelladexResponse> {
 
         // Stop node sync service
         Intent nodeSyncServiceIntent = new Intent(mApplication, NodeSyncService.class);
-        nodeSyncServiceIntent.setAction("com.pelladex.action.CANCEL");
+        nodeSyncServiceIntent.setAction(NodeSyncService.ACTION_CANCEL);
         mApplication.startService(nodeSyncServiceIntent);
 
         // Stop thumbnail service
         Intent thumbnailServiceIntent = new Intent(mApplication, ThumbnailService.class);
-        thumbnailServiceIntent.setAction("com.pelladex.action.CANCEL");
+        thumbnailServiceIntent.setAction(ThumbnailService.ACTION_CANCEL);
         mApplication.startService(thumbnailServiceIntent);
 
         // Stop download service
         Intent downloadServiceIntent = new Intent(mApplication, DownloadService.class);
-        downloadServiceIntent.setAction("com.pelladex.action.CANCEL");
+        downloadServiceIntent.setAction(DownloadService.ACTION_CANCEL);
         mApplication.startService(downloadServiceIntent);
 
         // Stop image download service
         Intent imageDownloadServiceIntent = new Intent(mApplication, ImageDownloadService.class);
-        imageDownloadServiceIntent.setAction("com.pelladex.action.CANCEL");
+        imageDownloadServiceIntent.setAction(ImageDownloadService.ACTION_CANCEL);
         mApplication.startService(imageDownloadServiceIntent);
 
         // Stop upload service
         Intent uploadServiceIntent = new Intent(mApplication, UploadService.class);
-        uploadServiceIntent.setAction("com.pelladex.action.CANCEL");
+        uploadServiceIntent.setAction(UploadService.ACTION_CANCEL);
         mApplication.startService(uploadServiceIntent);
 
         // Stop camera upload service
         Intent cameraUploadServiceIntent = new Intent(mApplication, CameraUploadService.class);
-        cameraUploadServiceIntent.setAction("com.pelladex.action.CANCEL");
+        cameraUploadServiceIntent.setAction(CameraUploadService.ACTION_CANCEL);
         mApplication.startService(cameraUploadServiceIntent);
 
         // Stop avatar download service
         Intent avatarDownloadServiceIntent = new Intent(mApplication, AvatarDownloadService.class);
-        avatarDownloadServiceIntent.setAction("com.pelladex.action.CANCEL");
+        avatarDownloadServiceIntent.setAction(AvatarDownloadService.ACTION_CANCEL);
         mApplication.startService(avatarDownloadServiceIntent);
 
         // Wait until services are stopped
@@ -215,7 +215,7 @@ public class LogoutTask extends AsyncTask<Void, Void, PelladexResponse> {
      */
     private void removeFiles() {
         Intent intent = new Intent(mApplication, CacheService.class);
-        intent.setAction("com.pelladex.action.DELETE_ALL");
+        intent.setAction(CacheService.ACTION_DELETE_ALL);
         mApplication.startService(intent);
     }
 }

@@ -144,7 +144,7 @@ public class DownloadNotifier {
 
             // Add cancel button
             Intent intent = new Intent(mApplication, DownloadService.class);
-            intent.setAction("com.pelladex.action.CANCEL");
+            intent.setAction(DownloadService.ACTION_CANCEL);
             intent.putExtra("NODE_ID", nodeId);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and overwrites its
             // NODE_ID extra on each update, so the button always targets the latest node.

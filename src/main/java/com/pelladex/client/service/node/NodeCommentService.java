@@ -394,7 +394,7 @@ public class NodeCommentService extends IntentService
         }
 
         Intent intent = new Intent(this, AvatarDownloadService.class);
-        intent.setAction("com.pelladex.action.DOWNLOAD");
+        intent.setAction(AvatarDownloadService.ACTION_DOWNLOAD);
         intent.putExtra("FORCE", true);
 
         startService(intent);

@@ -152,11 +152,11 @@ public class NodeFetchService extends IntentService {
     }
 
     /**
-     * The action and extra key are literal strings and must match what ThumbnailService reads.
+     * The extra key is a literal string and must match what ThumbnailService reads.
      */
     private void executeThumbnailService(long nodeId) {
         Intent thumbnailIntent = new Intent(this, ThumbnailService.class);
-        thumbnailIntent.setAction("com.pelladex.action.CREATE_FROM_DOWNLOAD");
+        thumbnailIntent.setAction(ThumbnailService.ACTION_CREATE_FROM_DOWNLOAD);
         thumbnailIntent.putExtra("NODE_ID", nodeId);
         startService(thumbnailIntent);
     }

@@ -98,32 +98,32 @@ public class NodeServiceAdapter {
      */
     private void handleSuccessBroadcast(String action, Intent intent) {
         switch(action) {
-            case "com.pelladex.action.CREATE_FOLDER":
+            case NodeService.ACTION_CREATE_FOLDER:
                 mListener.onCreateFolderSuccess();
                 break;
-            case "com.pelladex.action.MOVE_NODES":
+            case NodeService.ACTION_MOVE_NODES:
                 mListener.onMoveNodesSuccess();
                 break;
-            case "com.pelladex.action.COPY_NODES":
+            case NodeService.ACTION_COPY_NODES:
                 mListener.onCopyNodesSuccess();
                 break;
-            case "com.pelladex.action.UPDATE_FILE":
+            case NodeService.ACTION_UPDATE_FILE:
                 mListener.onUpdateFileSuccess();
                 break;
-            case "com.pelladex.action.UPDATE_FOLDER":
+            case NodeService.ACTION_UPDATE_FOLDER:
                 mListener.onUpdateFolderSuccess();
                 break;
-            case "com.pelladex.action.CREATE_ROOM":
+            case NodeService.ACTION_CREATE_ROOM:
                 mListener.onCreateRoomSuccess();
                 break;
-            case "com.pelladex.action.UPDATE_ROOM":
+            case NodeService.ACTION_UPDATE_ROOM:
                 mListener.onUpdateRoomSuccess();
                 break;
             // deleteNodes sends UPDATE_NODES, so this action is reported as a delete.
-            case "com.pelladex.action.UPDATE_NODES":
+            case NodeService.ACTION_DELETE_NODES:
                 mListener.onDeleteNodesSuccess();
                 break;
-            case "com.pelladex.action.MARK_FAVORITE":
+            case NodeService.ACTION_MARK_FAVORITE:
                 mListener.onMarkFavoriteSuccess();
                 break;
             default:
@@ -137,31 +137,31 @@ public class NodeServiceAdapter {
      */
     private void handleErrorBroadcast(String action, PelladexResponseCode error) {
         switch(action) {
-            case "com.pelladex.action.CREATE_FOLDER":
+            case NodeService.ACTION_CREATE_FOLDER:
                 mListener.onCreateFolderError(error);
                 break;
-            case "com.pelladex.action.MOVE_NODES":
+            case NodeService.ACTION_MOVE_NODES:
                 mListener.onMoveNodesError(error);
                 break;
-            case "com.pelladex.action.COPY_NODES":
+            case NodeService.ACTION_COPY_NODES:
                 mListener.onCopyNodesError(error);
                 break;
-            case "com.pelladex.action.UPDATE_FILE":
+            case NodeService.ACTION_UPDATE_FILE:
                 mListener.onUpdateFileError(error);
                 break;
-            case "com.pelladex.action.UPDATE_FOLDER":
+            case NodeService.ACTION_UPDATE_FOLDER:
                 mListener.onUpdateFolderError(error);
                 break;
-            case "com.pelladex.action.CREATE_ROOM":
+            case NodeService.ACTION_CREATE_ROOM:
                 mListener.onCreateRoomError(error);
                 break;
-            case "com.pelladex.action.UPDATE_ROOM":
+            case NodeService.ACTION_UPDATE_ROOM:
                 mListener.onUpdateRoomError(error);
                 break;
-            case "com.pelladex.action.UPDATE_NODES":
+            case NodeService.ACTION_DELETE_NODES:
                 mListener.onDeleteNodesError(error);
                 break;
-            case "com.pelladex.action.MARK_FAVORITE":
+            case NodeService.ACTION_MARK_FAVORITE:
                 mListener.onMarkFavoriteError(error);
                 break;
             default:
@@ -177,7 +177,7 @@ public class NodeServiceAdapter {
         // broadcasts handled above.
         Intent intent = new Intent(mContext, NodeService.class);
 
-        intent.setAction("com.pelladex.action.CREATE_ROOM");
+        intent.setAction(NodeService.ACTION_CREATE_ROOM);
         intent.putExtra("NODE_ID", parentNodeId);
         intent.putExtra("NAME", name);
 
@@ -187,7 +187,7 @@ public class NodeServiceAdapter {
     public void createFolder(long parentNodeId, String name) {
         Intent intent = new Intent(mContext, NodeService.class);
 
-        intent.setAction("com.pelladex.action.CREATE_FOLDER");
+        intent.setAction(NodeService.ACTION_CREATE_FOLDER);
         intent.putExtra("NODE_ID", parentNodeId);
         intent.putExtra("NAME", name);
 
@@ -197,7 +197,7 @@ public class NodeServiceAdapter {
     public void updateRoom(long nodeId, String name) {
         Intent intent = new Intent(mContext, NodeService.class);
 
-        intent.setAction("com.pelladex.action.UPDATE_ROOM");
+        intent.setAction(NodeService.ACTION_UPDATE_ROOM);
         intent.putExtra("NODE_ID", nodeId);
         intent.putExtra("NAME", name);
 
@@ -207,7 +207,7 @@ public class NodeServiceAdapter {
     public void updateFolder(long nodeId, String name) {
         Intent intent = new Intent(mContext, NodeService.class);
 
-        intent.setAction("com.pelladex.action.UPDATE_FOLDER");
+        intent.setAction(NodeService.ACTION_UPDATE_FOLDER);
         intent.putExtra("NODE_ID", nodeId);
         intent.putExtra("NAME", name);
 
@@ -217,7 +217,7 @@ public class NodeServiceAdapter {
     public void updateFile(long nodeId, String name) {
         Intent intent = new Intent(mContext, NodeService.class);
 
-        intent.setAction("com.pelladex.action.UPDATE_FILE");
+        intent.setAction(NodeService.ACTION_UPDATE_FILE);
         intent.putExtra("NODE_ID", nodeId);
         intent.putExtra("NAME", name);
 
@@ -227,7 +227,7 @@ public class NodeServiceAdapter {
     public void markNodeFavorite(long nodeId, boolean isFavorite) {
         Intent intent = new Intent(mContext, NodeService.class);
 
-        intent.setAction("com.pelladex.action.MARK_FAVORITE");
+        intent.setAction(NodeService.ACTION_MARK_FAVORITE);
         intent.putExtra("NODE_ID", nodeId);
         intent.putExtra("FAVORITE", isFavorite);
 
@@ -241,7 +241,7 @@ public class NodeServiceAdapter {
     public void copyNode(long targetParentNodeId, long[] nodeIds) {
         Intent intent = new Intent(mContext, NodeService.class);
 
-        intent.setAction("com.pelladex.action.COPY_NODES");
+        intent.setAction(NodeService.ACTION_COPY_NODES);
         intent.putExtra("TARGET_NODE_ID", targetParentNodeId);
         intent.putExtra("NODE_IDS", nodeIds);
 
@@ -251,7 +251,7 @@ public class NodeServiceAdapter {
     public void moveNode(long parentNodeId, long[] nodeIds) {
         Intent intent = new Intent(mContext, NodeService.class);
 
-        intent.setAction("com.pelladex.action.MOVE_NODES");
+        intent.setAction(NodeService.ACTION_MOVE_NODES);
         intent.putExtra("TARGET_NODE_ID", parentNodeId);
         intent.putExtra("NODE_IDS", nodeIds);
 
@@ -262,7 +262,7 @@ public class NodeServiceAdapter {
         Intent intent = new Intent(mContext, NodeService.class);
 
         // The result of this request comes back under the same UPDATE_NODES action.
-        intent.setAction("com.pelladex.action.UPDATE_NODES");
+        intent.setAction(NodeService.ACTION_DELETE_NODES);
         intent.putExtra("NODE_IDS", nodeIds);
 
         mContext.startService(intent);

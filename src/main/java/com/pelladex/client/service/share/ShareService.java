@@ -433,9 +433,8 @@ public class ShareService extends IntentService {
     private void executeNodeFetch(long nodeId) {
         Intent intent = new Intent(this, NodeFetchService.class);
 
-        intent.setAction("com.pelladex.action.FETCH_NODE");
-        // The action and extra keys are literal strings and must match what NodeFetchService
-        // reads.
+        intent.setAction(NodeFetchService.ACTION_FETCH_NODE);
+        // The extra keys are literal strings and must match what NodeFetchService reads.
         intent.putExtra("NODE_ID", nodeId);
         intent.putExtra("RECURSIVE", false);
 

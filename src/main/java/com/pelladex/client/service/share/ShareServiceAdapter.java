@@ -133,24 +133,24 @@ public class ShareServiceAdapter {
     {
         switch (type)
         {
-            case "com.pelladex.action.CREATE_DOWNLOAD_SHARE":
+            case ShareService.ACTION_CREATE_DOWNLOAD_SHARE:
                 DownloadShareData downloadShare = (DownloadShareData) intent.getParcelableExtra("DOWNLOAD_SHARE");
                 mListener.onCreateDownloadShareSuccess(downloadShare);
                 break;
 
             // Both QR code actions report to the same callback, so the listener cannot tell a
             // download share code from an upload share code.
-            case "com.pelladex.action.GET_DOWNLOAD_SHARE_QR_CODE":
+            case ShareService.ACTION_GET_DOWNLOAD_SHARE_QR_CODE:
                 Bitmap qrCode = intent.getParcelableExtra("QR_CODE");
                 mListener.onRequestQrCodeSuccess(qrCode);
                 break;
 
-            case "com.pelladex.action.GET_UPLOAD_SHARE_QR_CODE":
+            case ShareService.ACTION_GET_UPLOAD_SHARE_QR_CODE:
                 qrCode = intent.getParcelableExtra("QR_CODE");
                 mListener.onRequestQrCodeSuccess(qrCode);
                 break;
 
-            case "com.pelladex.action.CREATE_UPLOAD_SHARE":
+            case ShareService.ACTION_CREATE_UPLOAD_SHARE:
                 UploadShareData uploadShare = (UploadShareData) intent.getParcelableExtra("UPLOAD_SHARE");
                 mListener.onCreateUploadShareSuccess(uploadShare);
                 break;
@@ -161,19 +161,19 @@ public class ShareServiceAdapter {
     {
         switch (type)
         {
-            case "com.pelladex.action.CREATE_DOWNLOAD_SHARE":
+            case ShareService.ACTION_CREATE_DOWNLOAD_SHARE:
                 mListener.onCreateDownloadShareError(errorCode);
                 break;
 
-            case "com.pelladex.action.GET_DOWNLOAD_SHARE_QR_CODE":
+            case ShareService.ACTION_GET_DOWNLOAD_SHARE_QR_CODE:
                 mListener.onRequestQrCodeError(errorCode);
                 break;
 
-            case "com.pelladex.action.GET_UPLOAD_SHARE_QR_CODE":
+            case ShareService.ACTION_GET_UPLOAD_SHARE_QR_CODE:
                 mListener.onRequestQrCodeError(errorCode);
                 break;
 
-            case "com.pelladex.action.CREATE_UPLOAD_SHARE":
+            case ShareService.ACTION_CREATE_UPLOAD_SHARE:
                 mListener.onCreateUploadShareError(errorCode);
                 break;
         }
@@ -185,7 +185,7 @@ public class ShareServiceAdapter {
                                     boolean notifyCreator, int maxDownloads, String notes)
     {
         Intent intent = new Intent(mContext, ShareService.class);
-        intent.setAction("com.pelladex.action.CREATE_DOWNLOAD_SHARE");
+        intent.setAction(ShareService.ACTION_CREATE_DOWNLOAD_SHARE);
         intent.putExtra("NODE_ID", nodeId);
         intent.putExtra("EXPIRE_DATE", expiration);
         intent.putExtra("PASSWORD", password);
@@ -200,7 +200,7 @@ public class ShareServiceAdapter {
     public void getDownloadShareQrCode(long shareId)
     {
         Intent intent = new Intent(mContext, ShareService.class);
-        intent.setAction("com.pelladex.action.GET_DOWNLOAD_SHARE_QR_CODE");
+        intent.setAction(ShareService.ACTION_GET_DOWNLOAD_SHARE_QR_CODE);
         intent.putExtra("SHARE_ID", shareId);
 
         mContext.startService(intent);
@@ -209,7 +209,7 @@ public class ShareServiceAdapter {
     public void getUploadShareQrCode(long shareId)
     {
         Intent intent = new Intent(mContext, ShareService.class);
-        intent.setAction("com.pelladex.action.GET_UPLOAD_SHARE_QR_CODE");
+        intent.setAction(ShareService.ACTION_GET_UPLOAD_SHARE_QR_CODE);
         intent.putExtra("SHARE_ID", shareId);
 
         mContext.startService(intent);
@@ -220,7 +220,7 @@ public class ShareServiceAdapter {
                                     boolean listFiles, int maxUploads, long maxSize, String notes)
     {
         Intent intent = new Intent(mContext, ShareService.class);
-        intent.setAction("com.pelladex.action.CREATE_UPLOAD_SHARE");
+        intent.setAction(ShareService.ACTION_CREATE_UPLOAD_SHARE);
         intent.putExtra("NODE_ID", nodeId);
         intent.putExtra("EXPIRE_DATE", expiration);
         intent.putExtra("PASSWORD", password);

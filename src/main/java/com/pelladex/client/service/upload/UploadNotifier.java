@@ -151,10 +151,8 @@ public class UploadNotifier {
 
         if (includeCancelAction) {
             String cancelLabel = mApplication.getString(R.string.notify_upload_action_cancel);
-            // The action string equals the value of CameraUploadService.ACTION_CANCEL, but the
-            // intent is sent to UploadService along with the batch id.
             Intent cancelIntent = new Intent(mApplication, UploadService.class);
-            cancelIntent.setAction("com.pelladex.action.CANCEL");
+            cancelIntent.setAction(UploadService.ACTION_CANCEL);
             cancelIntent.putExtra("UPLOAD_BATCH_ID", uploadBatchId);
             // Request code 0 with FLAG_UPDATE_CURRENT means one shared PendingIntent whose extras
             // are replaced by the latest batch id. FLAG_ONE_SHOT lets it fire only once.

@@ -587,7 +587,7 @@ public class UploadService extends Service implements UploadTask.Callback {
         }
 
         Intent imageServiceIntent = new Intent(this, ThumbnailService.class);
-        imageServiceIntent.setAction("com.pelladex.action.CREATE_FROM_URI");
+        imageServiceIntent.setAction(ThumbnailService.ACTION_CREATE_FROM_URI);
         imageServiceIntent.putExtra("NODE_ID", nodeId);
         // The thumbnail is built from the local source URI, not from the uploaded node.
         imageServiceIntent.setData(sourceUri);
