@@ -137,13 +137,13 @@ public class DocumentsProviderService extends Service implements DocumentUploadT
     }
 
     @Override
-    public void onTaskFinished(int localId, int batchId, String documentId, String name, long uploadId, long total) {
+    public void onTaskFinished(int localId, int batchId, String documentId, String name, long nodeId, long total) {
         // The cache copy finishes before the notification and the broadcast. A receiver of
         // EVENT_FINISHED that opens the node therefore already finds the file cached.
         Log.d(LOG_TAG, String.format("Document upload '%s' finished.", name));
 
         // Copy upload to cache
-        insertIntoFileCache(localId, uploadId);
+        insertIntoFileCache(localId, nodeId);
 
         // Show notification
         mNotifier.showUploadSuccess(name);
@@ -175,16 +175,16 @@ public class DocumentsProviderService extends Service implements DocumentUploadT
     }
 
     /**
-     * Copies files/uploads/<localId> to files/downloads/<uploadId> and records it as a completed
+     * Copies files/uploads/<localId> to files/downloads/<nodeId> and records it as a completed
      * download. For example, local file 7 uploaded as node 1042 becomes downloads/1042. If the
      * source is missing or the copy throws, nothing is recorded.
      */
-    private void insertIntoFileCache(int localId, long uploadId) {
+    private void insertIntoFileCache(int localId, long nodeId) {
         File uploadDir = new File(mApplication.getFilesDir().getAbsolutePath() + "/uploads");
         File downloadDir = new File(mApplication.getFilesDir().getAbsolutePath() + "/downloads");
 
         File uploadFile = new File(uploadDir, Integer.toString(localId));
-        File downloadFile = new File(downloadDir, Long.toString(uploadId));
+        File downloadFile = new File(downloadDir, Long.toString(nodeId));
 
         if (!uploadFile.exists()) {
             Log.e(LOG_TAG, String.format("File IO error at opening file '%d'!", localId));
@@ -220,7 +220,7 @@ public class DocumentsProviderService extends Service implements DocumentUploadT
 
         // Insert into database
         DownloadData downloadData = new DownloadData();
-        downloadData.setId(uploadId);
+        downloadData.setId(nodeId);
         downloadData.setStatus(PelladexConstants.DownloadStatus.FINISHED); // We previously copied the file into the cache
         // Seconds, not milliseconds: 123456 ms is stored as 123.
         downloadData.setCreatedAt(System.currentTimeMillis() / 1000L);
@@ -228,7 +228,7 @@ public class DocumentsProviderService extends Service implements DocumentUploadT
         downloadData.setBytesTotal(size);
 
         mDownloadDao.insert(downloadData);
-        mNodeDao.updateNodeDownloadStatus(uploadId, PelladexConstants.DownloadStatus.FINISHED);
+        mNodeDao.updateNodeDownloadStatus(nodeId, PelladexConstants.DownloadStatus.FINISHED);
     }
 
     @Override
