@@ -228,10 +228,10 @@ public class DocumentDownloadTask implements Runnable {
 
                         }
 
-                        // Progress is not written here, so the row keeps 0 bytes sent from
+                        // Progress is not written here, so the row keeps 0 bytes read from
                         // onStarted until it finishes.
                         @Override
-                        public void onRunning(String jobId, long bytesSend, long bytesTotal) {
+                        public void onRunning(String jobId, long bytesRead, long bytesTotal) {
 
                             // Do nothing
 
@@ -444,10 +444,10 @@ public class DocumentDownloadTask implements Runnable {
 
     }
 
-    private void updateDownloadsTable(long nodeId, int status, long bytesSend, long bytesTotal) {
+    private void updateDownloadsTable(long nodeId, int status, long bytesRead, long bytesTotal) {
 
         // Write into database
-        mDownloadDao.updateDownloadStatusAndProgress(nodeId, status, bytesSend, bytesTotal);
+        mDownloadDao.updateDownloadStatusAndProgress(nodeId, status, bytesRead, bytesTotal);
 
     }
 

@@ -494,8 +494,8 @@ public class UploadTask implements Runnable, FileUploadCallback {
         mUploadDao.updateUploadStatus(uploadId, status);
     }
 
-    private void updateUploadsTable(int uploadId, int status, long bytesReceived, long bytesTotal) {
-        mUploadDao.updateUploadStatusAndProgress(uploadId, status, bytesReceived, bytesTotal);
+    private void updateUploadsTable(int uploadId, int status, long bytesSent, long bytesTotal) {
+        mUploadDao.updateUploadStatusAndProgress(uploadId, status, bytesSent, bytesTotal);
     }
 
     private void updateUploadsTable(int uploadId, int status, @NonNull PelladexResponseCode code) {
