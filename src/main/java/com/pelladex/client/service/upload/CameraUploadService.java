@@ -587,15 +587,15 @@ public class CameraUploadService extends JobService {
         // Lifecycle
 
         @Override
-        public void onTaskCreated(int uploadId, int uploadBatchId, int uploadBatchSize,
-                                  int uploadBatchTotalSize,
+        public void onTaskCreated(int uploadId, int uploadBatchId, int uploadNumber,
+                                  int uploadTotal,
                                   Uri fileUri, String fileName) {
             // Nothing to do for now
         }
 
         @Override
-        public void onTaskStarted(int uploadId, int uploadBatchId, int uploadBatchSize,
-                                  int uploadBatchTotalSize,
+        public void onTaskStarted(int uploadId, int uploadBatchId, int uploadNumber,
+                                  int uploadTotal,
                                   Uri fileUri, String fileName, long fileSize) {
             Log.d(LOG_TAG, "Camera upload for '" + fileUri + "' started.");
 
@@ -605,8 +605,8 @@ public class CameraUploadService extends JobService {
         }
 
         @Override
-        public void onTaskRunning(int uploadId, int uploadBatchId, int uploadBatchSize,
-                                  int uploadBatchTotalSize,
+        public void onTaskRunning(int uploadId, int uploadBatchId, int uploadNumber,
+                                  int uploadTotal,
                                   Uri fileUri, String fileName, long bytesWritten, long bytesTotal) {
             Log.d(LOG_TAG, "Camera upload for '" + fileUri + "' running. (" + bytesWritten
                     + "/" + bytesTotal + ")");
@@ -617,8 +617,8 @@ public class CameraUploadService extends JobService {
         }
 
         @Override
-        public void onTaskFinished(int uploadId, int uploadBatchId, int uploadBatchSize,
-                                   int uploadBatchTotalSize, Uri fileUri, String fileName, long nodeId,
+        public void onTaskFinished(int uploadId, int uploadBatchId, int uploadNumber,
+                                   int uploadTotal, Uri fileUri, String fileName, long nodeId,
                                    long bytesTotal, boolean isTakePhotoUpload) {
             Log.d(LOG_TAG, "Camera upload for '" + fileUri + "' completed.");
 
@@ -628,8 +628,8 @@ public class CameraUploadService extends JobService {
         }
 
         @Override
-        public void onTaskFailed(int uploadId, int uploadBatchId, int uploadBatchSize,
-                                 int uploadBatchTotalSize,
+        public void onTaskFailed(int uploadId, int uploadBatchId, int uploadNumber,
+                                 int uploadTotal,
                                  Uri fileUri, String fileName, PelladexResponseCode errorCode) {
             Log.d(LOG_TAG, "Camera upload for '" + fileUri + "' failed. ("
                     + errorCode.getNumber() + ")");
@@ -639,8 +639,8 @@ public class CameraUploadService extends JobService {
         }
 
         @Override
-        public void onTaskCanceled(int uploadId, int uploadBatchId, int uploadBatchSize,
-                                   int uploadBatchTotalSize, Uri fileUri, String fileName) {
+        public void onTaskCanceled(int uploadId, int uploadBatchId, int uploadNumber,
+                                   int uploadTotal, Uri fileUri, String fileName) {
             Log.d(LOG_TAG, "Camera upload for '" + fileUri + "' canceled.");
         }
     }
