@@ -394,14 +394,14 @@ public class PlayerService extends Service implements MyPlayer.Listener {
         // <filesDir>/downloads/42.
         File targetFile = new File(downloadDir, Long.toString(nodeId));
 
-        String fileName = targetFile.getAbsolutePath();
+        String filePath = targetFile.getAbsolutePath();
 
         Log.d(LOG_TAG, String.format(
-                "Playing node '%d' from cache. (%s)", nodeId, fileName)
+                "Playing node '%d' from cache. (%s)", nodeId, filePath)
         );
 
         ExtractorRendererBuilder rendererBuilder = new ExtractorRendererBuilder(
-                this, "Android", Uri.parse(fileName), null,
+                this, "Android", Uri.parse(filePath), null,
                 -1L, PelladexConstants.FileType.AUDIO
         );
         createNewPlayer(rendererBuilder, nodeId, startOver);
