@@ -460,7 +460,7 @@ public class AudioPlayerActivity extends AppLockSecuredActivity implements Audio
    * clears a stored error.
    */
   @Override
-  public void onMediaChanged(final String title, final String albumArtist, final Bitmap bitmap) {
+  public void onMediaChanged(final String title, final String artistAlbum, final Bitmap bitmap) {
 
     runOnUiThread(new Runnable() {
       @Override
@@ -468,7 +468,7 @@ public class AudioPlayerActivity extends AppLockSecuredActivity implements Audio
         error = null;
         if (playerService != null) {
           if (mImageFragment != null) {
-            mImageFragment.updateText(title, albumArtist);
+            mImageFragment.updateText(title, artistAlbum);
             mImageFragment.updateBitmap(bitmap);
           }
           if (mListFragment != null) {
