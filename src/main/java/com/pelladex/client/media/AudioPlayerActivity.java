@@ -59,7 +59,7 @@ public class AudioPlayerActivity extends AppLockSecuredActivity implements Audio
         // The service's shuffle state overrides the value restored from saved state, because the
         // service keeps the playlist across activity instances.
         randomized = playerService.isPlaylistShuffled();
-        ImageButton button = (ImageButton) findViewById(R.id.button_randomize);
+        ImageButton button = findViewById(R.id.button_randomize);
         if (button != null) {
           if (randomized) {
             button.setImageResource(R.drawable.ic_shuffle_white_24dp);
@@ -94,7 +94,7 @@ public class AudioPlayerActivity extends AppLockSecuredActivity implements Audio
     setStatusBarColor();
     setContentView(R.layout.activity_audio_player);
 
-    mToolbar = (Toolbar) findViewById(R.id.toolbar);
+    mToolbar = findViewById(R.id.toolbar);
     setSupportActionBar(mToolbar);
 
     ActionBar actionBar = getSupportActionBar();
@@ -156,7 +156,7 @@ public class AudioPlayerActivity extends AppLockSecuredActivity implements Audio
     if (savedInstanceState != null) {
       listShown = savedInstanceState.getBoolean(STATE_ACTIVE_FRAGMENT, false);
       randomized = savedInstanceState.getBoolean(STATE_RANDOM_ENABLED, false);
-      ImageButton button = (ImageButton) findViewById(R.id.button_randomize);
+      ImageButton button = findViewById(R.id.button_randomize);
       if (button != null) {
         if (randomized) {
           button.setImageResource(R.drawable.ic_shuffle_white_24dp);
@@ -164,7 +164,7 @@ public class AudioPlayerActivity extends AppLockSecuredActivity implements Audio
           button.setImageResource(R.drawable.ic_shuffle_none_white_24dp);
         }
       }
-      ImageButton toggleList = (ImageButton) findViewById(R.id.button_list_toggle);
+      ImageButton toggleList = findViewById(R.id.button_list_toggle);
       if (toggleList != null) {
         if (!listShown) {
           toggleList.setImageResource(R.drawable.ic_audio_queue_white_24dp);
@@ -219,7 +219,7 @@ public class AudioPlayerActivity extends AppLockSecuredActivity implements Audio
   private void initViews() {
 
     // The icon always shows the view that the next tap switches to.
-    final ImageButton switchList = (ImageButton) findViewById(R.id.button_list_toggle);
+    final ImageButton switchList = findViewById(R.id.button_list_toggle);
     if (switchList != null) {
       switchList.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -235,7 +235,7 @@ public class AudioPlayerActivity extends AppLockSecuredActivity implements Audio
       });
     }
 
-    final ImageButton randomize = (ImageButton) findViewById(R.id.button_randomize);
+    final ImageButton randomize = findViewById(R.id.button_randomize);
     if (randomize != null) {
       randomize.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -261,7 +261,7 @@ public class AudioPlayerActivity extends AppLockSecuredActivity implements Audio
     // The controller starts with no-op previous, next and stop handlers. The real ones are set in
     // setupController once the service is connected.
     mediaController = new MediaController(this, MediaController.ControllerType.AudioControl);
-    FrameLayout anchorView = (FrameLayout) findViewById(R.id.container_player);
+    FrameLayout anchorView = findViewById(R.id.container_player);
     mediaController.setAnchorView(anchorView);
     if (anchorView != null) {
       anchorView.addView(mediaController);
@@ -296,8 +296,8 @@ public class AudioPlayerActivity extends AppLockSecuredActivity implements Audio
     int maxStreamVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-    final SeekBar volumeSeekBar = (SeekBar) findViewById(R.id.view_volume_bar);
-    final ImageButton volumeButton = (ImageButton) findViewById(R.id.button_volume);
+    final SeekBar volumeSeekBar = findViewById(R.id.view_volume_bar);
+    final ImageButton volumeButton = findViewById(R.id.button_volume);
 
     if (volumeSeekBar != null && volumeButton != null) {
 

@@ -58,8 +58,8 @@ class PlayListAdapter extends ArrayAdapter<PlayListItem> {
         if (convertView == null) {
             final LayoutInflater vi = LayoutInflater.from(getContext());
             singleView = vi.inflate(R.layout.list_item_player, null);
-            holder.nameView = (TextView) singleView.findViewById(R.id.view_name);
-            holder.playView = (ImageView) singleView.findViewById(R.id.image_playing);
+            holder.nameView = singleView.findViewById(R.id.view_name);
+            holder.playView = singleView.findViewById(R.id.image_playing);
 
             singleView.setTag(holder);
             holders.add(holder);

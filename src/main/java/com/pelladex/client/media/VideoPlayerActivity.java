@@ -121,11 +121,11 @@ public class VideoPlayerActivity extends AppLockSecuredActivity
             }
         });
 
-        controlView = (LinearLayout) findViewById(R.id.container_controls);
-        videoFrame = (AspectRatioFrameLayout) findViewById(R.id.container_video);
-        errorContainer = (LinearLayout) findViewById(R.id.container_error);
-        errorView = (TextView) findViewById(R.id.view_error_message);
-        bufferBar = (ProgressBar) findViewById(R.id.view_progress_bar);
+        controlView = findViewById(R.id.container_controls);
+        videoFrame = findViewById(R.id.container_video);
+        errorContainer = findViewById(R.id.container_error);
+        errorView = findViewById(R.id.view_error_message);
+        bufferBar = findViewById(R.id.view_progress_bar);
 
         initMediaController();
 
@@ -139,7 +139,7 @@ public class VideoPlayerActivity extends AppLockSecuredActivity
     }
 
     private void initMediaController() {
-        surfaceView = (SurfaceView) findViewById(R.id.surface_view);
+        surfaceView = findViewById(R.id.surface_view);
         surfaceView.getHolder().addCallback(this);
 
         mediaController = new MediaController(this, MediaController.ControllerType.VideoControl);
