@@ -549,9 +549,7 @@ public class VideoPlayerActivity extends AppLockSecuredActivity
                 int downloadId = mApplication.getStates().getDownloadId();
                 mDownloadTask = new FileDownloadTask(mApplication, callback,
                         downloadId, fileNodeId, mFileName);
-                PelladexResponseCode result = mDownloadTask.runWithResult();
-
-                return result;
+                return mDownloadTask.runWithResult();
             }
 
             @Override

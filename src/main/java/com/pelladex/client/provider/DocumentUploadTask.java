@@ -331,8 +331,6 @@ public class DocumentUploadTask implements Runnable, FileUploadCallback {
     }
 
     private void notifyStateFinished(long nodeId, long bytesTotal) {
-        long now = System.currentTimeMillis();
-
         // On finish, the processed bytes are set to the total, so progress reads complete.
         updateUploadsTable(mUploadId, PelladexConstants.UploadStatus.FINISHED, bytesTotal, bytesTotal);
 

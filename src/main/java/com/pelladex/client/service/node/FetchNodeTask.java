@@ -62,8 +62,7 @@ public class FetchNodeTask extends FetchTask {
     }
 
     private NodeData getLocalNode(long nodeId) {
-        NodeData node = mNodeDao.getNode(nodeId);
-        return node;
+        return mNodeDao.getNode(nodeId);
     }
 
     /**
@@ -72,8 +71,7 @@ public class FetchNodeTask extends FetchTask {
      */
     private Node getRemoteNode(long nodeId) throws InterruptedException, FetchException {
         try {
-            Node node =  mApplication.getPelladexClient().nodes().getNode(nodeId);
-            return node;
+            return mApplication.getPelladexClient().nodes().getNode(nodeId);
         } catch (PelladexNetIOInterruptedException e) {
             throw new InterruptedException(e.getMessage());
         } catch (PelladexException e) {
