@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.util.Log;
 
+import com.pelladex.client.BuildConfig;
 import com.pelladex.client.PelladexApplication;
 import com.pelladex.client.PelladexConstants;
 
@@ -68,7 +69,7 @@ public class CameraUploadLoopService extends JobService {
         }
 
         // Create job
-        ComponentName serviceName = new ComponentName("com.pelladex",
+        ComponentName serviceName = new ComponentName(BuildConfig.APPLICATION_ID,
                 CameraUploadLoopService.class.getName());
         scheduler.schedule(new JobInfo.Builder(PelladexConstants.JobIds.CAMERA_UPLOAD_LOOP, serviceName)
                 .setPeriodic(pollIntervalMs)

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.pelladex.client.BuildConfig;
 import com.pelladex.client.PelladexApplication;
 import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.service.PelladexResponseCode;
@@ -252,7 +253,7 @@ public class CameraUploadService extends JobService {
         JobScheduler jobScheduler = (JobScheduler) context.getSystemService(
                 Context.JOB_SCHEDULER_SERVICE);
         ComponentName serviceComponent = new ComponentName(
-                "com.pelladex",
+                BuildConfig.APPLICATION_ID,
                 CameraUploadService.class.getName()
         );
 
