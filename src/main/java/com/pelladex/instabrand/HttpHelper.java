@@ -101,7 +101,7 @@ public class HttpHelper {
             mLog.d(LOG_TAG, "Server communication failed!");
             if (mRetryEnabled && i < MAX_RETRIES) {
                 mLog.d(LOG_TAG, String.format("Next retry in %d seconds.", i));
-                Thread.sleep(i * 1_000L);
+                Thread.sleep(i * InstabrandConstants.SECOND);
                 // A call executes only once, so each retry needs a fresh clone.
                 request = request.cloneRequest();
                 i++;
