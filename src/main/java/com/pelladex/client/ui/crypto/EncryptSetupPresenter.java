@@ -77,8 +77,7 @@ public class EncryptSetupPresenter extends AuthBasePresenter
 
     @Override
     public PasswordPoliciesData getPasswordPoliciesData() {
-        final long PERMISSION_MASK = 1;
-        return mApplication.getPasswordPoliciesData(PERMISSION_MASK);
+        return mApplication.getPasswordPoliciesData(PasswordPoliciesData.ENCRYPTION_PASSWORD_POLICIES_ID);
     }
 
     @Override

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.pelladex.client.R;
 import com.pelladex.client.data.dao.NodeDataDao;
 import com.pelladex.client.model.DownloadShareData;
+import com.pelladex.client.model.PasswordPoliciesData;
 import com.pelladex.client.model.ServerData;
 import com.pelladex.client.model.UploadShareData;
 import com.pelladex.client.service.PelladexResponseCode;
@@ -193,10 +194,10 @@ public class CreateSharePresenter extends AuthBasePresenter implements CreateSha
         // Download shares of encrypted nodes require a password
         if (mMode == 1 && isNodeEncrypted) {
             mIsPasswordRequired = true;
-            mPasswordPoliciesId = 1;
+            mPasswordPoliciesId = PasswordPoliciesData.ENCRYPTION_PASSWORD_POLICIES_ID;
         } else {
             mIsPasswordRequired = false;
-            mPasswordPoliciesId = 2;
+            mPasswordPoliciesId = PasswordPoliciesData.SHARES_PASSWORD_POLICIES_ID;
         }
     }
 
