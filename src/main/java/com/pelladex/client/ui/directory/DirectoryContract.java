@@ -121,7 +121,7 @@ public interface DirectoryContract {
 		LiveData<List<NodeData>> getChildNodes(long parentId);
 		LiveData<List<NodeData>> getFavoriteNodes();
 		LiveData<NodeData> getNode(long nodeId);
-		LiveData<List<NodeData>> searchNodes(long parentId, String roomManager, String searchString);
+		LiveData<List<NodeData>> searchNodes(long parentId, String name, String extension);
 	}
 
 	public interface View extends AuthBaseContract.View {
@@ -146,7 +146,7 @@ public interface DirectoryContract {
 
 		void setRefreshing(boolean refreshing);
 		void showDownloadInfo();
-		void showUploadInfo(boolean encrypt);
+		void showUploadInfo(boolean isMultiUpload);
 
 		void setFabVisible(boolean visible);
 		/**
@@ -169,17 +169,17 @@ public interface DirectoryContract {
 		/**
 		 * Reports download progress as a current and a maximum value.
 		 */
-		void updateDownloadDialog(long downloadMin, long downloadMax);
+		void updateDownloadDialog(long bytesRead, long bytesTotal);
 		void hideDownloadDialog();
 		void finishDownloadDialog();
 		void showEncryptionSetupInfoSetPassword();
 		void showEncryptionSetupInfoEnterPassword();
 		void hideEncryptionSetupInfo();
 		/**
-		 * canceable sets whether the user may dismiss the dialog. The two ints are string resource
-		 * ids for the text and the button.
+		 * cancelable sets whether the user may dismiss the dialog. The two ints are string resource
+		 * ids for the title and the message.
 		 */
-		void showLogoutDialog(boolean canceable, int textRessourceId, int buttonTextResourceId);
+		void showLogoutDialog(boolean cancelable, int titleId, int messageId);
 
 		void clearSelection();
 		void popFragmentStack();
