@@ -75,13 +75,13 @@ public class DetailDownloadShareFragment extends DetailShareFragment {
     @Override
     protected void initPasswordActionViews(View rootView) {
         // Show password item when share is protected or encrypted
-        ViewGroup paswordActionContainer = rootView.findViewById(R.id.container_action_password);
+        ViewGroup passwordActionContainer = rootView.findViewById(R.id.container_action_password);
         // Encrypted download shares also offer the password action. Upload shares check protection
         // only.
         if (mDownloadShare.isProtected() || mDownloadShare.isIsEncrypted()) {
-            paswordActionContainer.setVisibility(View.VISIBLE);
+            passwordActionContainer.setVisibility(View.VISIBLE);
 
-            paswordActionContainer.setOnClickListener((v)-> {
+            passwordActionContainer.setOnClickListener((v)-> {
                 mPresenter.executeSharePassword();
             });
         }

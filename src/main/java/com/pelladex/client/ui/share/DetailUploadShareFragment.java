@@ -79,14 +79,14 @@ public class DetailUploadShareFragment extends DetailShareFragment {
     @Override
     protected void initPasswordActionViews(View rootView) {
         // Show password item when share is protected
-        ViewGroup paswordActionContainer = rootView.findViewById(R.id.container_action_password);
+        ViewGroup passwordActionContainer = rootView.findViewById(R.id.container_action_password);
 
         // Only password protection is checked here. Encryption does not show the action, unlike
         // download shares.
         if (mUploadShare.isProtected()) {
-            paswordActionContainer.setVisibility(View.VISIBLE);
+            passwordActionContainer.setVisibility(View.VISIBLE);
 
-            paswordActionContainer.setOnClickListener((v)-> {
+            passwordActionContainer.setOnClickListener((v)-> {
                 mPresenter.executeSharePassword();
             });
         }
