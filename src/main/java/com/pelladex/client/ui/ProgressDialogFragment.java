@@ -91,11 +91,9 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         // can only fire when this is true.
         setCancelable(isCancelable);
 
-        AlertDialog dialog = new AlertDialog.Builder(getContext())
+        return new AlertDialog.Builder(getContext())
                 .setView(progressBarView)
                 .create();
-
-        return dialog;
     }
 
     @Override

@@ -81,7 +81,7 @@ public class EncryptSetupDialogFragment extends BaseDialogFragment {
                 throw new IllegalArgumentException("Invalid mode!");
         }
 
-        AlertDialog dialog = new AlertDialog.Builder(getContext())
+        return new AlertDialog.Builder(getContext())
                 .setTitle(R.string.title_error)
                 .setMessage(content)
                 .setPositiveButton(R.string.encrypt_info_set_pw_action, ((dialog1, id) -> {
@@ -91,8 +91,6 @@ public class EncryptSetupDialogFragment extends BaseDialogFragment {
                     mListener.onEncryptSetupDialogCancel();
                 }))
                 .create();
-
-        return dialog;
     }
 
     @Override

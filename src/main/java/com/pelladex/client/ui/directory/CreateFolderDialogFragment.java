@@ -46,7 +46,7 @@ public class CreateFolderDialogFragment extends CreateChangeNodeDialogFragment {
 		mNameView = (EditText) v.findViewById(R.id.view_name);
 		mNameView.setHint(R.string.hint_folder_name);
 		mRemainingCharsView = (TextView) v.findViewById(R.id.view_chars);
-		AlertDialog dialog = new AlertDialog.Builder(getContext())
+		return new AlertDialog.Builder(getContext())
 			.setTitle(R.string.title_create_folder)
 			.setView(v)
 			.setPositiveButton(R.string.create, (dialog2, id) -> {
@@ -56,8 +56,6 @@ public class CreateFolderDialogFragment extends CreateChangeNodeDialogFragment {
 			    })
 			.setNegativeButton(R.string.cancel, (dialog2, id) -> getDialog().cancel())
 			.create();
-		
-		return dialog;
 	}
 	
 	/**

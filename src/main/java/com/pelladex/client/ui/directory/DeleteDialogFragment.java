@@ -34,14 +34,12 @@ public class DeleteDialogFragment extends BaseDialogFragment {
 		
 		// The dialog carries no node ids. It only reports OK or cancel, and the caller must know
 		// what to delete.
-		AlertDialog dialog = new AlertDialog.Builder(getContext())
+		return new AlertDialog.Builder(getContext())
 			.setTitle(R.string.title_delete_items)
 			.setMessage(R.string.message_q_delete)
 			.setPositiveButton(R.string.ok, (dialog2, id) -> mListener.onDeleteDialogOk())
 			.setNegativeButton(R.string.cancel, (dialog2, id) -> getDialog().cancel())
 			.create();
-		
-		return dialog;
 	}
 	
 	@Override

@@ -113,8 +113,7 @@ public class EditFileDialogFragment extends CreateChangeNodeDialogFragment
                     getDialog().cancel();
                 });
 
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     @Override

@@ -104,8 +104,7 @@ public class EditRoomDialogFragment extends CreateChangeNodeDialogFragment
                     getDialog().cancel();
                 });
 
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     @Override

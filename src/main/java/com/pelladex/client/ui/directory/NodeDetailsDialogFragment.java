@@ -175,8 +175,7 @@ public class NodeDetailsDialogFragment extends BaseDialogFragment
             .setView(content)
             .setPositiveButton(R.string.ok, null);
 
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     @Override
