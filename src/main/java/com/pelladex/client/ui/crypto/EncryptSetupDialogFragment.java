@@ -84,10 +84,10 @@ public class EncryptSetupDialogFragment extends BaseDialogFragment {
         return new AlertDialog.Builder(getContext())
                 .setTitle(R.string.title_error)
                 .setMessage(content)
-                .setPositiveButton(R.string.encrypt_info_set_pw_action, ((dialog1, id) -> {
+                .setPositiveButton(R.string.encrypt_info_set_pw_action, ((dialog, which) -> {
                     mListener.onEncryptSetupDialogOk();
                 }))
-                .setNegativeButton(R.string.cancel, ((dialog12, id) -> {
+                .setNegativeButton(R.string.cancel, ((dialog, which) -> {
                     mListener.onEncryptSetupDialogCancel();
                 }))
                 .create();

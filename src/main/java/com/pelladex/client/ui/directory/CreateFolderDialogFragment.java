@@ -49,12 +49,12 @@ public class CreateFolderDialogFragment extends CreateChangeNodeDialogFragment {
 		return new AlertDialog.Builder(getContext())
 			.setTitle(R.string.title_create_folder)
 			.setView(v)
-			.setPositiveButton(R.string.create, (dialog2, id) -> {
+			.setPositiveButton(R.string.create, (dialog, which) -> {
 					// The base class enables this button only for a name that passed checkName.
 					mListener.onCreateFolderDialogCreate(mNameView.getText().toString());
 					getDialog().dismiss();
 			    })
-			.setNegativeButton(R.string.cancel, (dialog2, id) -> getDialog().cancel())
+			.setNegativeButton(R.string.cancel, (dialog, which) -> getDialog().cancel())
 			.create();
 	}
 	

@@ -48,13 +48,13 @@ public class CreateRoomDialogFragment extends CreateChangeNodeDialogFragment {
 		return new AlertDialog.Builder(getContext())
 			.setTitle(R.string.title_create_room)
 			.setView(v)
-			.setPositiveButton(R.string.create, (dialog2, id) -> {
+			.setPositiveButton(R.string.create, (dialog, which) -> {
 					// Reports the name as currently typed. The button is only enabled if the name
 					// passed validation.
 					mListener.onCreateRoomDialogCreate(mNameView.getText().toString());
 					getDialog().dismiss();
 			    })
-			.setNegativeButton(R.string.cancel, (dialog2, id) -> getDialog().cancel())
+			.setNegativeButton(R.string.cancel, (dialog, which) -> getDialog().cancel())
 			.create();
 	}
 	

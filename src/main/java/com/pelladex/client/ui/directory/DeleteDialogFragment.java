@@ -37,8 +37,8 @@ public class DeleteDialogFragment extends BaseDialogFragment {
 		return new AlertDialog.Builder(getContext())
 			.setTitle(R.string.title_delete_items)
 			.setMessage(R.string.message_q_delete)
-			.setPositiveButton(R.string.ok, (dialog2, id) -> mListener.onDeleteDialogOk())
-			.setNegativeButton(R.string.cancel, (dialog2, id) -> getDialog().cancel())
+			.setPositiveButton(R.string.ok, (dialog, which) -> mListener.onDeleteDialogOk())
+			.setNegativeButton(R.string.cancel, (dialog, which) -> getDialog().cancel())
 			.create();
 	}
 	
