@@ -73,7 +73,7 @@ public class CommentsActivity extends AuthBaseActivity implements
     private void initViews() {
         setContentView(R.layout.activity_comments);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
         ActionBar actionBar = getSupportActionBar();

@@ -142,10 +142,10 @@ public class CommentsFragment extends Fragment implements TextWatcher {
         // Inflate layout from XML
         View rootView = inflater.inflate(R.layout.fragment_comments, container, false);
 
-        mInfoContainer = (LinearLayout)rootView.findViewById(R.id.container_info);
+        mInfoContainer = rootView.findViewById(R.id.container_info);
 
         // Setup list adapter and attach to list view
-        mListView = (ListView) rootView.findViewById(R.id.list);
+        mListView = rootView.findViewById(R.id.list);
         mListView.setAdapter(mListAdapter);
         mListView.addFooterView(inflater.inflate(R.layout.footer_view, null), null, false);
         mListView.setFooterDividersEnabled(false);
@@ -170,14 +170,14 @@ public class CommentsFragment extends Fragment implements TextWatcher {
         });
 
         // Retrieve avatar icon/image views
-        mUserAvatarIcon = (ImageView)rootView.findViewById(R.id.icon_user_avatar);
-        mUserAvatarImage = (ImageView)rootView.findViewById(R.id.image_user_avatar);
+        mUserAvatarIcon = rootView.findViewById(R.id.icon_user_avatar);
+        mUserAvatarImage = rootView.findViewById(R.id.image_user_avatar);
 
         // Set up comment input and listen to changes
-        mCommentInputContainer = (ViewGroup)rootView.findViewById(R.id.container_input);
-        mCommentInput = (EditText)rootView.findViewById(R.id.view_comment);
+        mCommentInputContainer = rootView.findViewById(R.id.container_input);
+        mCommentInput = rootView.findViewById(R.id.view_comment);
         mCommentInput.addTextChangedListener(this);
-        mCommentSendButton = (ImageView)rootView.findViewById(R.id.button_send);
+        mCommentSendButton = rootView.findViewById(R.id.button_send);
         // Sends the current text as is. The button is enabled only when the input is non-empty.
         mCommentSendButton.setOnClickListener(view -> mPresenter.executeSubmitComment(mCommentInput.getText().toString()));
 

@@ -3,9 +3,7 @@ package com.pelladex.client.ui.directory;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.widget.EditText;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -43,9 +41,9 @@ public class CreateFolderDialogFragment extends CreateChangeNodeDialogFragment {
 		
 		// Inflated without a parent because the AlertDialog supplies its own container.
 		RelativeLayout v = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.dialog_name_validate, null);
-		mNameView = (EditText) v.findViewById(R.id.view_name);
+		mNameView = v.findViewById(R.id.view_name);
 		mNameView.setHint(R.string.hint_folder_name);
-		mRemainingCharsView = (TextView) v.findViewById(R.id.view_chars);
+		mRemainingCharsView = v.findViewById(R.id.view_chars);
 		return new AlertDialog.Builder(getContext())
 			.setTitle(R.string.title_create_folder)
 			.setView(v)

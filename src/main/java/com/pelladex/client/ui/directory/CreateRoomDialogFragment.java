@@ -3,9 +3,7 @@ package com.pelladex.client.ui.directory;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.widget.EditText;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -42,9 +40,9 @@ public class CreateRoomDialogFragment extends CreateChangeNodeDialogFragment {
 		
 		// No parent is passed, since the dialog hosts the layout itself.
 		RelativeLayout v = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.dialog_name_validate, null);
-		mNameView = (EditText) v.findViewById(R.id.view_name);
+		mNameView = v.findViewById(R.id.view_name);
 		mNameView.setHint(R.string.hint_room_name);
-		mRemainingCharsView = (TextView) v.findViewById(R.id.view_chars);
+		mRemainingCharsView = v.findViewById(R.id.view_chars);
 		return new AlertDialog.Builder(getContext())
 			.setTitle(R.string.title_create_room)
 			.setView(v)

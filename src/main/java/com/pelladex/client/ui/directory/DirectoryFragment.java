@@ -192,12 +192,12 @@ public class DirectoryFragment extends Fragment implements ListFragment {
         View view = inflater.inflate(R.layout.fragment_directory, container, false);
 
         // Set non-list view elements
-        mInfoContainer = (LinearLayout) view.findViewById(R.id.container_info);
-        mInfoIcon = (ImageView) view.findViewById(R.id.image_info);
-        mInfoTextView = (TextView) view.findViewById(R.id.view_info);
+        mInfoContainer = view.findViewById(R.id.container_info);
+        mInfoIcon = view.findViewById(R.id.image_info);
+        mInfoTextView = view.findViewById(R.id.view_info);
 
         // Set list view
-        mListView = (ListView) view.findViewById(R.id.list);
+        mListView = view.findViewById(R.id.list);
         mListView.setAdapter(mListAdapter);
         mListView.setVisibility((mLayoutType == LayoutType.LIST) ? View.VISIBLE : View.GONE);
         mListView.setOnScrollListener(mOnScrollListener);
@@ -210,7 +210,7 @@ public class DirectoryFragment extends Fragment implements ListFragment {
         mListView.setFooterDividersEnabled(false);
 
         // Set grid view
-        mGridView = (GridView) view.findViewById(R.id.grid);
+        mGridView = view.findViewById(R.id.grid);
         mGridView.setAdapter(mGridAdapter);
         mGridView.setVisibility((mLayoutType == LayoutType.GRID) ? View.VISIBLE : View.GONE);
         mGridView.setOnScrollListener(mOnScrollListener);
@@ -555,7 +555,7 @@ public class DirectoryFragment extends Fragment implements ListFragment {
 
     private void updateTitle(NodeData nodeData) {
         // Clear and hide custom toolbar content
-        FrameLayout toolbarView = (FrameLayout) mToolbar.findViewById(R.id.toolbar_content);
+        FrameLayout toolbarView = mToolbar.findViewById(R.id.toolbar_content);
         // Custom toolbar content is cleared on every update so it does not remain under the plain
         // title.
         toolbarView.removeAllViews();

@@ -3,9 +3,7 @@ package com.pelladex.client.ui.directory;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.widget.EditText;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -73,7 +71,7 @@ public class EditFileDialogFragment extends CreateChangeNodeDialogFragment
         RelativeLayout content = (RelativeLayout) getActivity().getLayoutInflater()
                 .inflate(R.layout.dialog_name_validate, null);
 
-        mNameView = (EditText) content.findViewById(R.id.view_name);
+        mNameView = content.findViewById(R.id.view_name);
         mNameView.setText(name);
         mNameView.setHint(R.string.hint_file_name);
 
@@ -94,7 +92,7 @@ public class EditFileDialogFragment extends CreateChangeNodeDialogFragment
             }
         }
 
-        mRemainingCharsView = (TextView) content.findViewById(R.id.view_chars);
+        mRemainingCharsView = content.findViewById(R.id.view_chars);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
             .setTitle(R.string.title_edit_file)

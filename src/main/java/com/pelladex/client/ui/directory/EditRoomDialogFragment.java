@@ -3,9 +3,7 @@ package com.pelladex.client.ui.directory;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.widget.EditText;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -74,7 +72,7 @@ public class EditRoomDialogFragment extends CreateChangeNodeDialogFragment
         RelativeLayout content = (RelativeLayout) getActivity().getLayoutInflater()
                 .inflate(R.layout.dialog_name_validate, null);
 
-        mNameView = (EditText) content.findViewById(R.id.view_name);
+        mNameView = content.findViewById(R.id.view_name);
         mNameView.setText(name);
         mNameView.setHint(R.string.hint_room_name);
 
@@ -85,7 +83,7 @@ public class EditRoomDialogFragment extends CreateChangeNodeDialogFragment
             mNameView.setSelection(name.length());
         }
 
-        mRemainingCharsView = (TextView) content.findViewById(R.id.view_chars);
+        mRemainingCharsView = content.findViewById(R.id.view_chars);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
             .setTitle(R.string.title_edit_room)

@@ -107,12 +107,12 @@ public class MoreDialogFragment extends BottomSheetDialogFragment implements Vie
         // Inflate content
         View content = inflater.inflate(R.layout.dialog_more, container);
 
-        mTypeIcon = (ImageView) content.findViewById(R.id.icon_type);
-        mNameView = (TextView) content.findViewById(R.id.view_name);
-        mInfoIcon = (ImageView) content.findViewById(R.id.icon_show_info);
+        mTypeIcon = content.findViewById(R.id.icon_type);
+        mNameView = content.findViewById(R.id.view_name);
+        mInfoIcon = content.findViewById(R.id.icon_show_info);
 
-        mFavoriteIcon = (ImageView) content.findViewById(R.id.icon_favorite);
-        mFavoriteTextView = (TextView) content.findViewById(R.id.text_favorite);
+        mFavoriteIcon = content.findViewById(R.id.icon_favorite);
+        mFavoriteTextView = content.findViewById(R.id.text_favorite);
 
         // Init dialog components
         initHeader();

@@ -120,24 +120,24 @@ public class NodeDetailsDialogFragment extends BaseDialogFragment
         ScrollView content = (ScrollView) getActivity().getLayoutInflater()
                 .inflate(R.layout.dialog_node_details, null);
 
-        TextView nameView = (TextView) content.findViewById(R.id.view_name_content);
-        TextView sizeView = (TextView) content.findViewById(R.id.view_size_content);
-        TextView pathView = (TextView) content.findViewById(R.id.view_path_content);
+        TextView nameView = content.findViewById(R.id.view_name_content);
+        TextView sizeView = content.findViewById(R.id.view_size_content);
+        TextView pathView = content.findViewById(R.id.view_path_content);
 
-        LinearLayout fileClassContainerView = (LinearLayout) content.findViewById(R.id.container_file_class);
-        ImageView fileClassIconView = (ImageView) content.findViewById(R.id.image_file_class_content);
-        TextView fileClassView = (TextView) content.findViewById(R.id.view_file_class_content);
+        LinearLayout fileClassContainerView = content.findViewById(R.id.container_file_class);
+        ImageView fileClassIconView = content.findViewById(R.id.image_file_class_content);
+        TextView fileClassView = content.findViewById(R.id.view_file_class_content);
 
-        LinearLayout expirationContainerView = (LinearLayout) content.findViewById(R.id.container_expire_at);
-        TextView expirationView = (TextView) content.findViewById(R.id.view_expire_at_content);
+        LinearLayout expirationContainerView = content.findViewById(R.id.container_expire_at);
+        TextView expirationView = content.findViewById(R.id.view_expire_at_content);
 
-        TextView createdAtView = (TextView) content.findViewById(R.id.view_created_at_content);
-        TextView createdByView = (TextView) content.findViewById(R.id.view_created_by_content);
-        TextView changedAtView = (TextView) content.findViewById(R.id.view_changed_at_content);
-        TextView changedByView = (TextView) content.findViewById(R.id.view_changed_by_content);
+        TextView createdAtView = content.findViewById(R.id.view_created_at_content);
+        TextView createdByView = content.findViewById(R.id.view_created_by_content);
+        TextView changedAtView = content.findViewById(R.id.view_changed_at_content);
+        TextView changedByView = content.findViewById(R.id.view_changed_by_content);
 
-        LinearLayout notesView = (LinearLayout) content.findViewById(R.id.container_notes);
-        TextView notesContentView = (TextView) content.findViewById(R.id.view_notes_content);
+        LinearLayout notesView = content.findViewById(R.id.container_notes);
+        TextView notesContentView = content.findViewById(R.id.view_notes_content);
 
         nameView.setText(nodeName);
         sizeView.setText(FormatUtils.createReadableByteCountString(nodeSize));

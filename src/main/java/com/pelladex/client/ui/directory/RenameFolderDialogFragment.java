@@ -5,9 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.widget.EditText;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -76,7 +74,7 @@ public class RenameFolderDialogFragment extends CreateChangeNodeDialogFragment {
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.dialog_name_validate,
                 null);
 
-        mNameView = (EditText) layout.findViewById(R.id.view_name);
+        mNameView = layout.findViewById(R.id.view_name);
         mNameView.setText(folderName);
         mNameView.setHint(R.string.hint_folder_name);
 
@@ -86,7 +84,7 @@ public class RenameFolderDialogFragment extends CreateChangeNodeDialogFragment {
             mNameView.setSelection(folderName.length());
         }
 
-        mRemainingCharsView = (TextView) layout.findViewById(R.id.view_chars);
+        mRemainingCharsView = layout.findViewById(R.id.view_chars);
 
         // build dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext())

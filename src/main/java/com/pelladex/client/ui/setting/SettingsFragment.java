@@ -114,7 +114,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
         // android.R.id.list is the list that PreferenceFragment inflates. Each child view added to
         // it from now on is passed to setTitleColor.
-        mListView = (ListView) view.findViewById(android.R.id.list);
+        mListView = view.findViewById(android.R.id.list);
 
         // set title colors
         mListView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {

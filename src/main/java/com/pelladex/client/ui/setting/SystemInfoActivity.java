@@ -54,7 +54,7 @@ public class SystemInfoActivity extends AppLockSecuredActivity {
         setContentView(R.layout.activity_system_info);
 
         // set toolbar and color
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -125,7 +125,7 @@ public class SystemInfoFragment extends PreferenceFragment {
     private void showToast(String text) {
         Toast toast = Toast.makeText(mActivity, text, Toast.LENGTH_LONG);
         // The message is centered only when the toast's message view is found.
-        TextView vToast = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView vToast = toast.getView().findViewById(android.R.id.message);
         if (vToast != null) {
             vToast.setGravity(Gravity.CENTER);
         }

@@ -37,7 +37,7 @@ public class ExpirePeriodDialogFragment extends AdvancedRadioGroupDialogFragment
         View advancedView = layoutInflater.inflate(
                 R.layout.view_expire_period,
                 mAdvancedContainer);
-        mValueEditText = (EditText) advancedView.findViewById(R.id.view_expire_period_value);
+        mValueEditText = advancedView.findViewById(R.id.view_expire_period_value);
         // The filter is given the bounds 1 and Integer.MAX_VALUE, so the entry is kept within int
         // range.
         mValueEditText.setFilters(new InputFilter[]{new MinMaxInputFilter(1L, (long) Integer.MAX_VALUE)});

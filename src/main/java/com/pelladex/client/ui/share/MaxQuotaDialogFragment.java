@@ -74,8 +74,8 @@ public class MaxQuotaDialogFragment extends AdvancedRadioGroupDialogFragment {
             }
         }
 
-        mValueEditText = (EditText) advancedView.findViewById(R.id.view_quota_value);
-        mUnitSpinner = (Spinner) advancedView.findViewById((R.id.view_quota_unit));
+        mValueEditText = advancedView.findViewById(R.id.view_quota_value);
+        mUnitSpinner = advancedView.findViewById((R.id.view_quota_unit));
         mValueEditText.setFilters(new InputFilter[]{new MinMaxInputFilter(1L, MAX_QUOTA)});
 
         // Only on first creation, so a restored value and unit are not overwritten.

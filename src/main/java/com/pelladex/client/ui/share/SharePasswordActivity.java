@@ -65,7 +65,7 @@ public class SharePasswordActivity extends BaseActivity implements SharePassword
         setContentView(R.layout.activity_nps);
 
         // Setup toolbar
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -88,8 +88,8 @@ public class SharePasswordFragment extends Fragment implements TextWatcher {
         setHasOptionsMenu(true);
 
         // Init views
-        mPasswordView = (EditText) view.findViewById(R.id.view_password);
-        mPasswordRulesView = (PasswordRulesView) view.findViewById(R.id.view_password_rules);
+        mPasswordView = view.findViewById(R.id.view_password);
+        mPasswordRulesView = view.findViewById(R.id.view_password_rules);
 
         // Only on first creation; on recreation the EditText restores its own text.
         if (savedInstanceState == null) {
