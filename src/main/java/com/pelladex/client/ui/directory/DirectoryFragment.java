@@ -621,13 +621,12 @@ public class DirectoryFragment extends Fragment implements ListFragment {
 
     private void setGridColumns() {
         // Runs on every layout pass but acts only until a column count is set. A width of 0 before
-        // the first measure gives 0 columns and is skipped. The division is an integer division,
-        // so the floor changes nothing.
+        // the first measure gives 0 columns and is skipped. The division is an integer division.
         mGridView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             if (mGridAdapter.getColumnCount() == 0) {
                 int width = mGridView.getWidth();
                 int columnWidth = COLUMN_WIDTH + COLUMN_SPACING;
-                int numColumns = (int) Math.floor(width / columnWidth);
+                int numColumns = width / columnWidth;
                 if(numColumns > 0) {
                     mGridAdapter.setColumnCount(numColumns);
                 }

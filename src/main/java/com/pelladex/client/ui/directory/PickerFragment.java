@@ -428,7 +428,7 @@ public class PickerFragment extends Fragment {
                 final int columnWidth = COLUMN_WIDTH + COLUMN_SPACING;
                 // getWidth() is in pixels, and the integer division already truncates. For
                 // example, 1010 / 101 gives 10 columns, and 1000 / 101 gives 9.
-                int columnCount = (int) Math.floor(mGridView.getWidth() / columnWidth);
+                int columnCount = mGridView.getWidth() / columnWidth;
                 // Before the first layout the width is 0, which gives 0 columns. The count stays
                 // unset and is retried on the next pass.
                 if (columnCount > 0) {
