@@ -27,6 +27,7 @@ import androidx.lifecycle.Observer;
 
 import com.pelladex.client.BrandingHelper;
 import com.pelladex.client.PelladexConstants.LayoutType;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.R;
 import com.pelladex.client.model.NodeData;
 import com.pelladex.client.util.UiUtils;
@@ -370,7 +371,7 @@ public class DirectoryFragment extends Fragment implements ListFragment {
         int nodeType = node.getType();
 
         // Types 1 and 2 are directories (room and folder)
-        if (nodeType == 1 || nodeType == 2) {
+        if (nodeType == PelladexConstants.NodeTypes.ROOM || nodeType == PelladexConstants.NodeTypes.FOLDER) {
             mActivity.onDirectoryClicked(node.getId());
         }
         else {
@@ -781,8 +782,8 @@ public class DirectoryFragment extends Fragment implements ListFragment {
                     // A missing node counts as type 0, so it never changes the room counter.
                     int type = (node != null) ? node.getType() : 0;
 
-                    // Compute the number of checked rooms (type 1)
-                    if (type == 1) {
+                    // Compute the number of checked rooms
+                    if (type == PelladexConstants.NodeTypes.ROOM) {
                         if (checked) {
                             mCheckedRoomsCount++;
                         } else {
@@ -793,7 +794,7 @@ public class DirectoryFragment extends Fragment implements ListFragment {
                     mode.setTitle(String.valueOf(count));
 
                     // Force switch between action menus only where needed
-                    if (count == 1 || count == 2 || type == 1) {
+                    if (count == 1 || count == 2 || type == PelladexConstants.NodeTypes.ROOM) {
                         mode.invalidate();
                     }
                 }

@@ -987,8 +987,7 @@ public class DirectoryPresenter
         {
             NodeFetcher.Handler handler = node ->
             {
-                // Node type 1 = room
-                boolean isRoom = node.getType() == 1;
+                boolean isRoom = node.getType() == PelladexConstants.NodeTypes.ROOM;
                 mView.showCreateBottomSheet(isRoom);
             };
             mNodeFetcher.fetch(mPathNodeIds.peek(), handler);
@@ -1157,16 +1156,15 @@ public class DirectoryPresenter
     {
         NodeFetcher.Handler handler = node ->
         {
-            // Node types: 1 = room, 2 = folder, 3 = file
             switch(node.getType())
             {
-                case 1:
+                case PelladexConstants.NodeTypes.ROOM:
                     mView.showEditRoomDialog(node);
                     break;
-                case 2:
+                case PelladexConstants.NodeTypes.FOLDER:
                     mView.showEditFolderDialog(node);
                     break;
-                case 3:
+                case PelladexConstants.NodeTypes.FILE:
                     mView.showEditFileDialog(node);
                     break;
             }
@@ -1499,8 +1497,7 @@ public class DirectoryPresenter
 
         for(PathNodeData node : pathNodes)
         {
-            // Node type 3 = file
-            if(node.getType() == 3)
+            if(node.getType() == PelladexConstants.NodeTypes.FILE)
             {
                 handleOpenFile(node.getId());
             }

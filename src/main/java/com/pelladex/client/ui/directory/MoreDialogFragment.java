@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.R;
 import com.pelladex.client.util.BrandingUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -162,18 +163,17 @@ public class MoreDialogFragment extends BottomSheetDialogFragment implements Vie
         // by their extension.
         int colorFilterId = R.color.icon_color_primary;
 
-        // Node types: 1 = room, 2 = folder, 3 = file
         switch (mType)
         {
-            case 1:
+            case PelladexConstants.NodeTypes.ROOM:
                 typeIconId = R.drawable.ic_room_black_24dp;
                 break;
 
-            case 2:
+            case PelladexConstants.NodeTypes.FOLDER:
                 typeIconId = R.drawable.ic_folder_black_24dp;
                 break;
 
-            case 3:
+            case PelladexConstants.NodeTypes.FILE:
                 typeIconId = BrandingUtils.getFileDrawableId(mExtension);
                 colorFilterId = BrandingUtils.getFileColorId(mExtension);
                 break;
@@ -220,7 +220,7 @@ public class MoreDialogFragment extends BottomSheetDialogFragment implements Vie
         containerDelete.setOnClickListener(this);
 
         // Hide wrong actions per file type
-        boolean isRoom = mType == 1;
+        boolean isRoom = mType == PelladexConstants.NodeTypes.ROOM;
         if (isRoom)
         {
             containerGroup3.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class MoreDialogFragment extends BottomSheetDialogFragment implements Vie
 
         // Folders keep move and copy but lose group 3 and comments. Encrypted folders also lose
         // the download share.
-        boolean isFolder = mType == 2;
+        boolean isFolder = mType == PelladexConstants.NodeTypes.FOLDER;
         if (isFolder)
         {
             containerGroup3.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class MoreDialogFragment extends BottomSheetDialogFragment implements Vie
 
         // Files never offer an upload share. Type values other than 1, 2 and 3 keep every action
         // visible.
-        boolean isFile = mType == 3;
+        boolean isFile = mType == PelladexConstants.NodeTypes.FILE;
         if (isFile)
         {
             containerCreateUploadShare.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.R;
 import com.pelladex.client.model.NodeData;
 import com.pelladex.client.model.UserInfoData;
@@ -143,8 +144,8 @@ public class NodeDetailsDialogFragment extends BaseDialogFragment
         sizeView.setText(FormatUtils.createReadableByteCountString(nodeSize));
         pathView.setText(nodePath);
 
-        // Classification is only shown for files (type 3)
-        if (type == 3)
+        // Classification is only shown for files
+        if (type == PelladexConstants.NodeTypes.FILE)
         {
             fileClassContainerView.setVisibility(View.VISIBLE);
 

@@ -121,18 +121,18 @@ public class NodesListAdapter extends NodesAdapter {
 
     private void updateTypeView(ViewHolder viewHolder, long id, int type, String extension,
                                 boolean isEncrypted, int thumbnailStatus) {
-        // prepare icon view (1 = room, 2 = folder, 3 = file)
+        // prepare icon view
         int iconId;
         int iconColorId = R.color.icon_color_primary;
         // Types outside 1 to 3 fall back to the error icon in the primary color.
         switch (type) {
-            case 1:
+            case PelladexConstants.NodeTypes.ROOM:
                 iconId = R.drawable.ic_room_black_24dp;
                 break;
-            case 2:
+            case PelladexConstants.NodeTypes.FOLDER:
                 iconId = R.drawable.ic_folder_black_24dp;
                 break;
-            case 3:
+            case PelladexConstants.NodeTypes.FILE:
                 iconId = BrandingUtils.getFileDrawableId(extension);
                 iconColorId = BrandingUtils.getFileColorId(extension);
                 break;
@@ -180,7 +180,7 @@ public class NodesListAdapter extends NodesAdapter {
 
     private void updateEncryptionStateIcon(ViewHolder viewHolder, int type, boolean isEncrypted) {
         // prepare state view, shown only for encrypted rooms
-        boolean showStateView = (type == 1) && isEncrypted;
+        boolean showStateView = (type == PelladexConstants.NodeTypes.ROOM) && isEncrypted;
         // INVISIBLE rather than GONE keeps the badge's space, so the icon area does not shift
         // between encrypted and other nodes. Both badges are set because either container may be
         // the one showing.

@@ -263,7 +263,7 @@ public class PickerFragment extends Fragment {
         int nodeType = nodeData.getType();
 
         // Only node types 1 and 2 are directories that can be opened
-        if (nodeType != 1 && nodeType != 2) {
+        if (nodeType != PelladexConstants.NodeTypes.ROOM && nodeType != PelladexConstants.NodeTypes.FOLDER) {
             return;
         }
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.pelladex.client.BrandingHelper;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.R;
 import com.pelladex.client.model.NodeData;
 
@@ -65,7 +66,7 @@ public class PickerGridAdapter extends NodesGridAdapter {
         ViewHolder holder = (ViewHolder) view.getTag();
 
         // show/hide overlay depending on node type
-        if (item.getType() == 3) {
+        if (item.getType() == PelladexConstants.NodeTypes.FILE) {
             // Both branches set alpha because views are recycled: a view that showed the overlay
             // must have it cleared when it is rebound to another node.
             holder.overlayView.setAlpha(0.8f);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.pelladex.client.BrandingHelper;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.R;
 import com.pelladex.client.model.NodeData;
 
@@ -76,7 +77,7 @@ public class PickerListAdapter extends NodesListAdapter {
         ViewHolder holder = (ViewHolder) view.getTag();
 
         // show/hide overlay depending on node type
-        if (item.getType() == 3) {
+        if (item.getType() == PelladexConstants.NodeTypes.FILE) {
             // Alpha is reset in the else branch because recycled rows would otherwise keep the
             // overlay from a previous node.
             holder.overlayView.setAlpha(0.8f);
