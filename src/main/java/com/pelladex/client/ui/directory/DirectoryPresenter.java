@@ -465,16 +465,15 @@ public class DirectoryPresenter
 
             int status = download.getStatus();
 
-            // Status: 4 = canceled, 5 = done, 6 = error
             switch(status)
             {
-                case 4:
+                case PelladexConstants.DownloadStatus.CANCELED:
                     onDownloadCanceled(mDownloadNodeId);
                     break;
-                case 5:
+                case PelladexConstants.DownloadStatus.FINISHED:
                     mView.finishDownloadDialog();
                     break;
-                case 6:
+                case PelladexConstants.DownloadStatus.FAILED:
                     PelladexResponseCode code = PelladexResponseCode.getErrorCode(download.getErrorCode());
                     onDownloadFailed(mDownloadNodeId, code);
                     break;
@@ -856,8 +855,7 @@ public class DirectoryPresenter
                     playVideo(node);
                     break;
                 default:
-                    // Download status 5 = done
-                    if(node.getDownloadStatus() != 5)
+                    if(node.getDownloadStatus() != PelladexConstants.DownloadStatus.FINISHED)
                     {
                         executeDownload(node.getId());
                     }
@@ -1219,8 +1217,7 @@ public class DirectoryPresenter
 
         NodeFetcher.Handler handler = new EncryptionCheckWrapper(node ->
         {
-            // Download status 5 = done
-            if(node.getDownloadStatus() != 5)
+            if(node.getDownloadStatus() != PelladexConstants.DownloadStatus.FINISHED)
             {
                 executeDownload(node.getId());
             }

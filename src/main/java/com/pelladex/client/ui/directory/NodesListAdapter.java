@@ -204,13 +204,13 @@ public class NodesListAdapter extends NodesAdapter {
         switch (downloadStatus) {
             // Statuses 1 to 3 share the running icon and 5 shows the complete icon. Every other
             // value, including 4, hides the icon and frees its space.
-            case 1:
-            case 2:
-            case 3:
+            case PelladexConstants.DownloadStatus.CREATED:
+            case PelladexConstants.DownloadStatus.STARTED:
+            case PelladexConstants.DownloadStatus.RUNNING:
                 downloadStatusIcon.setImageResource(R.drawable.ic_download_running_black_24dp);
                 downloadStatusIcon.setVisibility(View.VISIBLE);
                 break;
-            case 5:
+            case PelladexConstants.DownloadStatus.FINISHED:
                 downloadStatusIcon.setImageResource(R.drawable.ic_download_complete_black_24dp);
                 downloadStatusIcon.setVisibility(View.VISIBLE);
                 break;

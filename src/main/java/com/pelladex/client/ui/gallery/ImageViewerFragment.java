@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.pelladex.client.BrandingHelper;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.R;
 import com.pelladex.client.model.ImageDownloadData;
 import com.pelladex.client.service.PelladexResponseCode;
@@ -38,8 +39,8 @@ public class ImageViewerFragment extends Fragment {
     private TextView mErrorMessageText;
     private Button mRetryButton;
 
-    // Download status as reported by ImageDownloadData (5 = success, 6 = error)
-    private int mDownloadStatus = 0;
+    // Download status as reported by ImageDownloadData
+    private int mDownloadStatus = PelladexConstants.DownloadStatus.NONE;
     private PelladexResponseCode mErrorCode = PelladexResponseCode.UNKNOWN;
 
     private long mNodeId;
@@ -75,7 +76,7 @@ public class ImageViewerFragment extends Fragment {
         }
 
         if (savedInstanceState != null) {
-            mDownloadStatus = savedInstanceState.getInt(STATE_DOWNLOAD_STATUS, 0);
+            mDownloadStatus = savedInstanceState.getInt(STATE_DOWNLOAD_STATUS, PelladexConstants.DownloadStatus.NONE);
             // The error code is stored as its number and mapped back through getErrorCode.
             mErrorCode = PelladexResponseCode.getErrorCode(savedInstanceState.getInt(STATE_ERROR_CODE, 0));
         }
@@ -109,7 +110,7 @@ public class ImageViewerFragment extends Fragment {
         super.onStart();
 
         // A stored error is shown again at once, and the branding colors are then not applied.
-        if (mDownloadStatus == 6) {
+        if (mDownloadStatus == PelladexConstants.DownloadStatus.FAILED) {
             showError();
             return;
         }
@@ -137,13 +138,13 @@ public class ImageViewerFragment extends Fragment {
     }
 
     public void onImageDownloadSuccess() {
-        mDownloadStatus = 5;
+        mDownloadStatus = PelladexConstants.DownloadStatus.FINISHED;
         mErrorCode = PelladexResponseCode.SUCCESS;
         fetchImage();
     }
 
     public void onImageDownloadError(PelladexResponseCode errorCode) {
-        mDownloadStatus = 6;
+        mDownloadStatus = PelladexConstants.DownloadStatus.FAILED;
         mErrorCode = errorCode;
         showError();
     }
@@ -167,14 +168,14 @@ public class ImageViewerFragment extends Fragment {
         mDownloadStatus = downloadStatus;
         // Other statuses are stored but leave the UI as it is.
         switch (downloadStatus) {
-            case 0:
-            case 4:
+            case PelladexConstants.DownloadStatus.NONE:
+            case PelladexConstants.DownloadStatus.CANCELED:
                 startImageDownload();
                 break;
-            case 5:
+            case PelladexConstants.DownloadStatus.FINISHED:
                 fetchImage();
                 break;
-            case 6:
+            case PelladexConstants.DownloadStatus.FAILED:
                 mErrorCode = PelladexResponseCode.getErrorCode(imageDownloadData.getErrorCode());
                 showError();
                 break;
