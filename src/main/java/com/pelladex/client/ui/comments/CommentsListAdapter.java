@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.R;
 import com.pelladex.client.data.UserInfoDataCache;
 import com.pelladex.client.model.NodeCommentData;
@@ -182,7 +183,7 @@ public class CommentsListAdapter extends BaseAdapter {
     String commentText = nodeComment.getText();
 
     // Download status 1 means the avatar is available locally
-    boolean hasUserAvatar = (userInfo.getAvatarDownloadStatus() == 1);
+    boolean hasUserAvatar = (userInfo.getAvatarDownloadStatus() == PelladexConstants.AvatarDownloadStatus.FINISHED);
     String userAvatarUuid = userInfo.getAvatarUuid();
     String userName = mUserInfoBuilder.buildUserName(userInfo);
     // Changed or deleted comments show the time of the change, others the creation time.

@@ -114,10 +114,10 @@ public class NodesGridAdapter extends NodesAdapter {
                 break;
         }
 
-        // check for image (1 = thumbnail available, -1 = thumbnail failed)
-        if (thumbnailStatus == 1) {
+        // check for image
+        if (thumbnailStatus == PelladexConstants.ThumbnailStatus.HAS_THUMBNAIL) {
             showTypeImageView(viewHolder, id);
-        } else if (thumbnailStatus == -1 && extension != null &&
+        } else if (thumbnailStatus == PelladexConstants.ThumbnailStatus.CORRUPTED_IMAGE && extension != null &&
                 StringUtils.contains(PelladexConstants.SupportedFileExtensions.IMAGE, extension)) {
             showTypeIconView(viewHolder, R.drawable.ic_photo_corrupt_black_24dp, iconColorId);
         } else {

@@ -141,10 +141,10 @@ public class NodesListAdapter extends NodesAdapter {
                 break;
         }
 
-        // check for image (1 = thumbnail available, -1 = thumbnail failed)
-        if (thumbnailStatus == 1) {
+        // check for image
+        if (thumbnailStatus == PelladexConstants.ThumbnailStatus.HAS_THUMBNAIL) {
             showTypeImageView(viewHolder, id);
-        } else if (thumbnailStatus == -1 && extension != null &&
+        } else if (thumbnailStatus == PelladexConstants.ThumbnailStatus.CORRUPTED_IMAGE && extension != null &&
                 StringUtils.contains(PelladexConstants.SupportedFileExtensions.IMAGE, extension)) {
             // A failed thumbnail for an image extension shows a corrupt-photo icon, keeping the
             // color chosen in the switch.
