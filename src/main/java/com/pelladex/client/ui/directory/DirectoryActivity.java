@@ -428,8 +428,7 @@ public class DirectoryActivity extends AuthBaseActivity
   @Override
   public void showRootDirectoryFragment() {
     Bundle bundle = new Bundle();
-    // Node id 0 stands for the root here.
-    bundle.putLong("node_id", 0L);
+    bundle.putLong("node_id", PelladexConstants.NodeIds.ROOT);
     DirectoryFragment df = new DirectoryFragment();
     df.setArguments(bundle);
 

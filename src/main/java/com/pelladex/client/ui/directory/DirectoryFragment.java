@@ -566,7 +566,7 @@ public class DirectoryFragment extends Fragment implements ListFragment {
         if(nodeData == null) {
             mToolbar.setTitle(R.string.activity_title_node_gone);
         }
-        else if(mNodeId == 0) {
+        else if(mNodeId == PelladexConstants.NodeIds.ROOT) {
             mToolbar.setTitle(R.string.activity_title_node_root);
         }
         else {

@@ -746,9 +746,9 @@ public class DirectoryPresenter
         mContentTypes.push(CONTENT_TYPE_FILES);
 
         mPathNodeIds = new Stack<>();
-        mPathNodeIds.push(0L);
+        mPathNodeIds.push(PelladexConstants.NodeIds.ROOT);
 
-        fetchChildNodes(0);
+        fetchChildNodes(PelladexConstants.NodeIds.ROOT);
         syncNodes(false);
 
         mView.showRootDirectoryFragment();

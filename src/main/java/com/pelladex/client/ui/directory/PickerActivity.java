@@ -252,7 +252,7 @@ public class PickerActivity extends AuthBaseActivity implements PickerContract.V
         Bundle arguments = new Bundle();
         // The root directory is node id 0. It is not put on the back stack, so it stays as the
         // bottom entry.
-        arguments.putLong(PickerFragment.BUNDLE_KEY_NODE_ID, 0);
+        arguments.putLong(PickerFragment.BUNDLE_KEY_NODE_ID, PelladexConstants.NodeIds.ROOT);
         PickerFragment fragment = new PickerFragment();
         fragment.setArguments(arguments);
 

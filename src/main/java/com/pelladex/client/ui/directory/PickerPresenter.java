@@ -230,8 +230,8 @@ public class PickerPresenter extends AuthBasePresenter implements PickerContract
     private void handleShowRootDirectory() {
         // A fresh stack holding only 0, so peek always has the root to return.
         mPathNodeIds = new Stack<>();
-        mPathNodeIds.push(0L);
-        fetchChildNodes(0L);
+        mPathNodeIds.push(PelladexConstants.NodeIds.ROOT);
+        fetchChildNodes(PelladexConstants.NodeIds.ROOT);
 
         syncNodes(false);
 

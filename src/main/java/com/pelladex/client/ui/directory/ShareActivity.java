@@ -233,7 +233,7 @@ public class ShareActivity extends AuthBaseActivity implements ShareContract.Vie
     public void showRootDirectoryFragment() {
         Bundle arguments = new Bundle();
         // The root directory is node id 0. It is not put on the back stack.
-        arguments.putLong(PickerFragment.BUNDLE_KEY_NODE_ID, 0);
+        arguments.putLong(PickerFragment.BUNDLE_KEY_NODE_ID, PelladexConstants.NodeIds.ROOT);
         PickerFragment fragment = new PickerFragment();
         fragment.setArguments(arguments);
 

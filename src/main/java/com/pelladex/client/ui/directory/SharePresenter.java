@@ -272,9 +272,9 @@ public class SharePresenter extends AuthBasePresenter implements
         // Clear/reset path
         mPathNodeIds = new Stack<>();
         // Node ID 0 stands for the root; the stack always restarts with it.
-        mPathNodeIds.push(0L);
+        mPathNodeIds.push(PelladexConstants.NodeIds.ROOT);
 
-        fetchChildNodes(0);
+        fetchChildNodes(PelladexConstants.NodeIds.ROOT);
         syncNodes(false);
         mView.showRootDirectoryFragment();
 
