@@ -1108,14 +1108,14 @@ public class DirectoryActivity extends AuthBaseActivity
   public void showSetEncryptionPasswordDialog() {
     // The set and enter password dialogs differ only in the value passed to newInstance.
     DialogFragment dialogFragment =
-        EncryptSetupDialogFragment.newInstance(1);
+        EncryptSetupDialogFragment.newInstance(EncryptSetupDialogFragment.MODE_SET);
     dialogFragment.show(getSupportFragmentManager(), FRAGMENT_TAG_ENCRYPTION_SETUP);
   }
 
   @Override
   public void showEnterEncryptionPasswordDialog() {
     DialogFragment dialogFragment =
-        EncryptSetupDialogFragment.newInstance(2);
+        EncryptSetupDialogFragment.newInstance(EncryptSetupDialogFragment.MODE_ENTER);
     dialogFragment.show(getSupportFragmentManager(), FRAGMENT_TAG_ENCRYPTION_SETUP);
   }
 

@@ -375,9 +375,8 @@ public class PickerActivity extends AuthBaseActivity implements PickerContract.V
 
     @Override
     public void showSetEncryptionPasswordDialog() {
-        // Dialog type 1: set encryption password
         EncryptSetupDialogFragment dialog =
-                EncryptSetupDialogFragment.newInstance(1);
+                EncryptSetupDialogFragment.newInstance(EncryptSetupDialogFragment.MODE_SET);
 
         // Both encryption dialogs use one tag, so at most one of them is found under it.
         dialog.show(getSupportFragmentManager(), FRAGMENT_TAG_ENCRYPTION_SETUP);
@@ -385,9 +384,8 @@ public class PickerActivity extends AuthBaseActivity implements PickerContract.V
 
     @Override
     public void showEnterEncryptionPasswordDialog() {
-        // Dialog type 2: enter encryption password
         EncryptSetupDialogFragment dialog =
-                EncryptSetupDialogFragment.newInstance(2);
+                EncryptSetupDialogFragment.newInstance(EncryptSetupDialogFragment.MODE_ENTER);
 
         dialog.show(getSupportFragmentManager(), FRAGMENT_TAG_ENCRYPTION_SETUP);
     }

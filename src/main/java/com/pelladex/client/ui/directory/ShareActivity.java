@@ -351,18 +351,16 @@ public class ShareActivity extends AuthBaseActivity implements ShareContract.Vie
 
     @Override
     public void showSetEncryptionPasswordDialog() {
-        // Dialog type 1: set encryption password
         EncryptSetupDialogFragment dialog =
-                EncryptSetupDialogFragment.newInstance(1);
+                EncryptSetupDialogFragment.newInstance(EncryptSetupDialogFragment.MODE_SET);
 
         dialog.show(getSupportFragmentManager(), FRAGMENT_TAG_ENCRYPTION_SETUP);
     }
 
     @Override
     public void showEnterEncryptionPasswordDialog() {
-        // Dialog type 2: enter encryption password
         EncryptSetupDialogFragment dialog =
-                EncryptSetupDialogFragment.newInstance(2);
+                EncryptSetupDialogFragment.newInstance(EncryptSetupDialogFragment.MODE_ENTER);
 
         dialog.show(getSupportFragmentManager(), FRAGMENT_TAG_ENCRYPTION_SETUP);
     }
