@@ -1176,7 +1176,7 @@ public class DirectoryPresenter
         NodeFetcher.Handler handler = new EncryptionCheckWrapper(node ->
         {
             Intent intent = new Intent(mActivity, CreateShareActivity.class);
-            intent.putExtra("mode", 1);
+            intent.putExtra(CreateShareActivity.EXTRA_MODE, CreateShareActivity.MODE_DOWNLOAD);
             intent.putExtra("node_id", node.getId());
             mActivity.startActivityForResult(intent, REQUEST_CODE_CREATE_SHARE);
         });
@@ -1190,7 +1190,7 @@ public class DirectoryPresenter
         NodeFetcher.Handler handler = new EncryptionCheckWrapper(node ->
         {
             Intent intent = new Intent(mActivity, CreateShareActivity.class);
-            intent.putExtra("mode", 2);
+            intent.putExtra(CreateShareActivity.EXTRA_MODE, CreateShareActivity.MODE_UPLOAD);
             intent.putExtra("node_id", node.getId());
             mActivity.startActivityForResult(intent, REQUEST_CODE_CREATE_SHARE);
         });

@@ -192,7 +192,7 @@ public class CreateSharePresenter extends AuthBasePresenter implements CreateSha
 
     private void initConditions(boolean isNodeEncrypted) {
         // Download shares of encrypted nodes require a password
-        if (mMode == 1 && isNodeEncrypted) {
+        if (mMode == CreateShareActivity.MODE_DOWNLOAD && isNodeEncrypted) {
             mIsPasswordRequired = true;
             mPasswordPoliciesId = PasswordPoliciesData.ENCRYPTION_PASSWORD_POLICIES_ID;
         } else {
@@ -204,9 +204,9 @@ public class CreateSharePresenter extends AuthBasePresenter implements CreateSha
     private void initView() {
         // A mode other than 1 or 2 keeps a period of 0, so the expiry date is the current time.
         int autoExpirePeriod = 0;
-        if (mMode == 1)
+        if (mMode == CreateShareActivity.MODE_DOWNLOAD)
             autoExpirePeriod = mServerData.getDefaultDownShareExpirationPeriod();
-        else if (mMode == 2)
+        else if (mMode == CreateShareActivity.MODE_UPLOAD)
             autoExpirePeriod = mServerData.getDefaultUpShareExpirationPeriod();
 
         // The expiry is now plus the default period in days. For example, a period of 7 gives the
@@ -215,10 +215,10 @@ public class CreateSharePresenter extends AuthBasePresenter implements CreateSha
         mExpireDate.add(Calendar.DATE, autoExpirePeriod);
 
         // The new fragment gets the computed expiry date and the password rule as arguments.
-        if (mMode == 1) {
+        if (mMode == CreateShareActivity.MODE_DOWNLOAD) {
             mView.showDownloadShareFragment(mExpireDate, mIsPasswordRequired);
 
-        } else if (mMode == 2) {
+        } else if (mMode == CreateShareActivity.MODE_UPLOAD) {
             mView.showUploadShareFragment(mExpireDate, mIsPasswordRequired);
         }
     }
@@ -418,7 +418,7 @@ public class CreateSharePresenter extends AuthBasePresenter implements CreateSha
         mActivity.setResult(Activity.RESULT_OK);
 
         Intent intent = new Intent(mActivity, DetailShareActivity.class);
-        intent.putExtra("mode", 1);
+        intent.putExtra(DetailShareActivity.EXTRA_MODE, DetailShareActivity.MODE_DOWNLOAD);
         intent.putExtra("download_share", downloadShare);
         // The password entered here is passed on to the detail screen.
         intent.putExtra("password", mPassword);
@@ -435,7 +435,7 @@ public class CreateSharePresenter extends AuthBasePresenter implements CreateSha
         mActivity.setResult(Activity.RESULT_OK);
 
         Intent intent = new Intent(mActivity, DetailShareActivity.class);
-        intent.putExtra("mode", 2);
+        intent.putExtra(DetailShareActivity.EXTRA_MODE, DetailShareActivity.MODE_UPLOAD);
         intent.putExtra("upload_share", uploadShare);
         intent.putExtra("password", mPassword);
         mActivity.startActivityForResult(intent, REQUEST_CODE_SHOW_SHARE);
