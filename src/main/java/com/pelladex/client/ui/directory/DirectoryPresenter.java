@@ -1832,7 +1832,7 @@ public class DirectoryPresenter
         if(showNps && showAppReview)
         {
             // Postpone the app review by one day
-            mStates.setAppReviewNextTime(System.currentTimeMillis() + 86400000L);
+            mStates.setAppReviewNextTime(System.currentTimeMillis() + PelladexConstants.APP_REVIEW_DELAY_INTERVAL);
         }
         else if(showAppReview)
         {
@@ -1860,14 +1860,13 @@ public class DirectoryPresenter
                 // Next review after 180 days
                 launchFlow.addOnCompleteListener(launchTask ->
                 {
-                    // 180 days is 180 × 86400000 ms, which equals 15552000000 ms.
-                    mStates.setAppReviewNextTime(System.currentTimeMillis() + 15552000000L);
+                    mStates.setAppReviewNextTime(System.currentTimeMillis() + PelladexConstants.APP_REVIEW_INTERVAL);
                 });
             }
             else
             {
                 // Retry after one day
-                mStates.setAppReviewNextTime(System.currentTimeMillis() + 86400000L);
+                mStates.setAppReviewNextTime(System.currentTimeMillis() + PelladexConstants.APP_REVIEW_DELAY_INTERVAL);
             }
         });
     }
