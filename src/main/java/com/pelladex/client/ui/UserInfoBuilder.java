@@ -2,6 +2,7 @@ package com.pelladex.client.ui;
 
 import android.content.Context;
 
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.R;
 import com.pelladex.client.model.UserInfoData;
 
@@ -15,11 +16,11 @@ public class UserInfoBuilder {
 
     public String buildUserName(UserInfoData userInfoData) {
         // Ids 0, -1 and -2 are fixed labels, and their name fields are never read.
-        if (userInfoData.getId() == 0) {
+        if (userInfoData.getId() == PelladexConstants.UserIds.SYSTEM) {
             return mContext.getString(R.string.user_system);
-        } else if (userInfoData.getId() == -1) {
+        } else if (userInfoData.getId() == PelladexConstants.UserIds.DELETED) {
             return mContext.getString(R.string.user_deleted);
-        } else if (userInfoData.getId() == -2) {
+        } else if (userInfoData.getId() == PelladexConstants.UserIds.EXTERNAL) {
             return mContext.getString(R.string.user_external);
         }
 
