@@ -9,14 +9,13 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.pelladex.client.BrandingHelper;
+import com.pelladex.client.BuildConfig;
 import com.pelladex.client.PelladexApplication;
 import com.pelladex.client.R;
 import com.pelladex.client.ui.applock.AppLockSecuredActivity;
 import com.pelladex.client.util.NetworkUtils;
 import com.pelladex.client.util.UiUtils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Shows the system info rows through SystemInfoFragment and offers the same values for sharing as
@@ -122,10 +121,7 @@ public class SystemInfoActivity extends AppLockSecuredActivity {
     }
 
     public String getAppVersion() {
-        Date buildDate = new Date(1626188806438L);
-        String buildTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(buildDate);
-
-        return "6.1.0";
+        return BuildConfig.VERSION_NAME;
     }
 
     public String getAndroidVersion() {
