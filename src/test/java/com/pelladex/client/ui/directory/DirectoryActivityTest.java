@@ -32,6 +32,7 @@ import com.pelladex.client.AppHost;
 import com.pelladex.client.PelladexApplication;
 import com.pelladex.client.R;
 import com.pelladex.client.model.NodeData;
+import com.pelladex.client.service.node.NodeSyncService;
 import com.pelladex.client.service.node.NodeSyncServiceAdapter;
 import com.pelladex.sdk.Nodes;
 import com.pelladex.sdk.model.CreateFolderRequest;
@@ -158,7 +159,8 @@ public class DirectoryActivityTest {
                 Collections.singletonList(old.getId())).build());
         mNodes.unmarkFavorite(deep.getId());
         new NodeSyncServiceAdapter(mApp).syncNodes(true);
-        mHost.runUntil(() -> "Papers".equals(dbNode(docs.getId()).getName()), 10000);
+        mHost.runUntil(() -> "Papers".equals(dbNode(docs.getId()).getName())
+                && !NodeSyncService.isRunning(), 10000);
 
         assertEquals("/Team/Papers/", dbNode(deep.getId()).getParentPath());
         assertFalse(dbNode(deep.getId()).isFavorite());
