@@ -67,6 +67,7 @@ public class PlayerService extends Service implements MyPlayer.Listener {
     private MetaTags mMetaTags;
     private NodeDataDao mNodeDao;
     private FileDownloadTask mDownloadTask;
+    private AsyncTask<Long, Long, PelladexResponseCode> mDownloadAsyncTask;
 
     private boolean mShuffle = false;
     private boolean mDownloading = false;
@@ -95,6 +96,8 @@ public class PlayerService extends Service implements MyPlayer.Listener {
         Log.v(LOG_TAG, "onTaskRemoved");
 
         mNotifier.hideNotification();
+        cancelIfDownloading();
+        finishPlayer();
         stopSelf();
     }
 
@@ -155,7 +158,7 @@ public class PlayerService extends Service implements MyPlayer.Listener {
                 );
         }
 
-        return START_STICKY;
+        return START_NOT_STICKY;
     }
 
     /* Public methods */
@@ -261,7 +264,7 @@ public class PlayerService extends Service implements MyPlayer.Listener {
     /* Private methods */
 
     private void play(long parentNodeId, long nodeId, boolean continuePlayback) {
-        if (isPlaying() && mCurrentNodeId == nodeId && continuePlayback) {
+        if (isPaused() && mCurrentNodeId == nodeId && continuePlayback) {
             if (!isPlaying() && mCurrentNodeId == nodeId) {
                 resume();
             }
@@ -311,15 +314,15 @@ public class PlayerService extends Service implements MyPlayer.Listener {
     private void stop() {
         Log.d(LOG_TAG, "stop: " + mDownloading);
 
-        // mStopped is consumed on the next STATE_READY in onStateChanged. That state hides the
-        // notification and broadcasts EVENT_STOP once, instead of EVENT_PAUSE.
-        mStopped = true;
-
         if (mDownloading) {
             sLastEvent = new Intent(EVENT_STOP);
 
             cancelIfDownloading();
         } else if (mPlayer != null) {
+            // mStopped is consumed on the next STATE_READY in onStateChanged, which the seek below
+            // brings. That state hides the notification and broadcasts EVENT_STOP once, instead of
+            // EVENT_PAUSE.
+            mStopped = true;
             mPlayer.getPlayerControl().pause();
             mPlayer.getPlayerControl().seekTo(0);
         }
@@ -327,8 +330,8 @@ public class PlayerService extends Service implements MyPlayer.Listener {
 
     private void previous(boolean startOver) {
         // mPreparing drops repeated skip requests while a node is still starting. It is cleared in
-        // createNewPlayer, in onTaskStarted of a download, and in the non-playing branches of
-        // playNextNode.
+        // createNewPlayer, in onTaskStarted of a download, when a download fails or is canceled,
+        // and in the non-playing branches of playNextNode.
         if (!mPreparing) {
             mPreparing = true;
 
@@ -506,6 +509,9 @@ public class PlayerService extends Service implements MyPlayer.Listener {
                     mDownloading = false;
                     playNodeFromCache(nodeId, startOver);
                 } else {
+                    mDownloading = false;
+                    mPreparing = false;
+
                     if (mListener != null) {
                         mListener.onError(code);
                         sendErrorBroadcast(nodeId, code);
@@ -519,11 +525,16 @@ public class PlayerService extends Service implements MyPlayer.Listener {
 
                 Log.e(LOG_TAG, "playFromDownload onCancelled");
 
-                mDownloading = false;
+                // A canceled download that ends after a newer one has started leaves the newer
+                // one's state alone.
+                if (mDownloadAsyncTask == this) {
+                    mDownloading = false;
+                    mPreparing = false;
+                }
             }
         };
 
-        downloadTask.execute(nodeId);
+        mDownloadAsyncTask = downloadTask.execute(nodeId);
     }
 
     private void createNewPlayer(ExtractorRendererBuilder builder, long nodeId, boolean startOver) {
@@ -846,7 +857,10 @@ public class PlayerService extends Service implements MyPlayer.Listener {
 
     private void cancelIfDownloading() {
         if (mDownloading) {
-            mDownloadTask.cancelTask();
+            // The FileDownloadTask is only made in doInBackground, so the AsyncTask is canceled:
+            // that interrupts a running download, stops one that has not started, and runs
+            // onCancelled instead of onPostExecute.
+            mDownloadAsyncTask.cancel(true);
 
             if (mListener != null) {
                 mListener.onDownloadCanceled();

@@ -2,6 +2,9 @@ package com.pelladex.client.media;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,6 +22,7 @@ import com.pelladex.client.R;
 import com.pelladex.client.TransferFixture;
 import com.pelladex.client.service.download.DownloadTask;
 import com.pelladex.client.ui.directory.DirectoryActivity;
+import com.pelladex.sdk.model.DeleteNodesRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,6 +137,90 @@ public class AudioPlayerActivityTest {
         }
         assertEquals(1, playing);
         assertEquals("Song B", notificationText());
+    }
+
+    @Test
+    public void pausedTrackOpenedAgainResumesWhereItWasPaused() throws Exception {
+        openFromDirectory("Song A.mp3");
+        PlayerService service = mFixture.host.service(PlayerService.class.getName());
+        mFixture.host.runUntil(service::isPlaying, 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        tapNotification(R.id.icon_pause_resume); // pause
+        PlayerControl paused = service.getPlayerControl();
+
+        openFromDirectory("Song A.mp3");
+        mFixture.host.runUntil(service::isPlaying, 10000);
+        assertSame(paused, service.getPlayerControl());
+        assertNotEquals(0, paused.getCurrentPosition());
+    }
+
+    @Test
+    public void stopRightAfterSkippingDuringADownloadPlaysNothing() throws Exception {
+        DirectoryActivity directory = mFixture.openDirectory();
+        mFixture.openPath(directory, "Music");
+        Runnable server = mFixture.hold(mFixture.serverState());
+        AudioPlayerActivity activity = openFromDirectory(directory, "Song A.mp3");
+        Thread download = mFixture.awaitWaitingThread(DownloadTask.class.getName());
+        // Song B's download waits for Song A's to end before it starts
+        controllerButton(activity, 2).performClick(); // next
+        mFixture.host.runUntil(download::isInterrupted, 10000);
+        controllerButton(activity, 3).performClick(); // stop
+        mFixture.host.runUntil(() -> true, 0);
+        server.run();
+
+        PlayerService service = mFixture.host.service(PlayerService.class.getName());
+        mFixture.host.runUntil(() -> !service.isDownloading(), 10000);
+        assertFalse(new File(mFixture.app.getFilesDir(), "downloads/" + mSongB).exists());
+        assertFalse(service.isPlaying());
+    }
+
+    @Test
+    public void trackPlayedAfterAStoppedDownloadIsShownPlaying() throws Exception {
+        DirectoryActivity directory = mFixture.openDirectory();
+        mFixture.openPath(directory, "Music");
+        Runnable server = mFixture.hold(mFixture.serverState());
+        AudioPlayerActivity activity = openFromDirectory(directory, "Song A.mp3");
+        mFixture.awaitWaitingThread(DownloadTask.class.getName());
+        controllerButton(activity, 3).performClick(); // stop
+        mFixture.host.runUntil(() -> true, 0);
+        server.run();
+        PlayerService service = mFixture.host.service(PlayerService.class.getName());
+        mFixture.host.runUntil(() -> !service.isDownloading(), 10000);
+
+        openFromDirectory(directory, "Song B.mp3");
+        mFixture.host.runUntil(() -> service.isPlaying() && service.getCurrentNodeId() == mSongB,
+                10000);
+        assertEquals(PlayerService.EVENT_START, PlayerService.getLastEvent().getAction());
+        assertEquals("Song B", notificationText());
+    }
+
+    @Test
+    public void failedDownloadEndsTheDownloadingState() throws Exception {
+        DirectoryActivity directory = mFixture.openDirectory();
+        mFixture.openPath(directory, "Music");
+        mFixture.app.getPelladexClient().nodes().deleteNodes(
+                new DeleteNodesRequest.Builder(List.of(mSongA)).build());
+        openFromDirectory(directory, "Song A.mp3");
+        PlayerService service = mFixture.host.service(PlayerService.class.getName());
+
+        mFixture.host.runUntil(() -> shadowOf(mFixture.app).getBroadcastIntents().stream()
+                .anyMatch(intent -> PlayerService.EVENT_FAILED.equals(intent.getAction())), 10000);
+        assertFalse(service.isDownloading());
+    }
+
+    @Test
+    public void removingTheTaskReleasesThePlayer() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        openFromDirectory("Song A.mp3");
+        PlayerService service = mFixture.host.service(PlayerService.class.getName());
+        mFixture.host.runUntil(service::isPlaying, 10000);
+
+        service.onTaskRemoved(new Intent());
+        assertFalse(players.isEmpty());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
     }
 
     @Test
