@@ -294,6 +294,7 @@ public class DocumentsProvider extends android.provider.DocumentsProvider {
 
             newDocumentId = buildChildDocumentId(documentId, displayName, extension);
             NodeData newNode = createFile(node.getId(), displayName, extension);
+            newNode.setParentPath(splitDocumentId(newDocumentId)[0]);
             // Kept so queryDocument and getDocumentType can answer for the new ID before the node
             // exists in the database.
             mCreatedNodes.put(newDocumentId, newNode);

@@ -220,6 +220,23 @@ public class DocumentsProviderTest {
         assertTrue(String.valueOf(failure), failure instanceof FileNotFoundException);
     }
 
+    @Test
+    public void aCreatedFileNotYetWrittenIsReportedUnderItsOwnId() throws Exception {
+        mHost.logIn();
+        mApp.getPelladexClient().nodes().createRoom(
+                new CreateRoomRequest.Builder("Projects").build());
+        browse("root");
+        Uri fileUri = call(() -> DocumentsContract.createDocument(mResolver,
+                DocumentsContract.buildDocumentUri(AUTHORITY, "root/Projects"), "text/plain",
+                "todo.txt"));
+
+        try (Cursor row = call(() -> mResolver.query(fileUri, null, new Bundle(), null))) {
+            row.moveToFirst();
+            assertEquals("root/Projects/todo.txt",
+                    row.getString(row.getColumnIndex(Document.COLUMN_DOCUMENT_ID)));
+        }
+    }
+
     /**
      * Attaches the provider as the system does in the app's process: with its manifest entry
      * (exported, MANAGE_DOCUMENTS, which DocumentsProvider checks) and the Application as its
