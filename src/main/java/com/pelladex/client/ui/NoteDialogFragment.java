@@ -77,14 +77,14 @@ public class NoteDialogFragment extends BaseDialogFragment {
         // Expects the layout's TextInputLayout to contain an EditText.
         mNoteView = ((TextInputLayout) view.findViewById(R.id.container_note)).getEditText();
 
+        if (description != null) {
+            descriptionView.setText(description);
+            descriptionView.setVisibility(View.VISIBLE);
+        }
+
         // Runs only on first creation. After recreation, the restored view state keeps the user's
         // edits instead of resetting them to the initial note.
         if (savedInstanceState == null) {
-            if (description != null) {
-                descriptionView.setText(description);
-                descriptionView.setVisibility(View.VISIBLE);
-            }
-
             mNoteView.setText(note);
         }
 

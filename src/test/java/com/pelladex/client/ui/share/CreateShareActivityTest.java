@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
@@ -256,6 +257,24 @@ public class CreateShareActivityTest {
         assertEquals("Download limit", limitDialogTitle(1, mFileId));
         assertEquals("Upload limit", limitDialogTitle(2, mRoomId));
         assertEquals("Download limit", limitDialogTitle(1, mFileId));
+    }
+
+    @Test
+    public void noteDialogKeepsItsDescriptionWhenRecreated() {
+        Intent intent = new Intent(mApp, CreateShareActivity.class)
+                .putExtra("mode", 1).putExtra("node_id", mFileId);
+        ActivityController<CreateShareActivity> controller =
+                Robolectric.buildActivity(CreateShareActivity.class, intent).setup();
+        waitForForm(controller.get()).findViewById(R.id.container_notes).performClick();
+        dialog(controller.get(), "note_fragment_dialog");
+
+        controller.recreate();
+
+        TextView description = dialog(controller.get(), "note_fragment_dialog")
+                .findViewById(R.id.view_description);
+        assertEquals(View.VISIBLE, description.getVisibility());
+        assertEquals(mApp.getString(R.string.shares_dialog_notes_description),
+                description.getText().toString());
     }
 
     private String limitDialogTitle(int mode, long nodeId) {
