@@ -277,6 +277,23 @@ public class CreateShareActivityTest {
                 description.getText().toString());
     }
 
+    @Test
+    public void noteDialogKeepsTheTypedNoteWhenRecreated() {
+        Intent intent = new Intent(mApp, CreateShareActivity.class)
+                .putExtra("mode", 1).putExtra("node_id", mFileId);
+        ActivityController<CreateShareActivity> controller =
+                Robolectric.buildActivity(CreateShareActivity.class, intent).setup();
+        waitForForm(controller.get()).findViewById(R.id.container_notes).performClick();
+        ((TextInputLayout) dialog(controller.get(), "note_fragment_dialog")
+                .findViewById(R.id.container_note)).getEditText().setText("For the board");
+
+        controller.recreate();
+
+        AlertDialog notes = (AlertDialog) dialog(controller.get(), "note_fragment_dialog");
+        assertEquals("For the board", ((TextInputLayout) notes.findViewById(R.id.container_note))
+                .getEditText().getText().toString());
+    }
+
     private String limitDialogTitle(int mode, long nodeId) {
         Intent intent = new Intent(mApp, CreateShareActivity.class)
                 .putExtra("mode", mode).putExtra("node_id", nodeId);
