@@ -219,6 +219,8 @@ public class SettingsActivity extends AppLockSecuredActivity implements
         // The lookup result arrives asynchronously. A null node means the stored folder no longer
         // exists, so upload is switched off and the id reset to the unset value 0.
         node.observe(this, (nodeData) -> {
+            // The result comes only once, so the observer comes off with it.
+            node.removeObservers(this);
             if (nodeData == null) {
                 // Set camera upload folder id to zero and disable camera
                 // upload
@@ -405,6 +407,7 @@ public class SettingsActivity extends AppLockSecuredActivity implements
         if (folderId > 0) {
             LiveData<NodeData> node = mNodeDao.getNodeAsyncResult(folderId);
             node.observe(this, (nodeData) -> {
+                node.removeObservers(this);
                 if (nodeData == null) {
                     return;
                 }

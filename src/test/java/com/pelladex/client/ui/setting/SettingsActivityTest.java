@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.LifecycleRegistry;
 
 import com.google.android.material.navigation.NavigationView;
 import com.pelladex.client.AppDatabaseReset;
@@ -266,6 +267,24 @@ public class SettingsActivityTest {
         assertFalse(mApp.getSettings().isCameraUploadEnabled());
         assertFalse(((CheckBoxPreference) PreferenceRows.find(settings, "pref_camera_upload"))
                 .isChecked());
+    }
+
+    @Test
+    public void returningToTheSettingsLeavesNoFolderLookupsObserving() {
+        insertFolder(7L, "/Media/", "Camera");
+        mApp.getSettings().setCameraUploadFolderId(7L);
+        ActivityController<SettingsActivity> controller = startSettingsController();
+        SettingsActivity settings = controller.get();
+        mHost.runUntil(() -> "/Media/Camera".equals(String.valueOf(
+                PreferenceRows.find(settings, "pref_camera_upload_folder_id").getSummary())), 5000);
+        LifecycleRegistry lifecycle = (LifecycleRegistry) settings.getLifecycle();
+        int observers = lifecycle.getObserverCount();
+
+        for (int i = 0; i < 3; i++) {
+            controller.pause().stop().restart().resume();
+        }
+
+        mHost.runUntil(() -> lifecycle.getObserverCount() <= observers, 2000);
     }
 
     @Test
