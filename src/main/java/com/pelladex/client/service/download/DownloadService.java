@@ -361,14 +361,13 @@ public class DownloadService extends Service implements LifecycleObserver,
     }
 
     /**
-     * A queued task is taken out of the queue and never runs. A task already taken by the worker
-     * is no longer in the queue, so it is asked to cancel instead.
+     * A queued task is taken out of the queue and never runs; as it is not running, cancelTask
+     * then reports its cancellation. A task already taken by the worker is asked to cancel.
      */
     private void cancelDownload(DownloadTask task) {
-        // If task is enqueued remove it, else cancel it.
-        if (!mDownloadExecutor.dequeue(task)) {
-            task.cancelTask();
-        }
+        // If task is enqueued remove it, then cancel it.
+        mDownloadExecutor.dequeue(task);
+        task.cancelTask();
     }
 
     // Handle download events.
@@ -599,8 +598,7 @@ public class DownloadService extends Service implements LifecycleObserver,
         }
 
         public boolean dequeue(DownloadTask task) {
-            // Returns false once the worker has taken the task, which is how a running task is
-            // told apart from a queued one.
+            // Returns false once the worker has taken the task.
             return mQueue.remove(task);
         }
 

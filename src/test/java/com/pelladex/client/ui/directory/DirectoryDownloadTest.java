@@ -22,6 +22,7 @@ import com.pelladex.client.TransferFixture;
 import com.pelladex.client.provider.FilesProviderContract;
 import com.pelladex.client.service.download.DownloadService;
 import com.pelladex.client.service.download.DownloadTask;
+import com.pelladex.client.service.download.FileDownloadTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryDownloadTest {
@@ -38,13 +44,14 @@ public class DirectoryDownloadTest {
     private static final byte[] CONTENT = "%PDF-1.4 report".getBytes(StandardCharsets.UTF_8);
 
     private TransferFixture mFixture;
+    private long mRoomId;
     private long mFileId;
 
     @Before
     public void setUp() throws Exception {
         mFixture = new TransferFixture();
-        long roomId = mFixture.createRoom("Team");
-        mFileId = mFixture.putFile(roomId, "report.pdf", CONTENT);
+        mRoomId = mFixture.createRoom("Team");
+        mFileId = mFixture.putFile(mRoomId, "report.pdf", CONTENT);
     }
 
     @After
@@ -132,6 +139,56 @@ public class DirectoryDownloadTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, mFixture.query(() -> mFixture.app.getDatabase().nodeDataDao()
                 .getNode(mFileId)).getDownloadStatus());
+    }
+
+    @Test
+    public void cancelingADownloadWaitingBehindAnotherEndsIt() throws Exception {
+        long planId = mFixture.putFile(mRoomId, "plan.pdf", CONTENT);
+        DirectoryActivity activity = mFixture.openDirectory();
+        mFixture.openPath(activity, "Team");
+        File planPipe = stalledCacheFile(planId);
+        mFixture.tapRow(activity, "plan.pdf");
+        awaitStalledDownload();
+        cancelDownloadDialog(activity);
+
+        // The report's download waits in the queue behind the stalled one
+        mFixture.tapRow(activity, "report.pdf");
+        mFixture.host.runUntil(() -> mFixture.query(() -> mFixture.app.getDatabase()
+                .downloadDataDao().getDownload(mFileId) != null), 10000);
+        cancelDownloadDialog(activity);
+        release(planPipe);
+
+        mFixture.host.runUntil(() -> downloadStatus() == 4, 10000);
+    }
+
+    /** Makes the node's cache file a pipe that nobody reads yet, as a stalled disk would be. */
+    private File stalledCacheFile(long nodeId) throws Exception {
+        File pipe = new File(mFixture.app.getFilesDir(), "downloads/" + nodeId);
+        pipe.getParentFile().mkdirs();
+        assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+        return pipe;
+    }
+
+    /** Waits until a download stalls on opening its cache file. */
+    private void awaitStalledDownload() {
+        mFixture.host.runUntil(() -> Thread.getAllStackTraces().values().stream().anyMatch(
+                stack -> stack.length > 0 && stack[0].getMethodName().equals("open0")
+                        && Arrays.stream(stack).anyMatch(frame -> frame.getClassName()
+                                .equals(FileDownloadTask.class.getName()))), 10000);
+    }
+
+    /** Reads the pipe to its end, which lets the stalled download go on. */
+    private static void release(File pipe) throws IOException {
+        try (InputStream in = new FileInputStream(pipe)) {
+            in.transferTo(OutputStream.nullOutputStream());
+        }
+    }
+
+    private void cancelDownloadDialog(DirectoryActivity activity) {
+        ((AlertDialog) ((DownloadDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("download_fragment")).getDialog())
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        mFixture.host.runUntil(() -> true, 0);
     }
 
     private Intent awaitStartedActivity(Activity activity) {
