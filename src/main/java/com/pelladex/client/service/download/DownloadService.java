@@ -398,8 +398,12 @@ public class DownloadService extends Service implements LifecycleObserver,
     @Override
     public void onTaskFinished(long nodeId, String nodeName, long totalBytes) {
         // The task is removed before the size check below, so the last task to end lets the
-        // service stop.
-        mDownloadTasks.remove(nodeId);
+        // service stop. A newer task that replaced this one's entry for the node is still queued
+        // then, and keeps its entry.
+        DownloadTask task = mDownloadTasks.get(nodeId);
+        if (task != null && !mDownloadExecutor.getQueue().contains(task)) {
+            mDownloadTasks.remove(nodeId, task);
+        }
         synchronized (DownloadService.class) { sDownloadCount--; }
         if (mShowNotifications) {
             mNotifier.notifyFinished(nodeName);
@@ -432,7 +436,11 @@ public class DownloadService extends Service implements LifecycleObserver,
 
     @Override
     public void onTaskFailed(long nodeId, String nodeName, PelladexResponseCode responseCode) {
-        mDownloadTasks.remove(nodeId);
+        // As in onTaskFinished, a newer task queued for the node keeps its entry.
+        DownloadTask task = mDownloadTasks.get(nodeId);
+        if (task != null && !mDownloadExecutor.getQueue().contains(task)) {
+            mDownloadTasks.remove(nodeId, task);
+        }
         synchronized (DownloadService.class) { sDownloadCount--; }
         if (mShowNotifications) {
             mNotifier.notifyFailed(nodeName, responseCode);

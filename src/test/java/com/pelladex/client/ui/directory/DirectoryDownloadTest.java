@@ -161,6 +161,39 @@ public class DirectoryDownloadTest {
         mFixture.host.runUntil(() -> downloadStatus() == 4, 10000);
     }
 
+    @Test
+    public void aSaveToEndingBeforeADownloadOfTheSameFileDoesNotStopTheService() throws Exception {
+        long planId = mFixture.putFile(mRoomId, "plan.pdf", CONTENT);
+        OtherAppFiles otherApp = OtherAppFiles.install(mFixture.app);
+        DirectoryActivity activity = mFixture.openDirectory();
+        mFixture.openPath(activity, "Team");
+        File planPipe = stalledCacheFile(planId);
+        mFixture.tapRow(activity, "plan.pdf");
+        awaitStalledDownload();
+        cancelDownloadDialog(activity);
+
+        // A save of the report, then its download, wait in the queue behind the stalled one
+        mFixture.tapMore(activity, "report.pdf");
+        mFixture.tapInSheet(activity, R.id.container_save_to);
+        shadowOf(activity).receiveResult(awaitStartedActivity(activity), Activity.RESULT_OK,
+                new Intent().setData(otherApp.uri("Saved report.pdf")));
+        mFixture.host.runUntil(() -> shadowOf(mFixture.app).getBroadcastIntents().stream()
+                .anyMatch(intent -> DownloadService.EVENT_CREATED.equals(intent.getAction())
+                        && intent.getLongExtra(DownloadService.EXTRA_NODE_ID, 0) == mFileId),
+                10000);
+        File reportPipe = stalledCacheFile(mFileId);
+        mFixture.tapRow(activity, "report.pdf");
+        mFixture.host.runUntil(() -> mFixture.query(() -> mFixture.app.getDatabase()
+                .downloadDataDao().getDownload(mFileId) != null), 10000);
+        release(planPipe);
+        // The save has ended, and the report's download stalls in its turn
+        awaitStalledDownload();
+        assertArrayEquals(CONTENT, otherApp.read("Saved report.pdf"));
+        assertFalse(shadowOf(mFixture.host.<DownloadService>service(
+                DownloadService.class.getName())).isStoppedBySelf());
+        release(reportPipe);
+    }
+
     /** Makes the node's cache file a pipe that nobody reads yet, as a stalled disk would be. */
     private File stalledCacheFile(long nodeId) throws Exception {
         File pipe = new File(mFixture.app.getFilesDir(), "downloads/" + nodeId);
