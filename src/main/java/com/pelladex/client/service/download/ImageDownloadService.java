@@ -95,8 +95,9 @@ public class ImageDownloadService extends Service
 			switch (action)
 			{
 				case ACTION_DOWNLOAD:
-					// A node whose download is already in progress also counts as cached, so it
-					// gets EVENT_FINISHED and no new task.
+					// A node whose download is still in progress does not count as cached: its
+					// live task is left to send EVENT_FINISHED, and a record left without a task
+					// gets a new one.
 					if (checkIsFileInCache(nodeId))
 						notifyNodeIsInCache(nodeId);
 					else
@@ -221,7 +222,7 @@ public class ImageDownloadService extends Service
 			case PelladexConstants.DownloadStatus.STARTED:
 			case PelladexConstants.DownloadStatus.RUNNING:
 				Log.d(LOG_TAG, String.format("Download for node '%d' already running.", nodeId));
-				return true;
+				return false;
 			case PelladexConstants.DownloadStatus.FINISHED:
 				Log.d(LOG_TAG, String.format("Node '%d' found in download cache.", nodeId));
 				return true;

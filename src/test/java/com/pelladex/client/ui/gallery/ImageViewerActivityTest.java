@@ -1,6 +1,7 @@
 package com.pelladex.client.ui.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,8 +20,12 @@ import androidx.fragment.app.Fragment;
 import com.pelladex.client.AppDatabaseReset;
 import com.pelladex.client.AppHost;
 import com.pelladex.client.PelladexApplication;
+import com.pelladex.client.PelladexConstants;
 import com.pelladex.client.R;
+import com.pelladex.client.model.ImageDownloadData;
 import com.pelladex.client.service.PelladexResponseCode;
+import com.pelladex.client.service.download.ImageDownloadService;
+import com.pelladex.client.service.download.ImageDownloadServiceAdapter;
 import com.pelladex.client.ui.directory.DirectoryScreen;
 import com.pelladex.sdk.model.CreateRoomRequest;
 import com.pelladex.sdk.model.FileUploadRequest;
@@ -39,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.Collections;
 
@@ -111,6 +117,28 @@ public class ImageViewerActivityTest {
 
         assertEquals(Color.RED, waitForImage(viewer, scanId).getPixel(0, 0));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.container_error).getVisibility());
+    }
+
+    @Test
+    public void imageWhoseDownloadRecordIsStillInProgressIsReportedOnlyOnceItIsThere()
+            throws Exception {
+        long beachId = upload("beach.png", png(40, 30, Color.BLUE), ResolutionStrategy.FAIL);
+        DirectoryScreen directory = DirectoryScreen.open(mHost);
+        directory.tap("Photos");
+        directory.waitForRow("beach.png");
+        // Left in progress, as by a download that was under way when the app was killed
+        ImageDownloadData record = new ImageDownloadData();
+        record.setId(beachId);
+        record.setStatus(PelladexConstants.DownloadStatus.RUNNING);
+        Thread insert = new Thread(() -> mApp.getDatabase().imageDownloadDataDao().insert(record));
+        insert.start();
+        insert.join();
+
+        new ImageDownloadServiceAdapter(mApp).downloadImage(beachId);
+
+        mHost.runUntil(() -> shadowOf(mApp).getBroadcastIntents().stream().anyMatch(
+                intent -> ImageDownloadService.EVENT_FINISHED.equals(intent.getAction())), 10000);
+        assertTrue(new File(mApp.getFilesDir(), "images/" + beachId).exists());
     }
 
     // ----- Setup and screen -----
