@@ -361,14 +361,13 @@ public class DownloadService extends Service implements LifecycleObserver,
     }
 
     /**
-     * A queued task is taken out of the queue and never runs. A task already taken by the worker
-     * is no longer in the queue, so it is asked to cancel instead.
+     * A queued task is taken out of the queue and never runs; as it is not running, cancelTask
+     * then reports its cancellation. A task already taken by the worker is asked to cancel.
      */
     private void cancelDownload(DownloadTask task) {
-        // If task is enqueued remove it, else cancel it.
-        if (!mDownloadExecutor.dequeue(task)) {
-            task.cancelTask();
-        }
+        // If task is enqueued remove it, then cancel it.
+        mDownloadExecutor.dequeue(task);
+        task.cancelTask();
     }
 
     // Handle download events.
@@ -399,8 +398,12 @@ public class DownloadService extends Service implements LifecycleObserver,
     @Override
     public void onTaskFinished(long nodeId, String nodeName, long totalBytes) {
         // The task is removed before the size check below, so the last task to end lets the
-        // service stop.
-        mDownloadTasks.remove(nodeId);
+        // service stop. A newer task that replaced this one's entry for the node is still queued
+        // then, and keeps its entry.
+        DownloadTask task = mDownloadTasks.get(nodeId);
+        if (task != null && !mDownloadExecutor.getQueue().contains(task)) {
+            mDownloadTasks.remove(nodeId, task);
+        }
         synchronized (DownloadService.class) { sDownloadCount--; }
         if (mShowNotifications) {
             mNotifier.notifyFinished(nodeName);
@@ -433,7 +436,11 @@ public class DownloadService extends Service implements LifecycleObserver,
 
     @Override
     public void onTaskFailed(long nodeId, String nodeName, PelladexResponseCode responseCode) {
-        mDownloadTasks.remove(nodeId);
+        // As in onTaskFinished, a newer task queued for the node keeps its entry.
+        DownloadTask task = mDownloadTasks.get(nodeId);
+        if (task != null && !mDownloadExecutor.getQueue().contains(task)) {
+            mDownloadTasks.remove(nodeId, task);
+        }
         synchronized (DownloadService.class) { sDownloadCount--; }
         if (mShowNotifications) {
             mNotifier.notifyFailed(nodeName, responseCode);
@@ -599,8 +606,7 @@ public class DownloadService extends Service implements LifecycleObserver,
         }
 
         public boolean dequeue(DownloadTask task) {
-            // Returns false once the worker has taken the task, which is how a running task is
-            // told apart from a queued one.
+            // Returns false once the worker has taken the task.
             return mQueue.remove(task);
         }
 
