@@ -370,6 +370,17 @@ public class DownloadService extends Service implements LifecycleObserver,
         task.cancelTask();
     }
 
+    /**
+     * Removes the node's entry once its task has ended. A newer task that replaced the entry for
+     * the node is still queued then, and keeps it.
+     */
+    private void removeEndedTask(long nodeId) {
+        DownloadTask task = mDownloadTasks.get(nodeId);
+        if (task != null && !mDownloadExecutor.getQueue().contains(task)) {
+            mDownloadTasks.remove(nodeId, task);
+        }
+    }
+
     // Handle download events.
 
     @Override
@@ -398,12 +409,8 @@ public class DownloadService extends Service implements LifecycleObserver,
     @Override
     public void onTaskFinished(long nodeId, String nodeName, long totalBytes) {
         // The task is removed before the size check below, so the last task to end lets the
-        // service stop. A newer task that replaced this one's entry for the node is still queued
-        // then, and keeps its entry.
-        DownloadTask task = mDownloadTasks.get(nodeId);
-        if (task != null && !mDownloadExecutor.getQueue().contains(task)) {
-            mDownloadTasks.remove(nodeId, task);
-        }
+        // service stop.
+        removeEndedTask(nodeId);
         synchronized (DownloadService.class) { sDownloadCount--; }
         if (mShowNotifications) {
             mNotifier.notifyFinished(nodeName);
@@ -436,11 +443,7 @@ public class DownloadService extends Service implements LifecycleObserver,
 
     @Override
     public void onTaskFailed(long nodeId, String nodeName, PelladexResponseCode responseCode) {
-        // As in onTaskFinished, a newer task queued for the node keeps its entry.
-        DownloadTask task = mDownloadTasks.get(nodeId);
-        if (task != null && !mDownloadExecutor.getQueue().contains(task)) {
-            mDownloadTasks.remove(nodeId, task);
-        }
+        removeEndedTask(nodeId);
         synchronized (DownloadService.class) { sDownloadCount--; }
         if (mShowNotifications) {
             mNotifier.notifyFailed(nodeName, responseCode);
