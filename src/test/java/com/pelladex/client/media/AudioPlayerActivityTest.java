@@ -49,6 +49,9 @@ public class AudioPlayerActivityTest {
     private TransferFixture mFixture;
     private long mSongA;
     private long mSongB;
+    /** Set by openSongAWhileItsDownloadIsHeld: the server's gate and the waiting download. */
+    private Runnable mServer;
+    private Thread mDownload;
 
     @Before
     public void setUp() throws Exception {
@@ -115,16 +118,10 @@ public class AudioPlayerActivityTest {
     public void nextWhileATrackDownloadsPlaysOnlyTheNextTrack() throws Exception {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        DirectoryActivity directory = mFixture.openDirectory();
-        mFixture.openPath(directory, "Music");
-
-        // Song A's download is held on its way to the server when next is pressed
-        Runnable server = mFixture.hold(mFixture.serverState());
-        AudioPlayerActivity activity = openFromDirectory(directory, "Song A.mp3");
-        Thread download = mFixture.awaitWaitingThread(DownloadTask.class.getName());
+        AudioPlayerActivity activity = openSongAWhileItsDownloadIsHeld();
         controllerButton(activity, 2).performClick(); // next
-        mFixture.host.runUntil(download::isInterrupted, 10000);
-        server.run();
+        mFixture.host.runUntil(mDownload::isInterrupted, 10000);
+        mServer.run();
 
         PlayerService service = mFixture.host.service(PlayerService.class.getName());
         mFixture.host.runUntil(() -> service.isPlaying() && service.getCurrentNodeId() == mSongB,
@@ -156,17 +153,13 @@ public class AudioPlayerActivityTest {
 
     @Test
     public void stopRightAfterSkippingDuringADownloadPlaysNothing() throws Exception {
-        DirectoryActivity directory = mFixture.openDirectory();
-        mFixture.openPath(directory, "Music");
-        Runnable server = mFixture.hold(mFixture.serverState());
-        AudioPlayerActivity activity = openFromDirectory(directory, "Song A.mp3");
-        Thread download = mFixture.awaitWaitingThread(DownloadTask.class.getName());
+        AudioPlayerActivity activity = openSongAWhileItsDownloadIsHeld();
         // Song B's download waits for Song A's to end before it starts
         controllerButton(activity, 2).performClick(); // next
-        mFixture.host.runUntil(download::isInterrupted, 10000);
+        mFixture.host.runUntil(mDownload::isInterrupted, 10000);
         controllerButton(activity, 3).performClick(); // stop
         mFixture.host.runUntil(() -> true, 0);
-        server.run();
+        mServer.run();
 
         PlayerService service = mFixture.host.service(PlayerService.class.getName());
         mFixture.host.runUntil(() -> !service.isDownloading(), 10000);
@@ -176,18 +169,14 @@ public class AudioPlayerActivityTest {
 
     @Test
     public void trackPlayedAfterAStoppedDownloadIsShownPlaying() throws Exception {
-        DirectoryActivity directory = mFixture.openDirectory();
-        mFixture.openPath(directory, "Music");
-        Runnable server = mFixture.hold(mFixture.serverState());
-        AudioPlayerActivity activity = openFromDirectory(directory, "Song A.mp3");
-        mFixture.awaitWaitingThread(DownloadTask.class.getName());
+        AudioPlayerActivity activity = openSongAWhileItsDownloadIsHeld();
         controllerButton(activity, 3).performClick(); // stop
         mFixture.host.runUntil(() -> true, 0);
-        server.run();
+        mServer.run();
         PlayerService service = mFixture.host.service(PlayerService.class.getName());
         mFixture.host.runUntil(() -> !service.isDownloading(), 10000);
 
-        openFromDirectory(directory, "Song B.mp3");
+        openFromDirectory("Song B.mp3");
         mFixture.host.runUntil(() -> service.isPlaying() && service.getCurrentNodeId() == mSongB,
                 10000);
         assertEquals(PlayerService.EVENT_START, PlayerService.getLastEvent().getAction());
@@ -252,6 +241,16 @@ public class AudioPlayerActivityTest {
                 started[0]).setup().get();
         mFixture.dropBindIntents();
         mFixture.host.runUntil(() -> true, 0);
+        return activity;
+    }
+
+    /** Opens Song A while the server is held, so its download waits on its way there. */
+    private AudioPlayerActivity openSongAWhileItsDownloadIsHeld() throws Exception {
+        DirectoryActivity directory = mFixture.openDirectory();
+        mFixture.openPath(directory, "Music");
+        mServer = mFixture.hold(mFixture.serverState());
+        AudioPlayerActivity activity = openFromDirectory(directory, "Song A.mp3");
+        mDownload = mFixture.awaitWaitingThread(DownloadTask.class.getName());
         return activity;
     }
 

@@ -200,13 +200,7 @@ public class DocumentsProviderTest {
 
     @Test
     public void readingACreatedFileBeforeItIsWrittenFailsAsNotFound() throws Exception {
-        mHost.logIn();
-        mApp.getPelladexClient().nodes().createRoom(
-                new CreateRoomRequest.Builder("Projects").build());
-        browse("root");
-        Uri fileUri = call(() -> DocumentsContract.createDocument(mResolver,
-                DocumentsContract.buildDocumentUri(AUTHORITY, "root/Projects"), "text/plain",
-                "todo.txt"));
+        Uri fileUri = createTodoInProjects();
 
         Exception failure = call(() -> {
             try {
@@ -222,13 +216,7 @@ public class DocumentsProviderTest {
 
     @Test
     public void aCreatedFileNotYetWrittenIsReportedUnderItsOwnId() throws Exception {
-        mHost.logIn();
-        mApp.getPelladexClient().nodes().createRoom(
-                new CreateRoomRequest.Builder("Projects").build());
-        browse("root");
-        Uri fileUri = call(() -> DocumentsContract.createDocument(mResolver,
-                DocumentsContract.buildDocumentUri(AUTHORITY, "root/Projects"), "text/plain",
-                "todo.txt"));
+        Uri fileUri = createTodoInProjects();
 
         try (Cursor row = call(() -> mResolver.query(fileUri, null, new Bundle(), null))) {
             row.moveToFirst();
@@ -248,6 +236,17 @@ public class DocumentsProviderTest {
         DocumentsProvider provider = new DocumentsProvider();
         provider.attachInfo(mApp, info);
         ShadowContentResolver.registerProviderInternal(AUTHORITY, provider);
+    }
+
+    /** Logs in and creates todo.txt in a new room Projects through the picker. */
+    private Uri createTodoInProjects() throws Exception {
+        mHost.logIn();
+        mApp.getPelladexClient().nodes().createRoom(
+                new CreateRoomRequest.Builder("Projects").build());
+        browse("root");
+        return call(() -> DocumentsContract.createDocument(mResolver,
+                DocumentsContract.buildDocumentUri(AUTHORITY, "root/Projects"), "text/plain",
+                "todo.txt"));
     }
 
     /**

@@ -46,6 +46,8 @@ public class DirectoryDownloadTest {
     private TransferFixture mFixture;
     private long mRoomId;
     private long mFileId;
+    /** Set by openTeamWithAStalledPlanDownload: the pipe that lets the plan's download go on. */
+    private File mPlanPipe;
 
     @Before
     public void setUp() throws Exception {
@@ -143,34 +145,22 @@ public class DirectoryDownloadTest {
 
     @Test
     public void cancelingADownloadWaitingBehindAnotherEndsIt() throws Exception {
-        long planId = mFixture.putFile(mRoomId, "plan.pdf", CONTENT);
-        DirectoryActivity activity = mFixture.openDirectory();
-        mFixture.openPath(activity, "Team");
-        File planPipe = stalledCacheFile(planId);
-        mFixture.tapRow(activity, "plan.pdf");
-        awaitStalledDownload();
-        cancelDownloadDialog(activity);
+        DirectoryActivity activity = openTeamWithAStalledPlanDownload();
 
         // The report's download waits in the queue behind the stalled one
         mFixture.tapRow(activity, "report.pdf");
         mFixture.host.runUntil(() -> mFixture.query(() -> mFixture.app.getDatabase()
                 .downloadDataDao().getDownload(mFileId) != null), 10000);
         cancelDownloadDialog(activity);
-        release(planPipe);
+        release(mPlanPipe);
 
         mFixture.host.runUntil(() -> downloadStatus() == 4, 10000);
     }
 
     @Test
     public void aSaveToEndingBeforeADownloadOfTheSameFileDoesNotStopTheService() throws Exception {
-        long planId = mFixture.putFile(mRoomId, "plan.pdf", CONTENT);
         OtherAppFiles otherApp = OtherAppFiles.install(mFixture.app);
-        DirectoryActivity activity = mFixture.openDirectory();
-        mFixture.openPath(activity, "Team");
-        File planPipe = stalledCacheFile(planId);
-        mFixture.tapRow(activity, "plan.pdf");
-        awaitStalledDownload();
-        cancelDownloadDialog(activity);
+        DirectoryActivity activity = openTeamWithAStalledPlanDownload();
 
         // A save of the report, then its download, wait in the queue behind the stalled one
         mFixture.tapMore(activity, "report.pdf");
@@ -185,13 +175,25 @@ public class DirectoryDownloadTest {
         mFixture.tapRow(activity, "report.pdf");
         mFixture.host.runUntil(() -> mFixture.query(() -> mFixture.app.getDatabase()
                 .downloadDataDao().getDownload(mFileId) != null), 10000);
-        release(planPipe);
+        release(mPlanPipe);
         // The save has ended, and the report's download stalls in its turn
         awaitStalledDownload();
         assertArrayEquals(CONTENT, otherApp.read("Saved report.pdf"));
         assertFalse(shadowOf(mFixture.host.<DownloadService>service(
                 DownloadService.class.getName())).isStoppedBySelf());
         release(reportPipe);
+    }
+
+    /** Opens Team with a new plan.pdf whose download stalls on its cache file, dialog closed. */
+    private DirectoryActivity openTeamWithAStalledPlanDownload() throws Exception {
+        long planId = mFixture.putFile(mRoomId, "plan.pdf", CONTENT);
+        DirectoryActivity activity = mFixture.openDirectory();
+        mFixture.openPath(activity, "Team");
+        mPlanPipe = stalledCacheFile(planId);
+        mFixture.tapRow(activity, "plan.pdf");
+        awaitStalledDownload();
+        cancelDownloadDialog(activity);
+        return activity;
     }
 
     /** Makes the node's cache file a pipe that nobody reads yet, as a stalled disk would be. */

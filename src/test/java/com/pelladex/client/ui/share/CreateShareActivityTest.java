@@ -260,25 +260,7 @@ public class CreateShareActivityTest {
     }
 
     @Test
-    public void noteDialogKeepsItsDescriptionWhenRecreated() {
-        Intent intent = new Intent(mApp, CreateShareActivity.class)
-                .putExtra("mode", 1).putExtra("node_id", mFileId);
-        ActivityController<CreateShareActivity> controller =
-                Robolectric.buildActivity(CreateShareActivity.class, intent).setup();
-        waitForForm(controller.get()).findViewById(R.id.container_notes).performClick();
-        dialog(controller.get(), "note_fragment_dialog");
-
-        controller.recreate();
-
-        TextView description = dialog(controller.get(), "note_fragment_dialog")
-                .findViewById(R.id.view_description);
-        assertEquals(View.VISIBLE, description.getVisibility());
-        assertEquals(mApp.getString(R.string.shares_dialog_notes_description),
-                description.getText().toString());
-    }
-
-    @Test
-    public void noteDialogKeepsTheTypedNoteWhenRecreated() {
+    public void noteDialogKeepsItsDescriptionAndTypedNoteWhenRecreated() {
         Intent intent = new Intent(mApp, CreateShareActivity.class)
                 .putExtra("mode", 1).putExtra("node_id", mFileId);
         ActivityController<CreateShareActivity> controller =
@@ -290,6 +272,10 @@ public class CreateShareActivityTest {
         controller.recreate();
 
         AlertDialog notes = (AlertDialog) dialog(controller.get(), "note_fragment_dialog");
+        TextView description = notes.findViewById(R.id.view_description);
+        assertEquals(View.VISIBLE, description.getVisibility());
+        assertEquals(mApp.getString(R.string.shares_dialog_notes_description),
+                description.getText().toString());
         assertEquals("For the board", ((TextInputLayout) notes.findViewById(R.id.container_note))
                 .getEditText().getText().toString());
     }
